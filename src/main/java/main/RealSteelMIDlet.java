@@ -31,7 +31,7 @@ public class RealSteelMIDlet extends MIDlet {
 
     public static String upsellFlag = "";
 
-    public static String moreGames;
+    public static String storeName;
 
     public static String logoProperty;
 
@@ -51,7 +51,7 @@ public class RealSteelMIDlet extends MIDlet {
 
             this.midletName = getAppProperty("MIDlet-Name");
             String bigPondWordHuntFlag = getAppProperty("BIGPONDWORDHUNT");
-            this.moreGames = getAppProperty("moreGamesStr");
+            this.storeName = getAppProperty("moreGamesStr");
             try {
                 // The vendor-prefixed key is tried first and the unprefixed key second. A thrown
                 // exception is swallowed and leaves the field null, which triggers the fallback.
@@ -137,8 +137,8 @@ public class RealSteelMIDlet extends MIDlet {
     {
         // Menu assets are released only when the text renderer still holds a render target. State
         // 3 is then passed to the canvas.
-        if ((GameConfig.game != null) && (GameConfig.game.textRenderer.renderTarget != null))
-            GameConfig.game.releaseMenuAssets();
+        if ((RealSteelGame.instance != null) && (RealSteelGame.instance.textRenderer.renderTarget != null))
+            RealSteelGame.instance.releaseMenuAssets();
         this.canvas.changeState(3);
     }
 

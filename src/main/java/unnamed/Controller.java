@@ -11,7 +11,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class Controller {
-    private BaseScreen[] items = null;
+    private GameCanvas[] items = null;
 
     private int currentIndex = -1;
 
@@ -27,20 +27,20 @@ public final class Controller {
      */
     private long deadline = -1L;
 
-    public static int lastHit = -1;
+    public static int selectedIndex = -1;
 
     public final void init(int capacity, Object container)
     {
         // Only the first call allocates the array; later calls are ignored even when they pass a
         // different capacity.
         if (this.items == null) {
-            BaseScreen.owner = this;
-            BaseScreen.ownerData = container;
-            this.items = new BaseScreen[capacity];
+            GameCanvas.owner = this;
+            GameCanvas.ownerData = container;
+            this.items = new GameCanvas[capacity];
         }
     }
 
-    public final void setItem(int index, BaseScreen item, FrameTimer timer)
+    public final void setHandler(int index, GameCanvas item, FrameTimer timer)
     {
         if ((this.items == null) || (item == null) || (index < 0) || (index >= this.items.length)) {
           return;
@@ -65,11 +65,11 @@ public final class Controller {
         this.pendingForce = immediate;
     }
 
-    private BaseScreen currentItem() {
+    private GameCanvas currentItem() {
         return (this.items != null) && (this.currentIndex >= 0) ? this.items[this.currentIndex] : null;
     }
 
-    public final int getCurrentIndex() {
+    public final int getState() {
         return (this.items != null) && (this.currentIndex >= 0) ? this.currentIndex : -1;
     }
 
@@ -103,7 +103,7 @@ public final class Controller {
         stopTimer();
     }
 
-    public final void activateCurrent() {
+    public final void resume() {
         if ((this.items == null) || (this.pendingIndex >= 0) || (this.currentIndex < 0) || (this.items[this.currentIndex] == null))
         {
             return;
@@ -201,18 +201,18 @@ public final class Controller {
         this.deadline = -1L;
     }
 
-    public final int pickHit(int touchX, int touchY)
+    public final int findHit(int touchX, int touchY)
     {
-        BaseScreen item = currentItem();
+        GameCanvas item = currentItem();
         if (item == null) return -1;
 
         int result = -1;
 
         // Slots are scanned in order, and the first enabled area containing the point wins. Edges
         // are inclusive, so a width of 10 covers 11 pixels.
-        int slotCount = BaseScreen.slotCount();
+        int slotCount = GameCanvas.slotCount();
         for (int i = 0; i < slotCount; i++) {
-            HitArea zone = BaseScreen.hitAreaAt(i);
+            HitArea zone = GameCanvas.hitAreaAt(i);
             if ((zone != null) && (zone.enabled) && (touchX >= zone.bounds.x) && (touchX <= zone.bounds.x + 
               zone.bounds.width) && (touchY >= zone.bounds.y) && (touchY <= zone.bounds.y + 
               zone.bounds.height))
@@ -220,46 +220,46 @@ public final class Controller {
               // The area's id is returned, while the slot index is kept in lastHit and that slot
               // is marked hit for isHit.
               result = zone.id;
-              lastHit = i;
-              BaseScreen.slots[i].hit = true;
+              selectedIndex = i;
+              GameCanvas.panels[i].hit = true;
               break;
             }
         }
         return result;
     }
 
-    public static void clearHits()
+    public static void clearInput()
     {
-        if (BaseScreen.slots != null) {
-            for (int i = 0; i < BaseScreen.slots.length; i++) {
-                BaseScreen.slots[i].hit = false;
+        if (GameCanvas.panels != null) {
+            for (int i = 0; i < GameCanvas.panels.length; i++) {
+                GameCanvas.panels[i].hit = false;
             }
         }
-        lastHit = -1;
+        selectedIndex = -1;
     }
 
-    public static boolean isHit(int slotId) {
-        if ((BaseScreen.slots == null) || (lastHit > BaseScreen.slots.length)) {
-            lastHit = -1;
+    public static boolean isPressed(int slotId) {
+        if ((GameCanvas.panels == null) || (selectedIndex >= GameCanvas.panels.length)) {
+            selectedIndex = -1;
             return false;
         }
         // True only while the last recorded slot has the given id and its hit flag is still set.
         // clearHits makes it false.
-        return (lastHit != -1) && (BaseScreen.slots[lastHit].id == slotId) && (BaseScreen.slots[lastHit].hit);
+        return (selectedIndex != -1) && (GameCanvas.panels[selectedIndex].id == slotId) && (GameCanvas.panels[selectedIndex].hit);
     }
 
     /**
      * Uses the same test as pickHit but returns the slot index and records nothing.
      */
-    public final int findHitIndex(int touchX, int touchY)
+    public final int findValue(int touchX, int touchY)
     {
-        BaseScreen item = currentItem();
+        GameCanvas item = currentItem();
         if (item == null) return -1;
         int result = -1;
 
-        int slotCount = BaseScreen.slotCount();
+        int slotCount = GameCanvas.slotCount();
         for (int i = 0; i < slotCount; i++) {
-            HitArea zone = BaseScreen.hitAreaAt(i);
+            HitArea zone = GameCanvas.hitAreaAt(i);
             if ((zone != null) && (zone.enabled) && (touchX >= zone.bounds.x) && (touchX <= zone.bounds.x + 
               zone.bounds.width) && (touchY >= zone.bounds.y) && (touchY <= zone.bounds.y + 
               zone.bounds.height))

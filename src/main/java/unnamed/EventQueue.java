@@ -62,8 +62,8 @@ public final class EventQueue {
 		if (overrideWidth < 0 || overrideHeight < 0) {
 			setClip(clipX, clipY, overrideWidth, overrideHeight);
 		}
-		int translateX = Gfx.screen.getTranslateX();
-		int translateY = Gfx.screen.getTranslateY();
+		int translateX = GameBase.screen.getTranslateX();
+		int translateY = GameBase.screen.getTranslateY();
 		setOffset(translateX, translateY);
 	}
 
@@ -80,12 +80,12 @@ public final class EventQueue {
 			clipX = x;
 			clipY = y;
 			if (width < 0) {
-				clipWidth = Gfx.screen.getWidth();
+				clipWidth = GameBase.screen.getWidth();
 			} else {
 				clipWidth = width;
 			}
 			if (height < 0) {
-				clipHeight = Gfx.screen.getHeight();
+				clipHeight = GameBase.screen.getHeight();
 			} else {
 				clipHeight = height;
 			}
@@ -154,8 +154,8 @@ public final class EventQueue {
 	public static void init() {
 		overrideWidth = -1;
 		overrideHeight = -1;
-		clipWidth = Gfx.screen.getWidth();
-		clipHeight = Gfx.screen.getHeight();
+		clipWidth = GameBase.screen.getWidth();
+		clipHeight = GameBase.screen.getHeight();
 
 		int pCount = 1;
 		buttonTimesUnused = new long[pCount];

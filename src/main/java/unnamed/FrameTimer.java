@@ -9,6 +9,11 @@ public class FrameTimer {
 	private long lastTime;
 	private int lastDelta;
 
+	// Settings read by GameState.attachTimer
+	public boolean enabled;
+	public boolean looping;
+	public long periodMs;
+
 	public FrameTimer() {
 		reset();
 	}

@@ -422,17 +422,17 @@ public final class MenuList
       if (this.items[itemIndex].labelId != -1)
       {
         this.renderer.textRenderer.setFont(RealSteelGame.fontSprites);
-        int a8 = this.renderer.textRenderer.stringWidth(RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase().toString());
+        int a8 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase().toString());
         // Anchor 20 is TOP | LEFT, so the title is centred by subtracting half its width.
-        this.renderer.textRenderer.drawString(graphics, RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase(), RealSteelGame.centerX - (a8 >> 1), this.viewport.y - 2, 20);
+        this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase(), RealSteelGame.centerX - (a8 >> 1), this.viewport.y - 2, 20);
       }
-      this.renderer.scoreDisplay.draw(graphics, this.viewport.y + (GameConfig.spacing << 1));
+      this.renderer.scoreDisplay.paint(graphics, this.viewport.y + (GameConfig.spacing << 1));
       graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
     }
     else if (itemIndex == 3)
     {
       this.renderer.textRenderer.setFont(RealSteelGame.sprites2);
-      RealSteelGame.layoutHelper.drawAt(graphics, 0, infoY, 17);
+      RealSteelGame.layoutHelper.draw(graphics, 0, infoY, 17);
     }
     else
     {
@@ -460,10 +460,10 @@ public final class MenuList
           int a10;
           // Half the row height less half the glyph width, rounded down to even. Example:
           // rowHalfHeight 10 and 'R' 7 wide give 10 - 3 = 7, which becomes 6.
-          if ((a10 = GameConfig.rowHalfHeight - (this.renderer.textRenderer.charWidth('R') >> 1)) % 2 != 0) {
+          if ((a10 = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
             a10--;
           }
-          this.textWidth = this.renderer.textRenderer.stringWidth(RealSteelGame.textTable.get(67).toUpperCase().toString());
+          this.textWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(67).toUpperCase().toString());
           if (this.textWidth % 2 != 0) {
             this.textWidth += 1;
           }
@@ -488,7 +488,7 @@ public final class MenuList
             {
               String a7 = RealSteelGame.textTable.get(this.slots[a3].value);
               int a4;
-              if ((a4 = GameConfig.rowHalfHeight - (this.renderer.textRenderer.charWidth('R') >> 1)) % 2 != 0) {
+              if ((a4 = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
                 a4--;
               }
               switch (RealSteelGame.themeIndex)
@@ -546,14 +546,14 @@ public final class MenuList
               }
               graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
               // Anchor 17 is HCENTER | TOP, so the label is centred on the cell x.
-              this.renderer.textRenderer.drawString(graphics, a7.toUpperCase(), this.cells[a9].x, this.cells[a9].y, 17);
+              this.renderer.textRenderer.drawText(graphics, a7.toUpperCase(), this.cells[a9].x, this.cells[a9].y, 17);
             }
           }
         }
       }
     }
     // The overlay is drawn for every item index except -1, which returns after the background.
-    this.owner.drawItemIcon(this.items[itemIndex].overlayId, this.items[itemIndex].overlayArg, graphics);
+    this.owner.drawOverlay(this.items[itemIndex].overlayId, this.items[itemIndex].overlayArg, graphics);
   }
   
   /**
@@ -566,10 +566,10 @@ public final class MenuList
     {
       return;
     }
-    this.renderer.menuData.activeItem = itemIndex;
+    this.renderer.menuData.currentMenu = itemIndex;
     if (itemIndex == 24)
     {
-      this.renderer.menuData.paintTop(graphics);
+      this.renderer.menuData.paintPage(graphics);
     }
     else if ((itemIndex == 7) || (itemIndex == 8) || (itemIndex == 5) || (itemIndex == 12) || (itemIndex == 19))
     {
@@ -577,14 +577,14 @@ public final class MenuList
       if (this.items[itemIndex].labelId != -1)
       {
         this.renderer.textRenderer.setFont(RealSteelGame.fontSprites);
-        int a5 = this.renderer.textRenderer.stringWidth(RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase().toString());
-        this.renderer.textRenderer.drawString(graphics, RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase(), RealSteelGame.centerX - (a5 >> 1), this.viewport.y - 2, 20);
+        int a5 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase().toString());
+        this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase(), RealSteelGame.centerX - (a5 >> 1), this.viewport.y - 2, 20);
       }
       // The clamp writes back to viewport.y, so it persists until layout recomputes it.
       if (this.viewport.y > GameConfig.maxTextY) {
         this.viewport.y = GameConfig.maxTextY;
       }
-      this.renderer.scoreDisplay.draw(graphics, this.viewport.y + (GameConfig.spacing << 1));
+      this.renderer.scoreDisplay.paint(graphics, this.viewport.y + (GameConfig.spacing << 1));
       graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
       // counter counts paints up to 20. Once it is set below 20, the cheat message shows until it
       // climbs back; starting from 0, that is 19 paints.
@@ -595,7 +595,7 @@ public final class MenuList
       if ((itemIndex == 7) && (this.counter < 20))
       {
         String a3;
-        if (GameConfig.cheatActive) {
+        if (GameConfig.autoPlay) {
           a3 = "Cheat Activated.";
         } else {
           a3 = "Cheat Deactivated.";
@@ -603,7 +603,7 @@ public final class MenuList
         this.renderer.textRenderer.setFont(RealSteelGame.sprites3);
         // The frame is the text width plus two spacings wide and three spacings tall. A themeIndex
         // outside 0 to 2 draws no frame.
-        int a5 = this.renderer.textRenderer.stringWidth(a3) + (GameConfig.spacing << 1);
+        int a5 = this.renderer.textRenderer.textWidth(a3) + (GameConfig.spacing << 1);
         int a6 = GameConfig.spacing * 3;
         if (RealSteelGame.themeIndex == 0) {
           RealSteelGame.paintFrame(graphics, a5, a6, Palette.frameTheme0);
@@ -614,20 +614,20 @@ public final class MenuList
         }
         // The text top sits half a font height above centre, so with HCENTER | TOP the message is
         // centred on screen.
-        this.renderer.textRenderer.drawString(graphics, a3, RealSteelGame.centerX, RealSteelGame.centerY - (((MainCanvas) this.renderer).getFontHeight() >> 1), 17);
+        this.renderer.textRenderer.drawText(graphics, a3, RealSteelGame.centerX, RealSteelGame.centerY - (this.renderer.textRenderer.lineHeight() >> 1), 17);
       }
     }
     else if (itemIndex == 3)
     {
-      this.renderer.menuData.paintMiddle(graphics);
+      this.renderer.menuData.paintRows(graphics);
     }
     else if (itemIndex == 4)
     {
-      this.renderer.menuData.paintFooter(graphics);
+      this.renderer.menuData.paintPuzzleList(graphics);
     }
     else if (itemIndex == 10)
     {
-      this.renderer.menuData.paintBottom(graphics);
+      this.renderer.menuData.paintStats(graphics);
     }
     else if (itemIndex == 13)
     {
@@ -651,18 +651,18 @@ public final class MenuList
     }
     else if ((itemIndex == 21) || (itemIndex == 22) || (itemIndex == 25) || (itemIndex == 9))
     {
-      this.renderer.menuData.paintSide(graphics);
+      this.renderer.menuData.paintHelp(graphics);
     }
     else if (itemIndex == 9)
     {
       this.renderer.textRenderer.setFont(RealSteelGame.sprites2);
-      RealSteelGame.layoutHelper.drawAt(graphics, 0, infoY, 17);
+      RealSteelGame.layoutHelper.draw(graphics, 0, infoY, 17);
     }
     else
     {
       this.renderer.paintBackgroundLogo(graphics);
       // Publishes this item's current selection on every paint.
-      GameConfig.menuChoice = this.items[itemIndex].selected;
+      GameConfig.defaultPage = this.items[itemIndex].selected;
       int a2 = this.visibleRows;
       if ((this.slots[0].value == -2) && (this.slots[0].text == null)) {
         a2 = 0;
@@ -681,20 +681,20 @@ public final class MenuList
           }
           if (itemIndex == 1)
           {
-            int a11 = this.renderer.textRenderer.stringWidth(RealSteelGame.textTable.get(38).toUpperCase().toString());
+            int a11 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(38).toUpperCase().toString());
             this.textWidth = a11;
           }
           else if (itemIndex == 11)
           {
             // Item 11's selection bar is sized to text 59 joined with the MIDlet's "price"
             // property. The same string is cached in text1 for row 0's label.
-            this.text1 = (RealSteelGame.textTable.get(59) + " " + ((MIDlet)RealSteelMIDlet.midlet).getAppProperty("price"));
-            int a11 = this.renderer.textRenderer.stringWidth(this.text1);
+            this.text1 = (RealSteelGame.textTable.get(59) + " " + ((MIDlet)RealSteelMIDlet.instance).getAppProperty("price"));
+            int a11 = this.renderer.textRenderer.textWidth(this.text1);
             this.textWidth = a11;
           }
           else
           {
-            int a11 = this.renderer.textRenderer.stringWidth(RealSteelGame.textTable.get(66).toUpperCase().toString());
+            int a11 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(66).toUpperCase().toString());
             this.textWidth = a11;
           }
           if (this.textWidth % 2 != 0) {
@@ -722,7 +722,7 @@ public final class MenuList
                 // text1 is built here only if the bar branch has not built it yet. Once set, it is
                 // reused.
                 if (this.text1 == null) {
-                  this.text1 = (RealSteelGame.textTable.get(59) + " " + ((MIDlet)RealSteelMIDlet.midlet).getAppProperty("price"));
+                  this.text1 = (RealSteelGame.textTable.get(59) + " " + ((MIDlet)RealSteelMIDlet.instance).getAppProperty("price"));
                 }
                 a6 = this.text1.toUpperCase();
               }
@@ -732,7 +732,7 @@ public final class MenuList
               }
               // a4 keeps the value from the last drawn row for the hint arrows below. It stays 0
               // when no row was drawn.
-              if ((a4 = GameConfig.rowHalfHeight - (this.renderer.textRenderer.charWidth('R') >> 1)) % 2 != 0) {
+              if ((a4 = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
                 a4--;
               }
               switch (RealSteelGame.themeIndex)
@@ -788,17 +788,17 @@ public final class MenuList
               graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
               // Unlike paintRow, here the strip sits at the cell y and the text is pushed down by
               // a4.
-              this.renderer.textRenderer.drawString(graphics, a6.toUpperCase(), this.cells[a7].x, this.cells[a7].y + a4 + a7 * GameConfig.rowSpread + this.slideOffset, 17);
+              this.renderer.textRenderer.drawText(graphics, a6.toUpperCase(), this.cells[a7].x, this.cells[a7].y + a4 + a7 * GameConfig.rowSpread + this.slideOffset, 17);
             }
           }
         }
       }
       // Blinking arrows on both sides of the second row once the list has settled
-      if ((RealSteelMIDlet.hintEnabled) && (itemIndex == 0) && (this.slideOffset == 0) && (GameConfig.rowSpread == 0))
+      if ((RealSteelMIDlet.logoEnabled) && (itemIndex == 0) && (this.slideOffset == 0) && (GameConfig.rowSpread == 0))
       {
         // Arrows sit 30 pixels outside half of text 66's width less 12, level with the second row.
         // cells always has 10 entries, so cells[1] exists even with one row.
-        int a5 = this.renderer.textRenderer.stringWidth(RealSteelGame.textTable.get(66).toUpperCase().toString());
+        int a5 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(66).toUpperCase().toString());
         a5 -= 12;
         int a7 = 0;
         int a8 = RealSteelGame.centerX - (a5 >> 1);
@@ -856,7 +856,7 @@ public final class MenuList
     }
     // Items 3, 4, 13, 14, 15, 17 and 18 get no overlay.
     if ((itemIndex != 4) && (itemIndex != 3) && (itemIndex != 13) && (itemIndex != 15) && (itemIndex != 17) && (itemIndex != 18) && (itemIndex != 14)) {
-      this.owner.drawItemIcon(this.items[itemIndex].overlayId, this.items[itemIndex].overlayArg, graphics);
+      this.owner.drawOverlay(this.items[itemIndex].overlayId, this.items[itemIndex].overlayArg, graphics);
     }
   }
   

@@ -25,7 +25,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
     public int rowOffset;
     public int selectedLevel;
     public int reservedLevel;
-    public static int puzzleCategory = 0;
+    public static int difficulty = 0;
     public int visibleCount;
     public int puzzleSetIndex;
     public int cursorIndex;
@@ -38,7 +38,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
     public Thread downloadThread;
     public static PuzzleDownloader downloader;
     public static int moreGamesButtonId;
-    public MenuController menuController;
+    public MenuList menuController;
     public int[] rowY;
     public int rowsTop;
     public int rowsHeight;
@@ -54,18 +54,18 @@ public final class PuzzleMenuScreen extends GameCanvas {
         this.savedCategories = new int[6];
         this.savedPositions = new int[6];
         this.tabIndex = 0;
-        this.gameConfig = (GameConfig) GameCanvas.currentConfig();
+        this.gameConfig = (GameConfig) GameCanvas.getConfig();
         // Menu frame delay in milliseconds.
-        GameState.frameDelay = 70L;
-        GameState.running = true;
+        behavior.delayMillis = 70L;
+        behavior.drawOnExpire = true;
         this.renderer = RealSteelGame.instance;
         GameConfig.defaultPage = 0;
-        this.menuController = new MenuController(this.gameConfig);
+        this.menuController = new MenuList(this.gameConfig);
         this.textTable = loadTextTable(10240);
         downloader = new PuzzleDownloader(this.renderer);
         puzzleUnlocked = false;
         GameState.visibleSlots = GameConfig.textOffset;
-        if (RealSteelMIDlet.showGetMoreGames) {
+        if (RealSteelMIDlet.upsellEnabled) {
             if (RealSteelMIDlet.storeName.equals("MORE GLU GAMES")
                     || RealSteelMIDlet.storeName.equals("More Glu Games")) {
                 moreGamesButtonId = 67;
@@ -179,9 +179,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
 
     private void showMenu(int menu, boolean activate) {
         System.out
-                .println(new StringBuffer("curr_menu=").append(menu).append(" showGetMoreGames=").append(RealSteelMIDlet.showGetMoreGames).toString());
+                .println(new StringBuffer("curr_menu=").append(menu).append(" upsellEnabled=").append(RealSteelMIDlet.upsellEnabled).toString());
         if (!GameConfig.hideBar) {
-            GameConfig.transitionTimer = 25;
+            GameConfig.rowSpread = 25;
             GameConfig.transitionDuration = 25;
         }
         // A menu of -1 means "start at the main menu": the state is reset to 0 and the menu is
@@ -199,21 +199,21 @@ public final class PuzzleMenuScreen extends GameCanvas {
         this.menuController.setVisibleCount(10);
         this.menuController.setMode(0);
         if (activate) {
-            this.menuController.items[menu].activate();
+            this.menuController.items[menu].reset();
         }
         this.menuController.layout(6);
         switch (menu) {
             case 0:
-                if (RealSteelMIDlet.showGetMoreGames) {
+                if (RealSteelMIDlet.upsellEnabled) {
                     GameConfig.returnToMenu = true;
                     GameConfig.hideBar = false;
-                    GameConfig.transitionTimer = GameConfig.transitionDuration;
+                    GameConfig.rowSpread = GameConfig.transitionDuration;
                     // The store button sits second, between the first row and row 99. ids and
                     // targets run index for index, so both arrays must keep the same length.
                     final int[] ids = { 8, moreGamesButtonId, 99, 56, 12, 79 };
                     // The two branches differ only in the first row's target: 2 for the full
                     // version, 1 otherwise.
-                    if (RealSteelGame.fullVersion) {
+                    if (RealSteelGame.isFullGame) {
                         final int[] targets = { 2, -1, 20, 7, 8, -1 };
                         final int length = ids.length;
                         this.menuController.layout(length);
@@ -225,11 +225,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         GameState.visibleSlots = length + 1;
                         GameCanvas.prepareScreen();
                         for (int i = 0; i < length; ++i) {
-                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                                     RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                         }
                         GameCanvas.itemCount = length;
-                        drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                        addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                                 RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                                 29);
                     } else {
@@ -241,20 +241,20 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         GameState.visibleSlots = length + 1;
                         GameCanvas.prepareScreen();
                         for (int i = 0; i < length; ++i) {
-                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                                     RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                         }
                         GameCanvas.itemCount = length;
-                        drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                        addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                                 RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                                 29);
                     }
                 } else {
                     GameConfig.returnToMenu = true;
                     GameConfig.hideBar = false;
-                    GameConfig.transitionTimer = GameConfig.transitionDuration;
+                    GameConfig.rowSpread = GameConfig.transitionDuration;
                     final int[] ids = { 8, 99, 56, 12, 79 };
-                    if (RealSteelGame.fullVersion) {
+                    if (RealSteelGame.isFullGame) {
                         final int[] targets = { 2, 20, 7, 8, -1 };
                         final int length = ids.length;
                         this.menuController.layout(length);
@@ -263,11 +263,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         GameState.visibleSlots = length + 1;
                         GameCanvas.prepareScreen();
                         for (int i = 0; i < length; ++i) {
-                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                                     RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                         }
                         GameCanvas.itemCount = length;
-                        drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                        addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                                 RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                                 29);
                     } else {
@@ -279,11 +279,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         GameState.visibleSlots = length + 1;
                         GameCanvas.prepareScreen();
                         for (int i = 0; i < length; ++i) {
-                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                                     RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                         }
                         GameCanvas.itemCount = length;
-                        drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                        addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                                 RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                                 29);
                     }
@@ -314,11 +314,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameState.visibleSlots = length + 1;
                 GameCanvas.prepareScreen();
                 for (int i = 0; i < length; ++i) {
-                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                             RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                 }
                 GameCanvas.itemCount = length;
-                drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+                addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                         GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 return;
             }
@@ -333,7 +333,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 // and 11 after the extras menu (menuState 1). It follows the route the player took
                 // to reach this menu.
                 if (RealSteelGame.menuState == 0) {
-                    if (RealSteelGame.fullVersion) {
+                    if (RealSteelGame.isFullGame) {
                         this.menuController.setRowData(menu, ids, targets, -1, -1, length, -1, 0, -1, 1);
                     } else {
                         this.menuController.setRowData(menu, ids, targets, -1, -1, length, -1, 1, -1, 1);
@@ -345,11 +345,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameState.visibleSlots = length + 1;
                 GameCanvas.prepareScreen();
                 for (int i = 0; i < length; ++i) {
-                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                             RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                 }
                 GameCanvas.itemCount = length;
-                drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+                addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                         GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 return;
             }
@@ -370,11 +370,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameState.visibleSlots = length + 1;
                 GameCanvas.prepareScreen();
                 for (int i = 0; i < length; ++i) {
-                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                             RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                 }
                 GameCanvas.itemCount = length;
-                drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+                addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                         GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 return;
             }
@@ -393,23 +393,23 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.menuController.setRowData(menu, null, null, 56, -1, 0, -1, 0, -1, 1);
                 GameState.visibleSlots = 5;
                 GameCanvas.prepareScreen();
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 // Up and down arrow touch areas above the bottom frame, with touch ids 1 and 6.
                 // keyPressed scrolls the text on menus 7, 8, 5 and 12 with the same codes.
-                this.drawBottomButton(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1))
+                this.addHitArea(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1))
                         - (RealSteelGame.cornerSprites[2].width >> 1),
                         RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[0].height << 1))
                                 - (GameConfig.arrowSize >> 1),
                         GameConfig.arrowSize, GameConfig.arrowSize, 1);
-                this.drawBottomButton(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1)
+                this.addHitArea(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1)
                         - (RealSteelGame.cornerSprites[2].width >> 1),
                         RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[2].height << 1))
                                 - (GameConfig.arrowSize >> 1),
                         GameConfig.arrowSize, GameConfig.arrowSize, 6);
                 // Left and right touch areas in the top corners, with ids 2 and 5.
-                this.drawBottomButton(0, 0, GameConfig.arrowSize, GameConfig.arrowSize, 2);
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.arrowSize, 0, GameConfig.arrowSize, GameConfig.arrowSize, 5);
+                this.addHitArea(0, 0, GameConfig.arrowSize, GameConfig.arrowSize, 2);
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.arrowSize, 0, GameConfig.arrowSize, GameConfig.arrowSize, 5);
                 return;
             }
 
@@ -421,7 +421,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 // The about text is text entries 22 to 25 with the application name, separated by
                 // blank lines.
                 final String renderstr = new StringBuffer(String.valueOf(RealSteelGame.textTable.get(22))).append("\n").append("\n")
-                        .append(RealSteelMIDlet.appName).append("\n").append(RealSteelGame.textTable.get(23)).append("1.0.0").append("\n")
+                        .append(RealSteelMIDlet.midletName).append("\n").append(RealSteelGame.textTable.get(23)).append("1.0.0").append("\n")
                         .append("\n").append(RealSteelGame.textTable.get(24)).append("\n").append("\n")
                         .append(RealSteelGame.textTable.get(25)).toString();
                 final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
@@ -429,14 +429,14 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.menuController.setRowData(menu, null, null, 12, -1, 0, -1, 0, -1, 1);
                 GameState.visibleSlots = 3;
                 GameCanvas.prepareScreen();
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                this.drawBottomButton(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1))
+                this.addHitArea(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1))
                         - (RealSteelGame.cornerSprites[2].width >> 1),
                         RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[0].height << 1))
                                 - (GameConfig.arrowSize >> 1),
                         GameConfig.arrowSize, GameConfig.arrowSize, 1);
-                this.drawBottomButton(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1)
+                this.addHitArea(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1)
                         - (RealSteelGame.cornerSprites[2].width >> 1),
                         RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[2].height << 1))
                                 - (GameConfig.arrowSize >> 1),
@@ -451,13 +451,13 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 final int height = RealSteelGame.layoutHelper.getHeight();
                 // Centres the wrapped text vertically. The shift binds after the subtractions, so
                 // the whole remainder is halved. For example, (320 - 10 - 100) >> 1 = 105.
-                MenuController.hintY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
                 this.menuController.setRowData(menu, null, null, -1, -1, 0, -1, -1, 2, 3);
                 GameState.visibleSlots = 2;
                 GameCanvas.prepareScreen();
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                this.drawBottomButton(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
+                this.addHitArea(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                         27);
                 return;
             }
@@ -467,7 +467,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.menuController.setRowData(menu, null, null, 79, -1, 0, -1, 0, -1, 1);
                 GameState.visibleSlots = 3;
                 GameCanvas.prepareScreen();
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 this.renderer.logoImage.getHeight();
                 final int logoHeight = this.renderer.logoImage.getHeight();
@@ -477,17 +477,17 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 final int iconGap = GameConfig.iconGap;
                 final int leftX = RealSteelGame.centerX - (textWidth >> 1) - iconGap;
                 final int leftY = logoHeight + GameConfig.gap + (GameConfig.gap >> 1) + 6;
-                this.drawBottomButton(leftX - (GameConfig.arrowSize >> 1), leftY - (GameConfig.arrowSize >> 1), GameConfig.arrowSize,
+                this.addHitArea(leftX - (GameConfig.arrowSize >> 1), leftY - (GameConfig.arrowSize >> 1), GameConfig.arrowSize,
                         GameConfig.arrowSize, 2);
                 final int rightY = logoHeight + GameConfig.gap + (GameConfig.gap >> 1) + 6;
-                this.drawBottomButton(RealSteelGame.centerX - (textWidth >> 1) + (textWidth + iconGap) - 6 - (GameConfig.arrowSize >> 1),
+                this.addHitArea(RealSteelGame.centerX - (textWidth >> 1) + (textWidth + iconGap) - 6 - (GameConfig.arrowSize >> 1),
                         rightY - (GameConfig.arrowSize >> 1), GameConfig.arrowSize, GameConfig.arrowSize, 5);
                 return;
             }
 
             case 11:
                 RealSteelGame.menuState = 1;
-                if (!RealSteelMIDlet.hasExtras) {
+                if (!RealSteelMIDlet.bigPondWordHunt) {
                     final int[] ids = { 59 };
                     final int[] targets = { 2 };
                     final int length = ids.length;
@@ -497,11 +497,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     GameState.visibleSlots = length + 1;
                     GameCanvas.prepareScreen();
                     for (int i = 0; i < length; ++i) {
-                        paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                        paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                                 RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                     }
                     GameCanvas.itemCount = length;
-                    drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                    addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                             RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                             29);
                     return;
@@ -515,11 +515,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     GameState.visibleSlots = length + 1;
                     GameCanvas.prepareScreen();
                     for (int i = 0; i < length; ++i) {
-                        paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                        paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                                 RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                     }
                     GameCanvas.itemCount = length;
-                    drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                    addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                             RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                             29);
                     return;
@@ -530,23 +530,23 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.menuController.viewport.reset();
                 // Top and height are set here, and setBounds then overrides them with the same box
                 // the other text pages use.
-                this.menuController.viewport.top = 100;
-                this.menuController.viewport.height = RealSteelGame.screenHeight - this.menuController.viewport.top;
+                this.menuController.viewport.y = 100;
+                this.menuController.viewport.height = RealSteelGame.screenHeight - this.menuController.viewport.y;
                 this.menuController.viewport.setBounds(GameConfig.listX, GameConfig.listY, RealSteelGame.screenWidth - GameConfig.listX,
                         RealSteelGame.screenHeight - (GameConfig.listY << 1));
                 final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                this.renderer.scoreDisplay.setTextById(58, textLines);
+                this.renderer.scoreDisplay.setTextResource(58, textLines);
                 this.menuController.setRowData(menu, null, null, 61, -1, 0, -1, 11, -1, 1);
                 GameState.visibleSlots = 3;
                 GameCanvas.prepareScreen();
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                this.drawBottomButton(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1))
+                this.addHitArea(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1))
                         - (RealSteelGame.cornerSprites[2].width >> 1),
                         RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[0].height << 1))
                                 - (GameConfig.arrowSize >> 1),
                         GameConfig.arrowSize, GameConfig.arrowSize, 1);
-                this.drawBottomButton(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1)
+                this.addHitArea(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1)
                         - (RealSteelGame.cornerSprites[2].width >> 1),
                         RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[2].height << 1))
                                 - (GameConfig.arrowSize >> 1),
@@ -564,11 +564,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameState.visibleSlots = length + 1;
                 GameCanvas.prepareScreen();
                 for (int i = 0; i < length; ++i) {
-                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].top,
+                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
                             RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                 }
                 GameCanvas.itemCount = length;
-                drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+                addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                         GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 if (GameConfig.returnToMenu) {
                     this.renderer.pauseMusic();
@@ -580,13 +580,13 @@ public final class PuzzleMenuScreen extends GameCanvas {
             case 21: {
                 RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(102), RealSteelGame.screenWidth);
                 final int height = RealSteelGame.layoutHelper.getHeight();
-                MenuController.hintY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
                 this.menuController.setRowData(menu, null, null, -1, -1, 0, 20, 20, 2, 3);
                 GameState.visibleSlots = 2;
                 GameCanvas.prepareScreen();
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                this.drawBottomButton(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
+                this.addHitArea(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                         27);
                 return;
             }
@@ -594,13 +594,13 @@ public final class PuzzleMenuScreen extends GameCanvas {
             case 22: {
                 RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(101), RealSteelGame.screenWidth);
                 final int height = RealSteelGame.layoutHelper.getHeight();
-                MenuController.hintY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
                 this.menuController.setRowData(menu, null, null, -1, -1, 0, 13, 2, 2, 3);
                 GameState.visibleSlots = 2;
                 GameCanvas.prepareScreen();
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                this.drawBottomButton(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
+                this.addHitArea(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                         27);
                 return;
             }
@@ -619,26 +619,26 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameCanvas.prepareScreen();
                 final int top = (RealSteelGame.screenHeight >> 1) - 15;
                 final int left = RealSteelGame.screenWidth - 15 - 5;
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 // Left and right page arrows are 15x30 boxes 5 px from each edge, centred
                 // vertically. paintPage draws them at the same positions, so the two places must
                 // change together.
-                this.drawBottomButton(5, top, 15, 30, 2);
-                this.drawBottomButton(left, top, 15, 30, 5);
+                this.addHitArea(5, top, 15, 30, 2);
+                this.addHitArea(left, top, 15, 30, 5);
                 break;
             }
 
             case 25: {
                 RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(101), RealSteelGame.screenWidth);
                 final int height = RealSteelGame.layoutHelper.getHeight();
-                MenuController.hintY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
                 this.menuController.setRowData(menu, null, null, -1, -1, 0, -1, 0, 2, 3);
                 GameState.visibleSlots = 2;
                 GameCanvas.prepareScreen();
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                this.drawBottomButton(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
+                this.addHitArea(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                         27);
                 return;
             }
@@ -677,7 +677,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         int textOffset;
         // Vertical offset from the text baseline to the row sprite, kept even the same way
         // paintRows and paintPuzzleList compute it.
-        if ((textOffset = GameConfig.textX - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
+        if ((textOffset = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
             --textOffset;
         }
         // rowY must be filled here before paintRows reads it. Each row's touch area has the same
@@ -698,7 +698,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         RealSteelGame.paintBackground(graphics);
         graphics.drawImage(this.pageImage, RealSteelGame.centerX - (this.pageImage.getWidth() >> 1),
                 RealSteelGame.centerY - (this.pageImage.getHeight() >> 1), 20);
-        this.gameConfig.drawSoftKeys(-1, 1, graphics);
+        this.gameConfig.drawOverlay(-1, 1, graphics);
         this.renderer.textRenderer.setFont(RealSteelGame.fontSprites);
         this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(122), RealSteelGame.screenWidth >> 1, 20, 17);
         this.renderer.textRenderer.setFont(RealSteelGame.sprites3);
@@ -723,61 +723,61 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     .append(" ").append("-").append(" ").append(this.pageStarts[this.scrollOffset + i] + 9).toString().toString());
             final int textLeft = RealSteelGame.centerX - (textWidth >> 1);
             int textOffset;
-            if ((textOffset = GameConfig.textX - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
+            if ((textOffset = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
                 --textOffset;
             }
             // paintStyle 0, 1 and 2 choose a sprite set of left cap, repeated middle and right
             // cap, plus a highlighted set. Any other value draws no row background.
-            switch (RealSteelGame.paintStyle) {
+            switch (RealSteelGame.themeIndex) {
                 case 0: {
-                    for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[1].width) {
-                        RealSteelGame.mainSprites[1].paint(graphics, x + GameConfig.marginX, this.rowY[i] - textOffset, 0);
+                    for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[1].width) {
+                        RealSteelGame.mainSprites[1].draw(graphics, x + GameConfig.marginX, this.rowY[i] - textOffset, 0);
                     }
-                    RealSteelGame.mainSprites[0].paint(graphics, GameConfig.marginX, this.rowY[i] - textOffset, 0);
-                    RealSteelGame.mainSprites[2].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                    RealSteelGame.mainSprites[0].draw(graphics, GameConfig.marginX, this.rowY[i] - textOffset, 0);
+                    RealSteelGame.mainSprites[2].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                             this.rowY[i] - textOffset, 0);
                     // The highlighted sprites are drawn only while the selected row's touch area
                     // (id 27) is active.
-                    if (i == Controller.selectedIndex && Controller.isActive(27)) {
-                        for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[4].width) {
-                            RealSteelGame.mainSprites[4].paint(graphics, x + GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
+                    if (i == Controller.selectedIndex && Controller.isPressed(27)) {
+                        for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[4].width) {
+                            RealSteelGame.mainSprites[4].draw(graphics, x + GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
                         }
-                        RealSteelGame.mainSprites[3].paint(graphics, GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
-                        RealSteelGame.mainSprites[5].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                        RealSteelGame.mainSprites[3].draw(graphics, GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
+                        RealSteelGame.mainSprites[5].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                                 this.rowY[Controller.selectedIndex] - textOffset, 0);
                     }
                     break;
                 }
                 case 1: {
-                    for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[7].width) {
-                        RealSteelGame.mainSprites[7].paint(graphics, x + GameConfig.marginX, this.rowY[i] - textOffset, 0);
+                    for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[7].width) {
+                        RealSteelGame.mainSprites[7].draw(graphics, x + GameConfig.marginX, this.rowY[i] - textOffset, 0);
                     }
-                    RealSteelGame.mainSprites[6].paint(graphics, GameConfig.marginX, this.rowY[i] - textOffset, 0);
-                    RealSteelGame.mainSprites[8].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                    RealSteelGame.mainSprites[6].draw(graphics, GameConfig.marginX, this.rowY[i] - textOffset, 0);
+                    RealSteelGame.mainSprites[8].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                             this.rowY[i] - textOffset, 0);
-                    if (i == Controller.selectedIndex && Controller.isActive(27)) {
-                        for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[10].width) {
-                            RealSteelGame.mainSprites[10].paint(graphics, x + GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
+                    if (i == Controller.selectedIndex && Controller.isPressed(27)) {
+                        for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[10].width) {
+                            RealSteelGame.mainSprites[10].draw(graphics, x + GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
                         }
-                        RealSteelGame.mainSprites[9].paint(graphics, GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
-                        RealSteelGame.mainSprites[11].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                        RealSteelGame.mainSprites[9].draw(graphics, GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
+                        RealSteelGame.mainSprites[11].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                                 this.rowY[Controller.selectedIndex] - textOffset, 0);
                     }
                     break;
                 }
                 case 2: {
-                    for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[13].width) {
-                        RealSteelGame.mainSprites[13].paint(graphics, x + GameConfig.marginX, this.rowY[i] - textOffset, 0);
+                    for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[13].width) {
+                        RealSteelGame.mainSprites[13].draw(graphics, x + GameConfig.marginX, this.rowY[i] - textOffset, 0);
                     }
-                    RealSteelGame.mainSprites[12].paint(graphics, GameConfig.marginX, this.rowY[i] - textOffset, 0);
-                    RealSteelGame.mainSprites[14].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                    RealSteelGame.mainSprites[12].draw(graphics, GameConfig.marginX, this.rowY[i] - textOffset, 0);
+                    RealSteelGame.mainSprites[14].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                             this.rowY[i] - textOffset, 0);
-                    if (i == Controller.selectedIndex && Controller.isActive(27)) {
-                        for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[16].width) {
-                            RealSteelGame.mainSprites[16].paint(graphics, x + GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
+                    if (i == Controller.selectedIndex && Controller.isPressed(27)) {
+                        for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[16].width) {
+                            RealSteelGame.mainSprites[16].draw(graphics, x + GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
                         }
-                        RealSteelGame.mainSprites[15].paint(graphics, GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
-                        RealSteelGame.mainSprites[17].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                        RealSteelGame.mainSprites[15].draw(graphics, GameConfig.marginX, this.rowY[Controller.selectedIndex] - textOffset, 0);
+                        RealSteelGame.mainSprites[17].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                                 this.rowY[Controller.selectedIndex] - textOffset, 0);
                     }
                     break;
@@ -788,7 +788,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
 
             if (i == Controller.selectedIndex) {
-                if (Controller.isActive(27)) {
+                if (Controller.isPressed(27)) {
                     this.renderer.textRenderer.setFont(RealSteelGame.sprites2);
                 } else {
                     this.renderer.textRenderer.setFont(RealSteelGame.sprites1);
@@ -823,28 +823,28 @@ public final class PuzzleMenuScreen extends GameCanvas {
             // The up arrow shows only when earlier ranges are scrolled off. The down arrow shows
             // only while later ranges remain.
             if (this.scrollOffset > 0) {
-                if (Controller.isActive(1)) {
-                    RealSteelGame.cornerSprites[1].paint(graphics, upX, upY, 0);
+                if (Controller.isPressed(1)) {
+                    RealSteelGame.cornerSprites[1].draw(graphics, upX, upY, 0);
                 } else {
-                    RealSteelGame.cornerSprites[0].paint(graphics, upX, upY, 0);
+                    RealSteelGame.cornerSprites[0].draw(graphics, upX, upY, 0);
                 }
             }
             if (this.scrollOffset < this.pageStarts.length - this.visibleCount) {
-                if (Controller.isActive(6)) {
-                    RealSteelGame.cornerSprites[3].paint(graphics, downX, downY, 0);
+                if (Controller.isPressed(6)) {
+                    RealSteelGame.cornerSprites[3].draw(graphics, downX, downY, 0);
                 } else {
-                    RealSteelGame.cornerSprites[2].paint(graphics, downX, downY, 0);
+                    RealSteelGame.cornerSprites[2].draw(graphics, downX, downY, 0);
                 }
             }
         }
-        this.gameConfig.drawSoftKeys(-1, 1, graphics);
+        this.gameConfig.drawOverlay(-1, 1, graphics);
     }
 
     public final void paintHelp(final Graphics graphics) {
         RealSteelGame.paintBackground(graphics);
         this.renderer.textRenderer.setFont(RealSteelGame.sprites2);
-        RealSteelGame.layoutHelper.paint(graphics, 0, MenuController.hintY, 17);
-        this.gameConfig.drawSoftKeys(2, 3, graphics);
+        RealSteelGame.layoutHelper.draw(graphics, 0, MenuList.infoY, 17);
+        this.gameConfig.drawOverlay(2, 3, graphics);
     }
 
     public final void paintStats(final Graphics graphics) {
@@ -884,15 +884,15 @@ public final class PuzzleMenuScreen extends GameCanvas {
         final int leftY = height + GameConfig.gap + (GameConfig.gap >> 1) + (arrowHeight >> 1);
         final int rightY = height + GameConfig.gap + (GameConfig.gap >> 1) + (arrowHeight >> 1);
         final int rightX = RealSteelGame.centerX + (textWidth >> 1) + iconGap;
-        if (Controller.isActive(2)) {
-            RealSteelGame.cornerSprites[5].paint(graphics, leftX - arrowWidth, leftY - (arrowHeight >> 1), 0);
+        if (Controller.isPressed(2)) {
+            RealSteelGame.cornerSprites[5].draw(graphics, leftX - arrowWidth, leftY - (arrowHeight >> 1), 0);
         } else {
-            RealSteelGame.cornerSprites[4].paint(graphics, leftX - arrowWidth, leftY - (arrowHeight >> 1), 0);
+            RealSteelGame.cornerSprites[4].draw(graphics, leftX - arrowWidth, leftY - (arrowHeight >> 1), 0);
         }
-        if (Controller.isActive(5)) {
-            RealSteelGame.cornerSprites[7].paint(graphics, rightX, rightY - (arrowHeight >> 1), 0);
+        if (Controller.isPressed(5)) {
+            RealSteelGame.cornerSprites[7].draw(graphics, rightX, rightY - (arrowHeight >> 1), 0);
         } else {
-            RealSteelGame.cornerSprites[6].paint(graphics, rightX, rightY - (arrowHeight >> 1), 0);
+            RealSteelGame.cornerSprites[6].draw(graphics, rightX, rightY - (arrowHeight >> 1), 0);
         }
         this.renderer.textRenderer.setFont(RealSteelGame.sprites3);
         // The stats panel is 240 px wide and centred. On screens narrower than 240 the left edge
@@ -903,7 +903,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         if ((left = RealSteelGame.centerX - 120) < 0) {
             left = 0;
         }
-        this.renderer.animationSheet.paint(graphics, this.renderer.soundId, left, top, 0);
+        this.renderer.animationSheet.draw(graphics, this.renderer.soundId, left, top, 0);
         int rowTop = top + 7 + (9 - (this.renderer.textRenderer.lineHeight() >> 1));
         final int labelX = left + 10;
         this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(50).toUpperCase(), labelX, rowTop, 20);
@@ -972,57 +972,57 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     .toUpperCase())).append(" ").append(this.selectedLevel + i + this.rowOffset).toString().toString());
             final int textLeft = RealSteelGame.centerX - (textWidth >> 1);
             int textOffset;
-            if ((textOffset = GameConfig.textX - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
+            if ((textOffset = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
                 --textOffset;
             }
-            switch (RealSteelGame.paintStyle) {
+            switch (RealSteelGame.themeIndex) {
                 case 0: {
-                    for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[1].width) {
-                        RealSteelGame.mainSprites[1].paint(graphics, x + GameConfig.marginX, y - textOffset, 0);
+                    for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[1].width) {
+                        RealSteelGame.mainSprites[1].draw(graphics, x + GameConfig.marginX, y - textOffset, 0);
                     }
-                    RealSteelGame.mainSprites[0].paint(graphics, GameConfig.marginX, y - textOffset, 0);
-                    RealSteelGame.mainSprites[2].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                    RealSteelGame.mainSprites[0].draw(graphics, GameConfig.marginX, y - textOffset, 0);
+                    RealSteelGame.mainSprites[2].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                             y - textOffset, 0);
-                    if (i == Controller.selectedIndex && Controller.isActive(27)) {
-                        for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[4].width) {
-                            RealSteelGame.mainSprites[4].paint(graphics, x + GameConfig.marginX, y - textOffset, 0);
+                    if (i == Controller.selectedIndex && Controller.isPressed(27)) {
+                        for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[4].width) {
+                            RealSteelGame.mainSprites[4].draw(graphics, x + GameConfig.marginX, y - textOffset, 0);
                         }
-                        RealSteelGame.mainSprites[3].paint(graphics, GameConfig.marginX, y - textOffset, 0);
-                        RealSteelGame.mainSprites[5].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                        RealSteelGame.mainSprites[3].draw(graphics, GameConfig.marginX, y - textOffset, 0);
+                        RealSteelGame.mainSprites[5].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                                 y - textOffset, 0);
                     }
                     break;
                 }
                 case 1: {
-                    for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[7].width) {
-                        RealSteelGame.mainSprites[7].paint(graphics, x + GameConfig.marginX, y - textOffset, 0);
+                    for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[7].width) {
+                        RealSteelGame.mainSprites[7].draw(graphics, x + GameConfig.marginX, y - textOffset, 0);
                     }
-                    RealSteelGame.mainSprites[6].paint(graphics, GameConfig.marginX, y - textOffset, 0);
-                    RealSteelGame.mainSprites[8].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                    RealSteelGame.mainSprites[6].draw(graphics, GameConfig.marginX, y - textOffset, 0);
+                    RealSteelGame.mainSprites[8].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                             y - textOffset, 0);
-                    if (i == Controller.selectedIndex && Controller.isActive(27)) {
-                        for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[10].width) {
-                            RealSteelGame.mainSprites[10].paint(graphics, x + GameConfig.marginX, y - textOffset, 0);
+                    if (i == Controller.selectedIndex && Controller.isPressed(27)) {
+                        for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[10].width) {
+                            RealSteelGame.mainSprites[10].draw(graphics, x + GameConfig.marginX, y - textOffset, 0);
                         }
-                        RealSteelGame.mainSprites[9].paint(graphics, GameConfig.marginX, y - textOffset, 0);
+                        RealSteelGame.mainSprites[9].draw(graphics, GameConfig.marginX, y - textOffset, 0);
                         RealSteelGame.mainSprites[11]
-                                .paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, y - textOffset, 0);
+                                .draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, y - textOffset, 0);
                     }
                     break;
                 }
                 case 2: {
-                    for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[13].width) {
-                        RealSteelGame.mainSprites[13].paint(graphics, x + GameConfig.marginX, y - textOffset, 0);
+                    for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[13].width) {
+                        RealSteelGame.mainSprites[13].draw(graphics, x + GameConfig.marginX, y - textOffset, 0);
                     }
-                    RealSteelGame.mainSprites[12].paint(graphics, GameConfig.marginX, y - textOffset, 0);
-                    RealSteelGame.mainSprites[14].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                    RealSteelGame.mainSprites[12].draw(graphics, GameConfig.marginX, y - textOffset, 0);
+                    RealSteelGame.mainSprites[14].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                             y - textOffset, 0);
-                    if (i == Controller.selectedIndex && Controller.isActive(27)) {
-                        for (int x = GameConfig.marginX; x <= GameConfig.maxX; x += RealSteelGame.mainSprites[16].width) {
-                            RealSteelGame.mainSprites[16].paint(graphics, x + GameConfig.marginX, y - textOffset, 0);
+                    if (i == Controller.selectedIndex && Controller.isPressed(27)) {
+                        for (int x = GameConfig.marginX; x <= GameConfig.stripEndX; x += RealSteelGame.mainSprites[16].width) {
+                            RealSteelGame.mainSprites[16].draw(graphics, x + GameConfig.marginX, y - textOffset, 0);
                         }
-                        RealSteelGame.mainSprites[15].paint(graphics, GameConfig.marginX, y - textOffset, 0);
-                        RealSteelGame.mainSprites[17].paint(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
+                        RealSteelGame.mainSprites[15].draw(graphics, GameConfig.marginX, y - textOffset, 0);
+                        RealSteelGame.mainSprites[17].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width,
                                 y - textOffset, 0);
                     }
                     break;
@@ -1032,7 +1032,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             }
             graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
             if (i == Controller.selectedIndex) {
-                if (Controller.isActive(27)) {
+                if (Controller.isPressed(27)) {
                     this.renderer.textRenderer.setFont(RealSteelGame.sprites2);
                 } else {
                     this.renderer.textRenderer.setFont(RealSteelGame.sprites1);
@@ -1097,31 +1097,31 @@ public final class PuzzleMenuScreen extends GameCanvas {
         final int downY = listTop + listHeight + arrowGap;
         final int downX = RealSteelGame.screenWidth / 2 - (RealSteelGame.cornerSprites[2].width >> 1);
         if (this.rowOffset > 0) {
-            if (Controller.isActive(1)) {
-                RealSteelGame.cornerSprites[1].paint(graphics, upX, upY, 0);
+            if (Controller.isPressed(1)) {
+                RealSteelGame.cornerSprites[1].draw(graphics, upX, upY, 0);
             } else {
-                RealSteelGame.cornerSprites[0].paint(graphics, upX, upY, 0);
+                RealSteelGame.cornerSprites[0].draw(graphics, upX, upY, 0);
             }
         }
         // The down arrow appears only while the list can scroll and the puzzle under the cursor is
         // unlocked, the same rule keyPressed applies to scrolling down.
         if (this.rowOffset < 5 && this.renderer.isUnlocked(cursorPuzzle, this.renderer.difficultyName)) {
-            if (Controller.isActive(6)) {
-                RealSteelGame.cornerSprites[3].paint(graphics, downX, downY, 0);
+            if (Controller.isPressed(6)) {
+                RealSteelGame.cornerSprites[3].draw(graphics, downX, downY, 0);
             } else {
-                RealSteelGame.cornerSprites[2].paint(graphics, downX, downY, 0);
+                RealSteelGame.cornerSprites[2].draw(graphics, downX, downY, 0);
             }
         }
-        this.gameConfig.drawSoftKeys(-1, 1, graphics);
+        this.gameConfig.drawOverlay(-1, 1, graphics);
     }
 
-    public final void onVisibilityChanged(final boolean visible) {
+    public final void setActive(final boolean visible) {
         if (!visible) {
             // On becoming hidden the current menu is rebuilt without activation, and its selection
             // is reset to defaultPage.
             this.menuController.allocate(10, 26);
             this.showMenu(currentMenu, false);
-            this.menuController.items[currentMenu].selection = GameConfig.defaultPage;
+            this.menuController.items[currentMenu].selected = GameConfig.defaultPage;
         }
     }
 
@@ -1144,7 +1144,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 if (downloader.failureMessage.equals("Puzzles not available")) {
                     RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(78), RealSteelGame.screenWidth);
                     final int height = RealSteelGame.layoutHelper.getHeight();
-                    MenuController.hintY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                    MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
                     this.puzzleSetIndex = 17;
                     currentMenu = 17;
                 } else {
@@ -1155,10 +1155,10 @@ public final class PuzzleMenuScreen extends GameCanvas {
         }
 
         // When drawBounds is set, every panel's bounds are outlined.
-        if (GameConfig.drawBounds) {
+        if (GameConfig.showBounds) {
             graphics.setColor(0);
             for (int i = 0; i < GameCanvas.panels.length; ++i) {
-                GameBase.drawFrame(graphics, GameCanvas.panels[i].bounds.x, GameCanvas.panels[i].bounds.y,
+                GameBase.drawRect(graphics, GameCanvas.panels[i].bounds.x, GameCanvas.panels[i].bounds.y,
                         GameCanvas.panels[i].bounds.width, GameCanvas.panels[i].bounds.height);
             }
             return;
@@ -1186,8 +1186,8 @@ public final class PuzzleMenuScreen extends GameCanvas {
         // fresh keys arrive. Resetting cheatTimer makes keyPressed ignore keys until the timer is
         // back at 20.
         if (matches != 0) {
-            GameConfig.cheatEnabled = true;
-            this.menuController.cheatTimer = 0;
+            GameConfig.autoPlay = true;
+            this.menuController.counter = 0;
             this.secondaryHistory = null;
             this.inputHistory = null;
         }
@@ -1210,20 +1210,20 @@ public final class PuzzleMenuScreen extends GameCanvas {
         }
         // Same reset as in trackPattern: 5, 5, 2, 2, 5 turns the flag off and clears both windows.
         if (matches != 0) {
-            GameConfig.cheatEnabled = false;
-            this.menuController.cheatTimer = 0;
+            GameConfig.autoPlay = false;
+            this.menuController.counter = 0;
             this.secondaryHistory = null;
             this.inputHistory = null;
         }
     }
 
-    public final void keyPressed(final int key, final int index) {
-        if (this.menuController.busyTimer > 0) {
+    public final void onKey(final int key, final int index) {
+        if (this.menuController.slideOffset > 0) {
             return;
         }
         // Keys are ignored while cheatTimer is below 20, which includes the pause after a cheat
         // sequence matches.
-        if (this.menuController.cheatTimer < 20) {
+        if (this.menuController.counter < 20) {
             return;
         }
         if (currentMenu == 7) {
@@ -1232,7 +1232,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         }
         // Only menu 20 waits for the busy and transition timers to run out. Every other menu takes
         // keys at once, because the second half of the condition is already true for them.
-        if (this.menuController.busyTimer <= 0 && GameConfig.transitionTimer <= 0 || currentMenu != 20) {
+        if (this.menuController.slideOffset <= 0 && GameConfig.rowSpread <= 0 || currentMenu != 20) {
             switch (key) {
                 case 1:
                 case 18:
@@ -1328,8 +1328,8 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             // Scrolling down the puzzle list is blocked at a locked puzzle. The
                             // index of the puzzle under the cursor is stored in lastPuzzleIndex
                             // even when the key is then ignored.
-                            this.renderer.lastPuzzleIndex = this.selectedLevel + this.cursorIndex + this.rowOffset - 1;
-                            if (!this.renderer.isUnlocked(this.renderer.lastPuzzleIndex, this.renderer.difficultyName)) {
+                            this.renderer.levelIndex = this.selectedLevel + this.cursorIndex + this.rowOffset - 1;
+                            if (!this.renderer.isUnlocked(this.renderer.levelIndex, this.renderer.difficultyName)) {
                                 return;
                             }
                             if (this.rowOffset < 5) {
@@ -1383,7 +1383,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         if (currentMenu == 0) {
             RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(19), RealSteelGame.screenWidth);
             final int height = RealSteelGame.layoutHelper.getHeight();
-            MenuController.hintY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+            MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
             currentMenu = 9;
             this.showMenu(currentMenu, false);
             return;
@@ -1396,19 +1396,19 @@ public final class PuzzleMenuScreen extends GameCanvas {
             currentMenu = 0;
             this.visibleCount = this.countNonNull(this.puzzleSetIndex);
             GameConfig.defaultPage = 0;
-            GameCanvas.showState(1, true);
+            GameCanvas.switchState(1, true);
             return;
         }
         if (currentMenu == 3) {
             this.puzzleSetIndex = 2;
             currentMenu = 2;
             this.visibleCount = this.countNonNull(this.puzzleSetIndex);
-            GameCanvas.showState(1, true);
+            GameCanvas.switchState(1, true);
             this.visibleCount = this.countNonNull(this.puzzleSetIndex);
             this.scrollOffset = 0;
             // savedCategories and savedPositions are indexed by puzzleSetIndex. Entry 2 holds a
             // difficulty category, and entry 4 holds a range's first level.
-            puzzleCategory = this.savedCategories[this.puzzleSetIndex];
+            difficulty = this.savedCategories[this.puzzleSetIndex];
             this.cursorIndex = this.savedPositions[this.puzzleSetIndex];
             return;
         }
@@ -1418,7 +1418,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             this.visibleCount = this.countNonNull(this.puzzleSetIndex);
             this.scrollOffset = 0;
             GameConfig.defaultPage = 0;
-            GameCanvas.showState(1, true);
+            GameCanvas.switchState(1, true);
             return;
         }
         if (currentMenu == 18) {
@@ -1426,7 +1426,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             currentMenu = 0;
             this.visibleCount = this.countNonNull(this.puzzleSetIndex);
             GameConfig.defaultPage = 0;
-            GameCanvas.showState(1, true);
+            GameCanvas.switchState(1, true);
             return;
         }
         if (currentMenu == 4) {
@@ -1437,10 +1437,10 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.puzzleSetIndex = 2;
                 currentMenu = 2;
                 this.visibleCount = this.countNonNull(this.puzzleSetIndex);
-                GameCanvas.showState(1, true);
+                GameCanvas.switchState(1, true);
                 this.visibleCount = this.countNonNull(this.puzzleSetIndex);
                 this.scrollOffset = 0;
-                puzzleCategory = this.savedCategories[this.puzzleSetIndex];
+                difficulty = this.savedCategories[this.puzzleSetIndex];
                 this.cursorIndex = this.savedPositions[this.puzzleSetIndex];
             } else {
                 this.puzzleSetIndex = 3;
@@ -1459,7 +1459,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             GameCanvas.prepareScreen();
             this.layoutRows();
             GameCanvas.itemCount = this.visibleCount + 2;
-            this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+            this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                     GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
             return;
         }
@@ -1473,7 +1473,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             GameCanvas.prepareScreen();
             this.layoutRows();
             GameCanvas.itemCount = this.visibleCount + 2;
-            this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+            this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                     GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
             this.cursorIndex = this.savedPositions[this.puzzleSetIndex];
             this.selectedLevel = this.savedCategories[this.puzzleSetIndex];
@@ -1508,7 +1508,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             GameCanvas.prepareScreen();
             this.layoutRows();
             GameCanvas.itemCount = this.visibleCount + 2;
-            this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+            this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                     GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
             this.cursorIndex = this.savedPositions[this.puzzleSetIndex];
             this.selectedLevel = this.savedCategories[this.puzzleSetIndex];
@@ -1542,24 +1542,24 @@ public final class PuzzleMenuScreen extends GameCanvas {
     public final void loadPuzzleList() {
         // One range per 10 puzzles. For example, puzzleCount 10 and counts 9 give 10/10 + 10/10 =
         // 2 ranges, {1, 11}.
-        final int[] ids = new int[this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[puzzleCategory] + 1) / 10];
+        final int[] ids = new int[this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[difficulty] + 1) / 10];
         for (int i = 0; i < ids.length; ++i) {
             ids[i] = i * 10 + 1;
         }
         // Makes room for 10 more entries in the current category's data, keeping the existing
         // bytes. A category outside 0 to 2 leaves all arrays unchanged.
-        if (puzzleCategory == 0) {
-            final byte[] grown = new byte[this.renderer.puzzleData0.length + 10];
-            System.arraycopy(this.renderer.puzzleData0, 0, grown, 0, this.renderer.puzzleData0.length);
-            this.renderer.puzzleData0 = grown;
-        } else if (puzzleCategory == 1) {
-            final byte[] grown = new byte[this.renderer.puzzleData1.length + 10];
-            System.arraycopy(this.renderer.puzzleData1, 0, grown, 0, this.renderer.puzzleData1.length);
-            this.renderer.puzzleData1 = grown;
-        } else if (puzzleCategory == 2) {
-            final byte[] grown = new byte[this.renderer.puzzleData2.length + 10];
-            System.arraycopy(this.renderer.puzzleData2, 0, grown, 0, this.renderer.puzzleData2.length);
-            this.renderer.puzzleData2 = grown;
+        if (difficulty == 0) {
+            final byte[] grown = new byte[this.renderer.elementaryFlags.length + 10];
+            System.arraycopy(this.renderer.elementaryFlags, 0, grown, 0, this.renderer.elementaryFlags.length);
+            this.renderer.elementaryFlags = grown;
+        } else if (difficulty == 1) {
+            final byte[] grown = new byte[this.renderer.intermediateFlags.length + 10];
+            System.arraycopy(this.renderer.intermediateFlags, 0, grown, 0, this.renderer.intermediateFlags.length);
+            this.renderer.intermediateFlags = grown;
+        } else if (difficulty == 2) {
+            final byte[] grown = new byte[this.renderer.expertFlags.length + 10];
+            System.arraycopy(this.renderer.expertFlags, 0, grown, 0, this.renderer.expertFlags.length);
+            this.renderer.expertFlags = grown;
         }
         this.pageStarts = null;
         this.pageStarts = ids;
@@ -1568,25 +1568,25 @@ public final class PuzzleMenuScreen extends GameCanvas {
     private void activateItem(final int index) {
         // The selection is recorded before dispatch, because every branch reads the row id through
         // it.
-        this.menuController.items[currentMenu].selection = index;
+        this.menuController.items[currentMenu].selected = index;
         boolean leftMenu = false;
 
         switch (currentMenu) {
             case 0:
                 // Ids -1 and -2 do nothing.
-                if (this.menuController.slots[this.menuController.items[currentMenu].selection].id != -1
-                        && this.menuController.slots[this.menuController.items[currentMenu].selection].id != -2) {
+                if (this.menuController.slots[this.menuController.items[currentMenu].selected].value != -1
+                        && this.menuController.slots[this.menuController.items[currentMenu].selected].value != -2) {
                     // 66, 67 and 68 are the store button's possible ids (see the constructor), so
                     // all three open the same prompt.
-                    if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 66
-                            || this.menuController.slots[this.menuController.items[currentMenu].selection].id == 68
-                            || this.menuController.slots[this.menuController.items[currentMenu].selection].id == 67) {
+                    if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 66
+                            || this.menuController.slots[this.menuController.items[currentMenu].selected].value == 68
+                            || this.menuController.slots[this.menuController.items[currentMenu].selected].value == 67) {
                         GameConfig.hideBar = false;
                         this.renderer.pauseMusic();
                         currentMenu = 25;
                         this.showMenu(currentMenu, false);
                     }
-                    if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 79) {
+                    if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 79) {
                         this.renderer.releaseMenuAssets();
                         this.renderer.loadMenuAssets();
                         currentMenu = 10;
@@ -1607,44 +1607,44 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         }
                         this.showMenu(currentMenu, false);
                     }
-                    if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 9) {
+                    if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 9) {
                         this.renderer.pauseMusic();
                         // leftMenu skips the follow-up navigation at the end, since the game state
                         // has taken over.
                         leftMenu = true;
-                        GameConfig.musicMode = 1;
-                        GameCanvas.showState(2, true);
-                        GameConfig.musicIndex = 0;
+                        GameConfig.mode = 1;
+                        GameCanvas.switchState(2, true);
+                        GameConfig.loadStep = 0;
                     }
                 }
                 break;
             case 1:
-                if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 37) {
+                if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 37) {
                     this.visibleCount = this.countNonNull(this.puzzleSetIndex);
                     this.scrollOffset = 0;
                     puzzleUnlocked = false;
-                    puzzleCategory = 0;
+                    difficulty = 0;
                 }
                 break;
             case 2:
-                if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 40) {
+                if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 40) {
                     // difficultyName is the key isUnlocked uses, so it must match the category
                     // chosen here.
                     this.renderer.difficultyName = "Elementary";
-                    puzzleCategory = 0;
-                } else if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 41) {
+                    difficulty = 0;
+                } else if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 41) {
                     this.renderer.difficultyName = "Intermediate";
-                    puzzleCategory = 1;
-                } else if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 42) {
+                    difficulty = 1;
+                } else if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 42) {
                     this.renderer.difficultyName = "Expert";
-                    puzzleCategory = 2;
+                    difficulty = 2;
                 }
                 if (!puzzleUnlocked) {
-                    this.savedCategories[this.puzzleSetIndex] = puzzleCategory;
+                    this.savedCategories[this.puzzleSetIndex] = difficulty;
                     this.savedPositions[this.puzzleSetIndex] = this.cursorIndex;
                     // Same range count as loadPuzzleList. A single range skips the range list and
                     // opens the puzzle list directly.
-                    final int pageCount = this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[puzzleCategory] + 1) / 10;
+                    final int pageCount = this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[difficulty] + 1) / 10;
                     System.out.println(new StringBuffer("length of the puzzle : ").append(pageCount).toString());
                     if (pageCount == 1) {
                         this.selectedLevel = 0;
@@ -1692,14 +1692,14 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     GameCanvas.prepareScreen();
                     this.layoutRows();
                     GameCanvas.itemCount = this.visibleCount + 2;
-                    this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+                    this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                             GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                     break;
                 }
                 // With extras enabled, choosing a difficulty opens the download prompt (22)
                 // instead. The return skips the follow-up navigation.
                 this.renderer.pauseMusic();
-                this.savedCategories[this.puzzleSetIndex] = puzzleCategory;
+                this.savedCategories[this.puzzleSetIndex] = difficulty;
                 this.savedPositions[this.puzzleSetIndex] = this.cursorIndex;
                 this.puzzleSetIndex = 22;
                 currentMenu = 22;
@@ -1730,18 +1730,18 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameCanvas.prepareScreen();
                 this.layoutRows();
                 GameCanvas.itemCount = this.visibleCount + 2;
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                         GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 break;
             }
             case 4:
                 this.renderer.puzzleImageB = null;
-                this.renderer.lastPuzzleIndex = this.selectedLevel + Controller.selectedIndex + this.rowOffset - 1;
+                this.renderer.levelIndex = this.selectedLevel + Controller.selectedIndex + this.rowOffset - 1;
                 // A puzzle can be chosen only if it is the very first (index 0), the first of the
                 // current range (selectedLevel-1), or the one before it is unlocked. Any other
                 // press is ignored and nothing else changes.
-                if (this.renderer.lastPuzzleIndex != 0 && this.renderer.lastPuzzleIndex != this.selectedLevel - 1
-                        && !this.renderer.isUnlocked(this.renderer.lastPuzzleIndex - 1, this.renderer.difficultyName)) {
+                if (this.renderer.levelIndex != 0 && this.renderer.levelIndex != this.selectedLevel - 1
+                        && !this.renderer.isUnlocked(this.renderer.levelIndex - 1, this.renderer.difficultyName)) {
                     return;
                 }
                 this.renderer.puzzleImageA = null;
@@ -1752,7 +1752,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.renderer.pauseMusic();
                 // An already unlocked puzzle gets a replay prompt (19). The first play ever shows
                 // notice 5 until it is accepted once. Otherwise the game starts.
-                if (this.renderer.isUnlocked(this.renderer.lastPuzzleIndex, this.renderer.difficultyName)) {
+                if (this.renderer.isUnlocked(this.renderer.levelIndex, this.renderer.difficultyName)) {
                     currentMenu = 19;
                     this.menuController.viewport.setBounds(GameConfig.listX, GameConfig.listY, RealSteelGame.screenWidth - GameConfig.listX,
                             RealSteelGame.screenHeight - (GameConfig.listY << 1));
@@ -1762,9 +1762,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     this.menuController.setRowData(currentMenu, null, null, 72, -1, 0, -1, 4, 27, 1);
                     GameCanvas.prepareScreen();
                     GameState.visibleSlots = 2;
-                    this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+                    this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                             GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                    this.drawBottomButton(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
+                    this.addHitArea(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
                             27);
                     break;
                 }
@@ -1778,39 +1778,39 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     this.menuController.setRowData(currentMenu, null, null, 46, -1, 0, -1, 4, 27, 1);
                     GameState.visibleSlots = 4;
                     GameCanvas.prepareScreen();
-                    this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                    this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                             RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                    this.drawBottomButton(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth,
+                    this.addHitArea(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth,
                             GameConfig.buttonHeight, 27);
-                    this.drawBottomButton(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1))
+                    this.addHitArea(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1))
                             - (RealSteelGame.cornerSprites[2].width >> 1), RealSteelGame.screenHeight
                             - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[0].height << 1))
                             - (GameConfig.arrowSize >> 1), GameConfig.arrowSize, GameConfig.arrowSize, 1);
-                    this.drawBottomButton(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1)
+                    this.addHitArea(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1)
                             - (RealSteelGame.cornerSprites[2].width >> 1), RealSteelGame.screenHeight
                             - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[2].height << 1))
                             - (GameConfig.arrowSize >> 1), GameConfig.arrowSize, GameConfig.arrowSize, 6);
                     break;
                 }
-                GameConfig.musicMode = 1;
-                GameCanvas.showState(2, true);
-                GameConfig.musicIndex = 0;
+                GameConfig.mode = 1;
+                GameCanvas.switchState(2, true);
+                GameConfig.loadStep = 0;
                 break;
             case 5:
                 // Accepting the notice sets downloadCompleted, so notice 5 is not shown again
                 // until stats are reset (case 21).
                 GameConfig.downloadCompleted = true;
                 leftMenu = true;
-                GameConfig.musicMode = 1;
-                GameCanvas.showState(2, true);
-                GameConfig.musicIndex = 0;
+                GameConfig.mode = 1;
+                GameCanvas.switchState(2, true);
+                GameConfig.loadStep = 0;
                 break;
             case 6:
-                if (this.menuController.slots[this.menuController.items[currentMenu].selection].id != -1
-                        && this.menuController.slots[this.menuController.items[currentMenu].selection].id != -2) {
+                if (this.menuController.slots[this.menuController.items[currentMenu].selected].value != -1
+                        && this.menuController.slots[this.menuController.items[currentMenu].selected].value != -2) {
                     // Row id 6 switches sound off and stores 7. Row id 7 switches it on, stores 6
                     // and plays sound 1. The stored mode becomes the row's next id.
-                    switch (this.menuController.slots[this.menuController.items[currentMenu].selection].id) {
+                    switch (this.menuController.slots[this.menuController.items[currentMenu].selected].value) {
                         case 6:
                             GameConfig.difficultyMode = 7;
                             RealSteelGame.soundEnabled = false;
@@ -1828,10 +1828,10 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 }
                 break;
             case 9:
-                RealSteelGame.endGame();
+                RealSteelGame.exitGame();
                 break;
             case 11:
-                if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 59) {
+                if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 59) {
                     puzzleUnlocked = true;
                 }
                 break;
@@ -1840,22 +1840,22 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 // After a successful download the ranges are rebuilt and data grown as in
                 // loadPuzzleList. The list opens scrolled to the end with the cursor on the last
                 // row. For example, 3 ranges with 3 visible give scroll 0 and cursor 2.
-                final int[] ids = new int[this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[puzzleCategory] + 1) / 10];
+                final int[] ids = new int[this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[difficulty] + 1) / 10];
                 for (int i = 0; i < ids.length; ++i) {
                     ids[i] = i * 10 + 1;
                 }
-                if (puzzleCategory == 0) {
-                    final byte[] grown = new byte[this.renderer.puzzleData0.length + 10];
-                    System.arraycopy(this.renderer.puzzleData0, 0, grown, 0, this.renderer.puzzleData0.length);
-                    this.renderer.puzzleData0 = grown;
-                } else if (puzzleCategory == 1) {
-                    final byte[] grown = new byte[this.renderer.puzzleData1.length + 10];
-                    System.arraycopy(this.renderer.puzzleData1, 0, grown, 0, this.renderer.puzzleData1.length);
-                    this.renderer.puzzleData1 = grown;
-                } else if (puzzleCategory == 2) {
-                    final byte[] grown = new byte[this.renderer.puzzleData2.length + 10];
-                    System.arraycopy(this.renderer.puzzleData2, 0, grown, 0, this.renderer.puzzleData2.length);
-                    this.renderer.puzzleData2 = grown;
+                if (difficulty == 0) {
+                    final byte[] grown = new byte[this.renderer.elementaryFlags.length + 10];
+                    System.arraycopy(this.renderer.elementaryFlags, 0, grown, 0, this.renderer.elementaryFlags.length);
+                    this.renderer.elementaryFlags = grown;
+                } else if (difficulty == 1) {
+                    final byte[] grown = new byte[this.renderer.intermediateFlags.length + 10];
+                    System.arraycopy(this.renderer.intermediateFlags, 0, grown, 0, this.renderer.intermediateFlags.length);
+                    this.renderer.intermediateFlags = grown;
+                } else if (difficulty == 2) {
+                    final byte[] grown = new byte[this.renderer.expertFlags.length + 10];
+                    System.arraycopy(this.renderer.expertFlags, 0, grown, 0, this.renderer.expertFlags.length);
+                    this.renderer.expertFlags = grown;
                 }
                 this.pageStarts = null;
                 this.pageStarts = ids;
@@ -1872,7 +1872,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameCanvas.prepareScreen();
                 this.layoutRows();
                 GameCanvas.itemCount = this.visibleCount + 2;
-                this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
+                this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                         GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 break;
             }
@@ -1890,34 +1890,34 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     final String renderstr = RealSteelGame.textTable.get(118);
                     final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
                     this.renderer.scoreDisplay.setText(renderstr, textLines);
-                    this.menuController.setRowData(currentMenu, null, null, 118, -1, 0, -1, -1, 27, 1);
+                    this.menuController.setRowData(currentMenu, null, null, 46, -1, 0, -1, -1, 27, 1);
                     GameState.visibleSlots = 4;
                     GameCanvas.prepareScreen();
-                    this.drawBottomButton(RealSteelGame.screenWidth - GameConfig.buttonWidth,
+                    this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                             RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                    this.drawBottomButton(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth,
+                    this.addHitArea(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth,
                             GameConfig.buttonHeight, 27);
-                    this.drawBottomButton(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1)),
+                    this.addHitArea(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1)),
                             RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[0].height << 1)),
                             GameConfig.arrowSize, GameConfig.arrowSize, 1);
-                    this.drawBottomButton(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1),
+                    this.addHitArea(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1),
                             RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[2].height << 1)),
                             GameConfig.arrowSize, GameConfig.arrowSize, 6);
                     break;
                 }
-                GameConfig.musicMode = 1;
-                GameCanvas.showState(2, true);
-                GameConfig.musicIndex = 0;
+                GameConfig.mode = 1;
+                GameCanvas.switchState(2, true);
+                GameConfig.loadStep = 0;
                 break;
             case 20:
                 // Same sound toggle as menu 6. Only switching sound on clears returnToMenu.
-                if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 6) {
+                if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 6) {
                     GameConfig.hideBar = true;
                     GameConfig.difficultyMode = 7;
                     RealSteelGame.soundEnabled = false;
                     this.renderer.pauseMusic();
                 }
-                if (this.menuController.slots[this.menuController.items[currentMenu].selection].id == 7) {
+                if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 7) {
                     GameConfig.hideBar = true;
                     GameConfig.difficultyMode = 6;
                     RealSteelGame.soundEnabled = true;
@@ -1933,8 +1933,8 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 // Clearing stats also clears downloadCompleted, so the first-play notice returns.
                 // The return skips the follow-up navigation.
                 GameConfig.puzzleData.clearStats();
-                for (short slot = 0; slot < GameConfig.slotTotal; ++slot) {
-                    this.renderer.unlockFlags[this.renderer.currentPuzzle.index] = 0;
+                for (short slot = 0; slot < GameConfig.levelSlots; ++slot) {
+                    this.renderer.levelScores[slot] = 0;
                 }
                 currentMenu = 20;
                 this.showMenu(currentMenu, false);
@@ -1952,7 +1952,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 new Thread(new Runnable() {
                     public final void run() {
                         try {
-                            ((GameBase) renderer).loadPuzzle(RealSteelMIDlet.puzzleUrl);
+                            ((GameBase) renderer).loadPuzzle(RealSteelMIDlet.upsellUrl);
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();

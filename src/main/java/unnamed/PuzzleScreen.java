@@ -16,7 +16,7 @@ public final class PuzzleScreen extends GameCanvas {
    */
   public boolean isnewc;
 
-  public Game game;
+  public RealSteelGame game;
 
   public GameConfig config;
 
@@ -27,7 +27,7 @@ public final class PuzzleScreen extends GameCanvas {
   /**
    * Current pause-menu page; openMenu handles 0, 2 and 3.
    */
-  public int menuIndex;
+  public static int menuIndex;
 
   public int loadPercent;
 
@@ -68,7 +68,7 @@ public final class PuzzleScreen extends GameCanvas {
   // hints management
   public boolean showHint = false;
 
-  public Timer timer;
+  public FrameTimer timer;
 
   public int milisec;
 
@@ -148,17 +148,17 @@ public final class PuzzleScreen extends GameCanvas {
    * Replaces the static board. The 11 movers made here match the loops that use them.
    */
   public PuzzleScreen() {
-      game = Game.instance;
-      Engine.running = true;
+      game = RealSteelGame.instance;
+      behavior.drawOnExpire = true;
       config = (GameConfig) GameCanvas.getConfig();
       panel = new Panel();
       panel.setBounds(
           GameConfig.margin,
           GameConfig.margin,
-          Game.screenWidth - (GameConfig.margin << 1),
-          Game.screenHeight - (GameConfig.margin << 1)
+          RealSteelGame.screenWidth - (GameConfig.margin << 1),
+          RealSteelGame.screenHeight - (GameConfig.margin << 1)
       );
-      timer = new Timer();
+      timer = new FrameTimer();
       board = new Board();
       movers = new Mover[11];
       for(int ix = 0; ix < 11; ix++) {
@@ -171,7 +171,7 @@ public final class PuzzleScreen extends GameCanvas {
    * Losing focus resets menuIndex. Regaining it during play opens the pause menu (mode 2, page 0)
    * instead of returning straight to play.
    */
-  public final void onFocusChanged(boolean gained) {
+  public final void setActive(boolean gained) {
       if(!gained) {
           menuIndex = 0 ;
           return;
@@ -186,14 +186,14 @@ public final class PuzzleScreen extends GameCanvas {
    * updateState runs before drawState, so a mode change made this frame is drawn in the new mode
    * on the same frame. With showBounds set, every hit area is outlined.
    */
-  public final void render(Graphics g)
+  public final void paint(Graphics g)
   {
     updateState();
     drawState(g);
     if(GameConfig.showBounds){
       g.setColor(0x000000);
-      for(int ix = 0; ix < GameCanvas.hitAreas.length; ix++){
-        GameBase.drawRect(g,GameCanvas.hitAreas[ix].bounds.x,GameCanvas.hitAreas[ix].bounds.y,GameCanvas.hitAreas[ix].bounds.width,GameCanvas.hitAreas[ix].bounds.height);
+      for(int ix = 0; ix < GameCanvas.panels.length; ix++){
+        GameBase.drawRect(g,GameCanvas.panels[ix].bounds.x,GameCanvas.panels[ix].bounds.y,GameCanvas.panels[ix].bounds.width,GameCanvas.panels[ix].bounds.height);
       }
     }
   }
@@ -210,10 +210,10 @@ public final class PuzzleScreen extends GameCanvas {
       menu.allocate(10,4);
       openMenu(0,true);
     }else if(GameConfig.loadStep == 2){
-      Game.instance.loadGameAssets() ;
+      RealSteelGame.instance.loadGameAssets() ;
       loadResources() ;
-      Game.dialogSprites = ImageLoader.loadSprites(55296) ;
-      game.tileSize = Game.dialogSprites[0].width ;
+      RealSteelGame.dialogSprites = ImageLoader.loadSprites(55296) ;
+      game.tileSize = RealSteelGame.dialogSprites[0].width ;
     }else if(GameConfig.loadStep == 3){
       isnewc = false;
       milisec = 0;
@@ -293,7 +293,7 @@ public final class PuzzleScreen extends GameCanvas {
           // A frame delta above 300 ms counts as only 30 ms, so a long stall barely moves the
           // clock. Because mil is at most 300, one carry per frame is enough. The short and byte
           // casts do not change values in these ranges.
-          mil = timer.delta > 300 ? 30 : timer.delta;
+          mil = timer.getDelta() > 300 ? 30 : timer.getDelta();
           milisec += mil;
           if(milisec > 999){
             milisec = (short)(milisec - 1000);
@@ -322,30 +322,29 @@ public final class PuzzleScreen extends GameCanvas {
             // are the codes onKeyEvent handles in mode 5.
             GameConfig.mode = 5;
             game.playSound((byte) 4) ;
-            Engine.screenId = 2;
-            GameCanvas.refreshScreen();
-            addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-            addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+            GameState.visibleSlots = 2;
+            GameCanvas.prepareScreen();
+            addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+            addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
           }
         }else if(game.menuData.difficulty == game.intermediateCode){
-          // This limit is fixed at 3 minutes 20 seconds (200 s) and does not use
-          // intermediateLimit.
-          if(minutes >= 3 && seconds >=20){
+          // Like the other two, play ends at the last whole minute of the limit.
+          if(minutes >= game.intermediateLimit/60){
             GameConfig.mode = 5;
             game.playSound((byte) 4) ;
-            Engine.screenId = 2;
-            GameCanvas.refreshScreen();
-            addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-            addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+            GameState.visibleSlots = 2;
+            GameCanvas.prepareScreen();
+            addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+            addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
           }
         }else if(game.menuData.difficulty == game.expertCode){
           if(minutes >= game.expertLimit/60){
             GameConfig.mode = 5;
             game.playSound((byte) 4) ;
-            Engine.screenId = 2;
-            GameCanvas.refreshScreen();
-            addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-            addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+            GameState.visibleSlots = 2;
+            GameCanvas.prepareScreen();
+            addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+            addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
           }
         }
         // Both ends are picked. processPair checks and clears them on this frame. The sound plays
@@ -365,10 +364,10 @@ public final class PuzzleScreen extends GameCanvas {
           // with gaps of tileSize/4, tileSize/2 and tileSize/4, as in drawTileButtons. For
           // example, tileSize 32 and edgeMargin 4 give x = 4, 44, 92 and 132. Their codes 1, 6, 2
           // and 5 are the ones onKeyEvent treats as up, down, left and right.
-          int yb = Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+          int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
           int xb = 0;
-          Engine.screenId = 9 ;
-          GameCanvas.refreshScreen() ;
+          GameState.visibleSlots = 9 ;
+          GameCanvas.prepareScreen() ;
           addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
           xb += game.tileSize>>2;
           xb += game.tileSize;
@@ -380,11 +379,11 @@ public final class PuzzleScreen extends GameCanvas {
           xb += game.tileSize>>2;
           xb += game.tileSize;
           addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-          addHitArea(Game.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
-          addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-          addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+          addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+          addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+          addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
           addHitArea(0,0,game.tileSize,game.tileSize,10);
-          addHitArea(Game.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
+          addHitArea(RealSteelGame.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
           return;
         }
         break ;
@@ -421,8 +420,8 @@ public final class PuzzleScreen extends GameCanvas {
       game.cursorY = 1;
       board.originX = 0;
       board.originY = 0;
-      board.originX = (Game.screenWidth-(board.cellWidth*10))>>1;
-      board.originY = ((Game.screenHeight-(board.cellHeight*10))>>1)-GameConfig.boardOffsetY;
+      board.originX = (RealSteelGame.screenWidth-(board.cellWidth*10))>>1;
+      board.originY = ((RealSteelGame.screenHeight-(board.cellHeight*10))>>1)-GameConfig.boardOffsetY;
       board.boardX = board.originX;
       board.boardY = board.originY;
       board.cursorCol = 0;
@@ -514,12 +513,12 @@ public final class PuzzleScreen extends GameCanvas {
       }else if (game.difficultyName.equals("Expert")){
         id = 2;
       }
-      GameConfig.stats.playCounts[id]++ ;
-      GameConfig.stats.lastScores[id] = game.levelScores[id];
-      if(GameConfig.stats.bestTimes[id] > game.elapsedSeconds || GameConfig.stats.bestTimes[id] == 0){
-        GameConfig.stats.bestTimes[id] = game.elapsedSeconds;
+      GameConfig.puzzleData.limitsA[id]++ ;
+      GameConfig.puzzleData.limitsB[id] = game.levelScores[id];
+      if(GameConfig.puzzleData.limitsC[id] > game.elapsedSeconds || GameConfig.puzzleData.limitsC[id] == 0){
+        GameConfig.puzzleData.limitsC[id] = game.elapsedSeconds;
       }
-      GameConfig.stats.totalTimes[id] += game.elapsedSeconds;
+      GameConfig.puzzleData.totals[id] += game.elapsedSeconds;
   }
 
   /**
@@ -719,18 +718,18 @@ public final class PuzzleScreen extends GameCanvas {
     int textW;
     int textH;
     g.setColor(0x000000);
-    g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+    g.fillRect(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
     // loadPercent is loadStep * 4, so loading takes 25 frames. initLoading does its work on steps
     // 1 to 3 inside updateState, which runs before this draw. The text is placed by the width of
     // "LOADING...", so it does not shift as dots are added; loadStep % 10 picks 0 to 3 dots.
     loadPercent = GameConfig.loadStep*100/25;
     if(loadPercent >= 100)loadPercent = 100;
     g.setColor(0xFFFFFF);
-    g.setFont(Game.labelFont);
-    x = Game.screenWidth;
-    y = Game.screenHeight;
-    textW = Game.labelFont.stringWidth("LOADING...");
-    textH = Game.labelFont.getHeight();
+    g.setFont(RealSteelGame.labelFont);
+    x = RealSteelGame.screenWidth;
+    y = RealSteelGame.screenHeight;
+    textW = RealSteelGame.labelFont.stringWidth("LOADING...");
+    textH = RealSteelGame.labelFont.getHeight();
     int num = GameConfig.loadStep%10;
     if(num >= 0 && num < 2){
       g.drawString("LOADING",(x-textW)>>1,(y-textH)>>1,Graphics.TOP|Graphics.LEFT);
@@ -747,10 +746,10 @@ public final class PuzzleScreen extends GameCanvas {
       GameConfig.mode = 3;
       // Loading is done. This is the same nine-area play layout as in updateState; keep the blocks
       // in step.
-      int yb = Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+      int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
       int xb = 0;
-      Engine.screenId = 9 ;
-      GameCanvas.refreshScreen() ;
+      GameState.visibleSlots = 9 ;
+      GameCanvas.prepareScreen() ;
       addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
       xb += game.tileSize>>2;
       xb += game.tileSize;
@@ -762,11 +761,11 @@ public final class PuzzleScreen extends GameCanvas {
       xb += game.tileSize>>2;
       xb += game.tileSize;
       addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-      addHitArea(Game.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
-      addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-      addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+      addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+      addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+      addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
       addHitArea(0,0,game.tileSize,game.tileSize,10);
-      addHitArea(Game.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
+      addHitArea(RealSteelGame.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
     }
   }
 
@@ -775,15 +774,15 @@ public final class PuzzleScreen extends GameCanvas {
    * sequences 1..4; any other round selects the sequence with its own number.
    */
   private void loadMoverImages(){
-    if(Game.titleSprites == null){
-      Game.titleSprites = ImageLoader.loadSprites(2049);
+    if(RealSteelGame.titleSprites == null){
+      RealSteelGame.titleSprites = ImageLoader.loadSprites(2049);
     }
     if(game.titleAnimation == null){
-      game.titleAnimation = ImageLoader.loadAnimation(2048);
-      game.titleAnimation.sprite = Game.titleSprites;
+      game.titleAnimation = ImageLoader.loadTileset(2048);
+      game.titleAnimation.frames = RealSteelGame.titleSprites;
     }
     for(int ix = 0; ix < 11; ix++){
-      movers[ix].animation.sprite = game.titleAnimation;
+      movers[ix].animation.tileset = game.titleAnimation;
       if(round == 9){
         movers[ix].animation.setSequence(1);
       }
@@ -806,28 +805,28 @@ public final class PuzzleScreen extends GameCanvas {
   // draws the letter board, the found cells and the end-of-level handling
   private void drawBoard(Graphics g)
   {
-    g.setClip(0,0,Game.screenWidth,Game.screenHeight);
+    g.setClip(0,0,RealSteelGame.screenWidth,RealSteelGame.screenHeight);
     g.setColor(0xFFFFFF);
     g.drawImage(boardImage, board.boardX, board.boardY, Graphics.TOP|Graphics.LEFT);
-    short txt = Game.buttonSprites[3].width;
-    short txt2 = Game.buttonSprites[1].height;
+    short txt = RealSteelGame.buttonSprites[3].width;
+    short txt2 = RealSteelGame.buttonSprites[1].height;
     int shuritu = board.cellWidth*10;
-    Game.buttonSprites[0].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY-GameConfig.cornerOffset, 0);
-    Game.buttonSprites[2].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY-GameConfig.cornerOffset, 0);
-    Game.buttonSprites[5].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+shuritu-GameConfig.cornerOffset, 0);
-    Game.buttonSprites[7].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY+shuritu-GameConfig.cornerOffset, 0);
-    int curs = shuritu-Game.buttonSprites[0].width;
+    RealSteelGame.buttonSprites[0].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY-GameConfig.cornerOffset, 0);
+    RealSteelGame.buttonSprites[2].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY-GameConfig.cornerOffset, 0);
+    RealSteelGame.buttonSprites[5].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+shuritu-GameConfig.cornerOffset, 0);
+    RealSteelGame.buttonSprites[7].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY+shuritu-GameConfig.cornerOffset, 0);
+    int curs = shuritu-RealSteelGame.buttonSprites[0].width;
     for(int a = 0; a < curs; a += txt){
-      Game.buttonSprites[1].draw(g, board.boardX+a, board.boardY-GameConfig.cornerOffset, 0);
-      Game.buttonSprites[6].draw(g, board.boardX+a, board.boardY+shuritu-GameConfig.cornerOffset, 0);
-      Game.buttonSprites[3].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+a, 0);
-      Game.buttonSprites[4].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY+a, 0);
+      RealSteelGame.buttonSprites[1].draw(g, board.boardX+a, board.boardY-GameConfig.cornerOffset, 0);
+      RealSteelGame.buttonSprites[6].draw(g, board.boardX+a, board.boardY+shuritu-GameConfig.cornerOffset, 0);
+      RealSteelGame.buttonSprites[3].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+a, 0);
+      RealSteelGame.buttonSprites[4].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY+a, 0);
     }
-    Game.buttonSprites[1].draw(g, board.boardX+(shuritu-txt), board.boardY-GameConfig.cornerOffset, 0);
-    Game.buttonSprites[6].draw(g, board.boardX+(shuritu-txt), board.boardY+shuritu-GameConfig.cornerOffset, 0);
-    Game.buttonSprites[3].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+(shuritu-txt2), 0);
-    Game.buttonSprites[4].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY+(shuritu-txt2), 0);
-    game.textRenderer.setFont(Game.fontSprites);
+    RealSteelGame.buttonSprites[1].draw(g, board.boardX+(shuritu-txt), board.boardY-GameConfig.cornerOffset, 0);
+    RealSteelGame.buttonSprites[6].draw(g, board.boardX+(shuritu-txt), board.boardY+shuritu-GameConfig.cornerOffset, 0);
+    RealSteelGame.buttonSprites[3].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+(shuritu-txt2), 0);
+    RealSteelGame.buttonSprites[4].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY+(shuritu-txt2), 0);
+    game.textRenderer.setFont(RealSteelGame.fontSprites);
     for(int j = 0; j < 10; j++){
       for(int i = 0; i < 10; i++){
         cellX = board.originX + i*board.cellWidth;
@@ -840,46 +839,46 @@ public final class PuzzleScreen extends GameCanvas {
         // 9..12 reuse 0..3, and cells from round 13 on get no sprite. The sprite appears once a
         // later round exists or no mover is active, so the round's animation plays first.
         if((resetRound[j][i] == 1 && round > 1) || (resetRound[j][i] == 1 && movers[0].active == false)){
-          Game.hudSprites[0].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[0].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 2 && round > 2) || (resetRound[j][i] == 2 && movers[0].active == false)){
-          Game.hudSprites[1].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[1].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 3 && round > 3) || (resetRound[j][i] == 3 && movers[0].active == false)){
-          Game.hudSprites[2].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[2].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 4 && round > 4) || (resetRound[j][i] == 4 && movers[0].active == false)){
-          Game.hudSprites[3].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[3].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 5 && round > 5) || (resetRound[j][i] == 5 && movers[0].active == false)){
-          Game.hudSprites[4].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[4].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 6 && round > 6) || (resetRound[j][i] == 6 && movers[0].active == false)){
-          Game.hudSprites[5].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[5].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 7 && round > 7) || (resetRound[j][i] == 7 && movers[0].active == false)){
-          Game.hudSprites[6].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[6].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 8 && round > 8) || (resetRound[j][i] == 8 && movers[0].active == false)){
-          Game.hudSprites[7].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[7].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 9 && round > 9) || (resetRound[j][i] == 9 && movers[0].active == false)){
-          Game.hudSprites[0].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[0].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 10 && round > 10) || (resetRound[j][i] == 10 && movers[0].active == false)){
-          Game.hudSprites[1].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[1].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 11 && round > 11) || (resetRound[j][i] == 11 && movers[0].active == false)){
-          Game.hudSprites[2].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[2].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         if((resetRound[j][i] == 12 && round > 12) || (resetRound[j][i] == 12 && movers[0].active == false)){
-          Game.hudSprites[3].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
+          RealSteelGame.hudSprites[3].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         // Glyph sizes are rounded up to even so that halving them centres exactly. For example,
         // cellWidth 22 and a 9-px glyph (made 10) give marginX 11-5-1 = 5 for levels below
         // elementaryCount. cellX uses originX while the fill above uses boardX; startLevel sets
         // them equal.
-        int cellWidth = game.textRenderer.glyphWidth(board.cells[j][i]);
+        int cellWidth = game.textRenderer.textWidth(board.cells[j][i]);
         if(cellWidth%2 != 0){
           cellWidth++;
         }
@@ -944,18 +943,18 @@ public final class PuzzleScreen extends GameCanvas {
         System.out.println("puzle number : "+game.levelIndex+" mode : "+game.difficultyName+" solved ;=="+puzzleSolve);
         // every fifth puzzle unlocks a new card
         if((game.levelIndex+1)%5 == 0 && puzzleSolve == false){
-          GameConfig.tradableFlag++;
-          if(GameConfig.tradableFlag > GameConfig.totalCards){
-            GameConfig.tradableFlag = GameConfig.totalCards;
+          GameConfig.imageCount++;
+          if(GameConfig.imageCount > GameConfig.levelCount){
+            GameConfig.imageCount = GameConfig.levelCount;
           }else{
             isnewc = true;
           }
-          System.out.println("new tradding card is unlock count : "+GameConfig.tradableFlag);
+          System.out.println("new tradding card is unlock count : "+GameConfig.imageCount);
         }
-        Engine.screenId = 2;
-        GameCanvas.refreshScreen();
-        addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-        addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+        GameState.visibleSlots = 2;
+        GameCanvas.prepareScreen();
+        addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+        addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
         switch(game.menuData.difficulty){
           case 0:
             game.winBonus = game.bonusElementary;
@@ -1000,20 +999,20 @@ public final class PuzzleScreen extends GameCanvas {
         // to the running levelScores.
         game.menuData.totalScore = 0;
         for(int rex = 0; rex < 3; rex++){
-          game.menuData.totalScore += GameConfig.stats.lastScores[rex];
+          game.menuData.totalScore += GameConfig.puzzleData.limitsB[rex];
         }
         return;
       }
     }else if(round == board.pairCount-1 && hitCount > 0 && GameConfig.mode != 5){
       hitCount++;
       if(hitCount > GameConfig.tolerance || movers[0].active == false){
-        game.textRenderer.setFont(Game.fontSprites);
-        Game.layoutHelper.setText(Game.textTable.get(121), (Game.screenWidth>>1));
+        game.textRenderer.setFont(RealSteelGame.fontSprites);
+        RealSteelGame.layoutHelper.setText(game.textRenderer,RealSteelGame.textTable.get(121), (RealSteelGame.screenWidth>>1));
         GameConfig.mode = 10;
         hitCount = 0;
-        Engine.screenId = 1 ;
-        GameCanvas.refreshScreen() ;
-        addHitArea(0, 0, Game.screenWidth, Game.screenHeight, 21);
+        GameState.visibleSlots = 1 ;
+        GameCanvas.prepareScreen() ;
+        addHitArea(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight, 21);
       }
     }
   }
@@ -1021,8 +1020,8 @@ public final class PuzzleScreen extends GameCanvas {
   private void drawGame(Graphics g)
   {
     g.setColor(0x480202) ;
-    GameBase.fillRect(g,0,0,Game.screenWidth,Game.screenHeight) ;
-    Game.paintBackground(g) ;
+    GameBase.fillRect(g,0,0,RealSteelGame.screenWidth,RealSteelGame.screenHeight) ;
+    RealSteelGame.paintBackground(g) ;
     drawBoard(g);
 
     // line from the first picked cell to the cursor
@@ -1034,10 +1033,10 @@ public final class PuzzleScreen extends GameCanvas {
       int y2 = board.originY + board.cursorRow*board.cellHeight;
       g.setColor(0x0099FF);
       GameBase.drawLine(g, x1+(board.cellWidth>>1), y1+(board.cellHeight>>1), x2+(board.cellWidth>>1), y2+(board.cellHeight>>1));
-      Game.levelSprites[Game.themeIndex*2+0].draw(g, x1, y1, 0);
-      Game.levelSprites[Game.themeIndex*2+0].draw(g, x1+board.cellWidth, y1, 2);
-      Game.levelSprites[Game.themeIndex*2+0].draw(g, x1, y1+board.cellHeight, 1);
-      Game.levelSprites[Game.themeIndex*2+0].draw(g, x1+board.cellWidth, y1+board.cellHeight, 3);
+      RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+0].draw(g, x1, y1, 0);
+      RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+0].draw(g, x1+board.cellWidth, y1, 2);
+      RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+0].draw(g, x1, y1+board.cellHeight, 1);
+      RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+0].draw(g, x1+board.cellWidth, y1+board.cellHeight, 3);
     }
     drawHeader(g);
     drawTileButtons(g);
@@ -1064,16 +1063,16 @@ public final class PuzzleScreen extends GameCanvas {
     // giving a six-frame blink. The counter is held while in mode 10, and frame 5 resets it to 0
     // after drawing.
     if(cursorFrame <= 2){
-      Game.levelSprites[Game.themeIndex*2+0].draw(g, x1, y1, 0);
-      Game.levelSprites[Game.themeIndex*2+0].draw(g, x1+board.cellWidth, y1, 2);
-      Game.levelSprites[Game.themeIndex*2+0].draw(g, x1, y1+board.cellHeight, 1);
-      Game.levelSprites[Game.themeIndex*2+0].draw(g, x1+board.cellWidth, y1+board.cellHeight, 3);
+      RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+0].draw(g, x1, y1, 0);
+      RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+0].draw(g, x1+board.cellWidth, y1, 2);
+      RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+0].draw(g, x1, y1+board.cellHeight, 1);
+      RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+0].draw(g, x1+board.cellWidth, y1+board.cellHeight, 3);
     }
     if(cursorFrame > 2 && cursorFrame <= 5){
-        Game.levelSprites[Game.themeIndex*2+1].draw(g, x1, y1, 0);
-        Game.levelSprites[Game.themeIndex*2+1].draw(g, x1+board.cellWidth, y1, 2);
-        Game.levelSprites[Game.themeIndex*2+1].draw(g, x1, y1+board.cellHeight, 1);
-        Game.levelSprites[Game.themeIndex*2+1].draw(g, x1+board.cellWidth, y1+board.cellHeight, 3);
+        RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+1].draw(g, x1, y1, 0);
+        RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+1].draw(g, x1+board.cellWidth, y1, 2);
+        RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+1].draw(g, x1, y1+board.cellHeight, 1);
+        RealSteelGame.levelSprites[RealSteelGame.themeIndex*2+1].draw(g, x1+board.cellWidth, y1+board.cellHeight, 3);
     }
     if(cursorFrame < 5){
         if(GameConfig.mode != 10){
@@ -1092,12 +1091,12 @@ public final class PuzzleScreen extends GameCanvas {
     lineHeight = game.textRenderer.lineHeight();
     spaceHeight = (lineHeight>>1);
 
-    if(Game.screenHeight <= 320){
+    if(RealSteelGame.screenHeight <= 320){
       lineSize = 10;
     }else{
       lineSize = 30;
     }
-    listHeight = Game.screenHeight-(lineHeight<<2);
+    listHeight = RealSteelGame.screenHeight-(lineHeight<<2);
     if(listHeight%2 != 0){
       listHeight--;
     }
@@ -1115,22 +1114,22 @@ public final class PuzzleScreen extends GameCanvas {
 
   private void drawListRows(Graphics g)
   {
-    Game.paintBackground(g) ;
-    game.textRenderer.setFont(Game.sprites1) ;
+    RealSteelGame.paintBackground(g) ;
+    game.textRenderer.setFont(RealSteelGame.sprites1) ;
     int width;
     int x;
     int y;
     int loWrap;
-    width = game.textRenderer.stringWidth(Game.textTable.get(81).toUpperCase().toString());
-    x = Game.centerX-(width>>1);
+    width = game.textRenderer.textWidth(RealSteelGame.textTable.get(81).toUpperCase().toString());
+    x = RealSteelGame.centerX-(width>>1);
     y = lineHeight>>1;
-    game.textRenderer.drawString(g,Game.textTable.get(81).toUpperCase(),x,y,Graphics.TOP|Graphics.LEFT);
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(81).toUpperCase(),x,y,Graphics.TOP|Graphics.LEFT);
     if(pageH < listHeight){
       // Shift binds looser than minus, so this is (screenHeight - pageH) / 2 plus half a line,
       // which centres the rows vertically.
-      loWrap = (Game.screenHeight-pageH>>1)+(lineHeight>>1);
+      loWrap = (RealSteelGame.screenHeight-pageH>>1)+(lineHeight>>1);
     } else{
-      loWrap = (Game.screenHeight-listHeight>>1)+(lineHeight>>1);
+      loWrap = (RealSteelGame.screenHeight-listHeight>>1)+(lineHeight>>1);
     }
     int thickness = loWrap;
     int demark = (lineHeight+spaceHeight);
@@ -1138,18 +1137,18 @@ public final class PuzzleScreen extends GameCanvas {
     // - rowCount.
     for(int indx = startIndex; indx < startIndex+rowCount; indx++){
       if(game.solvedPairs[indx] == true){
-          game.textRenderer.setFont(Game.sprites4) ;
+          game.textRenderer.setFont(RealSteelGame.sprites4) ;
       }else{
-          game.textRenderer.setFont(Game.sprites3) ;
+          game.textRenderer.setFont(RealSteelGame.sprites3) ;
       }
-      game.textRenderer.drawString(g,board.pairLabels[indx],Game.screenWidth>>1,thickness,Graphics.TOP|Graphics.HCENTER);
+      game.textRenderer.drawText(g,board.pairLabels[indx],RealSteelGame.screenWidth>>1,thickness,Graphics.TOP|Graphics.HCENTER);
       if(game.solvedPairs[indx] == true){
         // strike through the pairs already found
-        game.textRenderer.setFont(Game.sprites4) ;
+        game.textRenderer.setFont(RealSteelGame.sprites4) ;
         g.setColor(0x000000);
-        width = ((GameBase) game).stringWidth(board.pairLabels[indx]);
-        x = (Game.screenWidth-width)>>1;
-        y = thickness+(((GameBase) game).fontHeight()>>1);
+        width = game.textRenderer.textWidth(board.pairLabels[indx]);
+        x = (RealSteelGame.screenWidth-width)>>1;
+        y = thickness+(game.textRenderer.lineHeight()>>1);
         GameBase.drawLine(g,x,y,x+width,y);
       }
       thickness += demark;
@@ -1157,16 +1156,16 @@ public final class PuzzleScreen extends GameCanvas {
     if(longlist == true){
       if(startIndex > 0){
         if(Controller.isPressed(1)){
-            Game.cornerSprites[1].draw(g, Game.centerX-(Game.cornerSprites[2].width+(Game.cornerSprites[2].width>>1)),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[0].height<<1)), 0);
+            RealSteelGame.cornerSprites[1].draw(g, RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1)),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1)), 0);
         }else{
-            Game.cornerSprites[0].draw(g, Game.centerX-(Game.cornerSprites[2].width+(Game.cornerSprites[2].width>>1)),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[0].height<<1)), 0);
+            RealSteelGame.cornerSprites[0].draw(g, RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1)),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1)), 0);
         }
       }
       if(startIndex < pageRowCount-rowCount){
         if(Controller.isPressed(6)){
-            Game.cornerSprites[3].draw(g, Game.centerX+(Game.cornerSprites[2].width>>1),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[2].height<<1)), 0);
+            RealSteelGame.cornerSprites[3].draw(g, RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1)), 0);
         }else{
-            Game.cornerSprites[2].draw(g, Game.centerX+(Game.cornerSprites[2].width>>1),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[2].height<<1)), 0);
+            RealSteelGame.cornerSprites[2].draw(g, RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1)), 0);
         }
       }
     }
@@ -1177,52 +1176,52 @@ public final class PuzzleScreen extends GameCanvas {
   {
     int a = 0;
     if(Controller.isPressed(1)){
-       Game.dialogSprites[1].draw(g, GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[1].draw(g, GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }else{
-       Game.dialogSprites[0].draw(g, GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[0].draw(g, GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
     a += game.tileSize>>2;
     a += game.tileSize;
     if(Controller.isPressed(6))
     {
-       Game.dialogSprites[3].draw(g, a+GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[3].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }else{
-       Game.dialogSprites[2].draw(g, a+GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[2].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
     a += game.tileSize>>1;
     a += game.tileSize;
     if(Controller.isPressed(2)){
-       Game.dialogSprites[5].draw(g, a+GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[5].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }else{
-       Game.dialogSprites[4].draw(g, a+GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[4].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
     a += game.tileSize>>2;
     a += game.tileSize;
     if(Controller.isPressed(5)){
-       Game.dialogSprites[7].draw(g, a+GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[7].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
     else{
-       Game.dialogSprites[6].draw(g, a+GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[6].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
     if(!Controller.isPressed(28) && !Controller.isPressed(21)){
-       Game.dialogSprites[8].draw(g, Game.screenWidth-game.tileSize-GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[8].draw(g, RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
        return;
     }
-    Game.dialogSprites[9].draw(g, Game.screenWidth-game.tileSize-GameConfig.edgeMargin, Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+    RealSteelGame.dialogSprites[9].draw(g, RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
   }
 
   private void drawHeader(Graphics g)
   {
     int a;
     int b;
-    Game.panelSprites[3].draw(g, Game.panelSprites[0].width-GameConfig.barOffsetX, Game.panelSprites[1].height+GameConfig.barOffsetY, 0);
-    a = Game.screenWidth-((Game.panelSprites[5].width<<1)+(Game.panelSprites[0].width-(GameConfig.barOffsetX-Game.panelSprites[3].width)));
-    for(b = 0; b < a; b += Game.panelSprites[4].width){
-      Game.panelSprites[4].draw(g, Game.panelSprites[0].width-GameConfig.barOffsetX+b, Game.panelSprites[1].height+GameConfig.barOffsetY, 0);
+    RealSteelGame.panelSprites[3].draw(g, RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX, RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY, 0);
+    a = RealSteelGame.screenWidth-((RealSteelGame.panelSprites[5].width<<1)+(RealSteelGame.panelSprites[0].width-(GameConfig.barOffsetX-RealSteelGame.panelSprites[3].width)));
+    for(b = 0; b < a; b += RealSteelGame.panelSprites[4].width){
+      RealSteelGame.panelSprites[4].draw(g, RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX+b, RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY, 0);
     }
-    Game.panelSprites[4].draw(g, Game.screenWidth-(Game.panelSprites[5].width<<1)-Game.panelSprites[4].width, Game.panelSprites[1].height+GameConfig.barOffsetY, 0);
-    Game.panelSprites[5].draw(g, Game.screenWidth-(Game.panelSprites[5].width<<1),Game.panelSprites[1].height+GameConfig.barOffsetY, 0);
-    a = Game.screenWidth-((Game.panelSprites[5].width<<1)+(Game.panelSprites[0].width-GameConfig.barOffsetX));
+    RealSteelGame.panelSprites[4].draw(g, RealSteelGame.screenWidth-(RealSteelGame.panelSprites[5].width<<1)-RealSteelGame.panelSprites[4].width, RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY, 0);
+    RealSteelGame.panelSprites[5].draw(g, RealSteelGame.screenWidth-(RealSteelGame.panelSprites[5].width<<1),RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY, 0);
+    a = RealSteelGame.screenWidth-((RealSteelGame.panelSprites[5].width<<1)+(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX));
     b = 0;
     // menuData.difficulty is rewritten from difficultyName on every frame; the score code in
     // drawBoard reads it on the following frames.
@@ -1247,41 +1246,41 @@ public final class PuzzleScreen extends GameCanvas {
     int offset = 0;
     x = GameConfig.barTop;
     g.setColor(0xAAAAAA);
-    g.fillRect(Game.panelSprites[0].width-GameConfig.barOffsetX,Game.panelSprites[1].height+GameConfig.barOffsetY+offset+x,b,GameConfig.barHeight);
+    g.fillRect(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY+offset+x,b,GameConfig.barHeight);
     g.setColor(0xCACACA);
     loWrap = GameConfig.barHeight;
-    g.fillRect(Game.panelSprites[0].width-GameConfig.barOffsetX,Game.panelSprites[1].height+GameConfig.barOffsetY+offset+x+loWrap,b,GameConfig.barHeight);
+    g.fillRect(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY+offset+x+loWrap,b,GameConfig.barHeight);
     g.setColor(0x8F8F8F);
     loWrap = GameConfig.barHeight;
-    g.fillRect(Game.panelSprites[0].width-GameConfig.barOffsetX,Game.panelSprites[1].height+GameConfig.barOffsetY+offset+x+loWrap+loWrap,b,GameConfig.barHeight);
-    Game.panelSprites[6].draw(g, Game.panelSprites[0].width-GameConfig.barOffsetX+b,Game.panelSprites[1].height+GameConfig.barOffsetY, 0);
-    Game.panelSprites[6].draw(g, Game.panelSprites[0].width-GameConfig.barOffsetX+b,Game.panelSprites[1].height+GameConfig.barOffsetY, 2);
-    Game.panelSprites[0].draw(g, 0,0,0);
-    a = Game.screenWidth-Game.panelSprites[0].width;
-    for(b = 0; b < a; b += Game.panelSprites[1].width){
-      Game.panelSprites[1].draw(g, Game.panelSprites[0].width+b,0,0);
+    g.fillRect(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY+offset+x+loWrap+loWrap,b,GameConfig.barHeight);
+    RealSteelGame.panelSprites[6].draw(g, RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX+b,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY, 0);
+    RealSteelGame.panelSprites[6].draw(g, RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX+b,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY, 2);
+    RealSteelGame.panelSprites[0].draw(g, 0,0,0);
+    a = RealSteelGame.screenWidth-RealSteelGame.panelSprites[0].width;
+    for(b = 0; b < a; b += RealSteelGame.panelSprites[1].width){
+      RealSteelGame.panelSprites[1].draw(g, RealSteelGame.panelSprites[0].width+b,0,0);
     }
-    Game.panelSprites[2].draw(g, Game.panelSprites[0].width,0,0);
-    game.textRenderer.setFont(Game.sprites1) ;
-    int txt = game.textRenderer.stringWidth(Game.textTable.get(45)+(game.levelIndex+1));
-    int xb = Game.panelSprites[0].width+((Game.screenWidth-Game.panelSprites[0].width-txt)>>1);
-    game.textRenderer.drawString(g,Game.textTable.get(45)+(game.levelIndex+1),xb,(Game.panelSprites[2].height>>1)-(game.textRenderer.lineHeight()>>1),Graphics.TOP|Graphics.LEFT);
-    Game.iconSprites[0].draw(g, 0, Game.screenHeight-Game.iconSprites[0].height, 0);
-    for(int i = Game.iconSprites[0].width; i < Game.screenWidth-Game.iconSprites[0].width*2; i += Game.iconSprites[0].width){
-      Game.iconSprites[1].draw(g, i, Game.screenHeight-Game.iconSprites[1].height, 0);
+    RealSteelGame.panelSprites[2].draw(g, RealSteelGame.panelSprites[0].width,0,0);
+    game.textRenderer.setFont(RealSteelGame.sprites1) ;
+    int txt = game.textRenderer.textWidth(RealSteelGame.textTable.get(45)+(game.levelIndex+1));
+    int xb = RealSteelGame.panelSprites[0].width+((RealSteelGame.screenWidth-RealSteelGame.panelSprites[0].width-txt)>>1);
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(45)+(game.levelIndex+1),xb,(RealSteelGame.panelSprites[2].height>>1)-(game.textRenderer.lineHeight()>>1),Graphics.TOP|Graphics.LEFT);
+    RealSteelGame.iconSprites[0].draw(g, 0, RealSteelGame.screenHeight-RealSteelGame.iconSprites[0].height, 0);
+    for(int i = RealSteelGame.iconSprites[0].width; i < RealSteelGame.screenWidth-RealSteelGame.iconSprites[0].width*2; i += RealSteelGame.iconSprites[0].width){
+      RealSteelGame.iconSprites[1].draw(g, i, RealSteelGame.screenHeight-RealSteelGame.iconSprites[1].height, 0);
     }
-    Game.iconSprites[1].draw(g, Game.screenWidth-(Game.iconSprites[1].width<<1), Game.screenHeight-Game.iconSprites[1].height, 0);
-    Game.iconSprites[0].draw(g, Game.screenWidth,Game.screenHeight-Game.iconSprites[0].height,2);
-    g.setClip(0,0,Game.screenWidth,Game.screenHeight);
+    RealSteelGame.iconSprites[1].draw(g, RealSteelGame.screenWidth-(RealSteelGame.iconSprites[1].width<<1), RealSteelGame.screenHeight-RealSteelGame.iconSprites[1].height, 0);
+    RealSteelGame.iconSprites[0].draw(g, RealSteelGame.screenWidth,RealSteelGame.screenHeight-RealSteelGame.iconSprites[0].height,2);
+    g.setClip(0,0,RealSteelGame.screenWidth,RealSteelGame.screenHeight);
     drawTicker(g);
     g.setColor(0x2CA2DE);
     // fill the right bottom corner
-    g.setClip(Game.screenWidth-(Game.iconSprites[0].width>>1), Game.screenHeight-Game.iconSprites[0].height, Game.iconSprites[0].width>>1, Game.iconSprites[0].height);
-    Game.iconSprites[0].draw(g, Game.screenWidth, Game.screenHeight-Game.iconSprites[0].height, 2);
+    g.setClip(RealSteelGame.screenWidth-(RealSteelGame.iconSprites[0].width>>1), RealSteelGame.screenHeight-RealSteelGame.iconSprites[0].height, RealSteelGame.iconSprites[0].width>>1, RealSteelGame.iconSprites[0].height);
+    RealSteelGame.iconSprites[0].draw(g, RealSteelGame.screenWidth, RealSteelGame.screenHeight-RealSteelGame.iconSprites[0].height, 2);
     // fill the left bottom corner
-    g.setClip(0, Game.screenHeight-Game.iconSprites[0].height, Game.iconSprites[0].width>>1, Game.iconSprites[0].height);
-    Game.iconSprites[0].draw(g, 0,Game.screenHeight-Game.iconSprites[0].height, 0);
-    g.setClip(0,0,Game.screenWidth,Game.screenHeight);
+    g.setClip(0, RealSteelGame.screenHeight-RealSteelGame.iconSprites[0].height, RealSteelGame.iconSprites[0].width>>1, RealSteelGame.iconSprites[0].height);
+    RealSteelGame.iconSprites[0].draw(g, 0,RealSteelGame.screenHeight-RealSteelGame.iconSprites[0].height, 0);
+    g.setClip(0,0,RealSteelGame.screenWidth,RealSteelGame.screenHeight);
   }
 
   private void drawLoseScreen(Graphics g){
@@ -1291,109 +1290,109 @@ public final class PuzzleScreen extends GameCanvas {
     if(loseImage == null){
       loseImage = ImageLoader.loadImage(46080);
     }
-    Game.paintBackground(g) ;
-    g.drawImage(loseImage, Game.screenWidth>>1,(Game.screenHeight-(game.textRenderer.lineHeight()<<1))>>1,Graphics.HCENTER|Graphics.VCENTER);
-    width = game.textRenderer.stringWidth(Game.textTable.get(108).toString());
-    yb = Game.screenHeight-(Game.centerY+(loseImage.getHeight()>>1)+(GameConfig.pad>>1));
-    y = (Game.screenHeight-yb-(GameConfig.pad+(GameConfig.pad>>1)));
-    game.textRenderer.drawString(g,Game.textTable.get(108),Game.centerX-(width>>1),y+((yb-GameConfig.pad)>>1),Graphics.TOP|Graphics.LEFT);
+    RealSteelGame.paintBackground(g) ;
+    g.drawImage(loseImage, RealSteelGame.screenWidth>>1,(RealSteelGame.screenHeight-(game.textRenderer.lineHeight()<<1))>>1,Graphics.HCENTER|Graphics.VCENTER);
+    width = game.textRenderer.textWidth(RealSteelGame.textTable.get(108).toString());
+    yb = RealSteelGame.screenHeight-(RealSteelGame.centerY+(loseImage.getHeight()>>1)+(GameConfig.padding>>1));
+    y = (RealSteelGame.screenHeight-yb-(GameConfig.padding+(GameConfig.padding>>1)));
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(108),RealSteelGame.centerX-(width>>1),y+((yb-GameConfig.padding)>>1),Graphics.TOP|Graphics.LEFT);
     config.drawOverlay(100, 33, g);
   }
 
   private void drawModeSelect(Graphics g)
   {
     int w,x,h,y;
-    h = (GameConfig.pad<<1)+Game.layoutHelper.getTextHeight();
-    y = (Game.centerY-(h>>1));
-    w = Game.layoutHelper.width+(GameConfig.pad<<1);
-    if(Game.themeIndex == 0){
-      Game.paintFrame(g, w, h, Palette.theme0Frame);
-    }else if(Game.themeIndex == 1){
-      Game.paintFrame(g, w, h, Palette.theme1Frame);
-    }else if(Game.themeIndex == 2){
-      Game.paintFrame(g, w, h, Palette.theme2Frame);
+    h = (GameConfig.padding<<1)+RealSteelGame.layoutHelper.getHeight();
+    y = (RealSteelGame.centerY-(h>>1));
+    w = RealSteelGame.layoutHelper.width+(GameConfig.padding<<1);
+    if(RealSteelGame.themeIndex == 0){
+      RealSteelGame.paintFrame(g, w, h, Palette.frameTheme0);
+    }else if(RealSteelGame.themeIndex == 1){
+      RealSteelGame.paintFrame(g, w, h, Palette.frameTheme1);
+    }else if(RealSteelGame.themeIndex == 2){
+      RealSteelGame.paintFrame(g, w, h, Palette.frameTheme2);
     }
-    game.textRenderer.setFont(Game.fontSprites) ;
-    x = (Game.screenWidth-Game.layoutHelper.width)>>1;
-    Game.layoutHelper.draw(g, x, y+((GameBase) game).fontHeight(), Graphics.TOP|Graphics.HCENTER) ;
+    game.textRenderer.setFont(RealSteelGame.fontSprites) ;
+    x = (RealSteelGame.screenWidth-RealSteelGame.layoutHelper.width)>>1;
+    RealSteelGame.layoutHelper.draw(g, x, y+game.textRenderer.lineHeight(), Graphics.TOP|Graphics.HCENTER) ;
   }
 
   private void drawCompleteScreen(Graphics g)
   {
-    if(Game.isFullGame == false){
+    if(RealSteelGame.isFullGame == false){
       int height;
       int width;
       int y;
       int x;
       int textH;
-      game.textRenderer.setFont(Game.fontSprites) ;
-      height = (GameConfig.gap+(GameConfig.pad<<1))<<1;
-      width = (game.textRenderer.stringWidth(Game.textTable.get(83))+(GameConfig.pad<<1));
-      if(Game.themeIndex == 0){
-        Game.paintFrame(g, width, height, Palette.theme0Frame);
-      }else if(Game.themeIndex == 1){
-        Game.paintFrame(g, width, height, Palette.theme1Frame);
-      }else if(Game.themeIndex == 2){
-        Game.paintFrame(g, width, height, Palette.theme2Frame);
+      game.textRenderer.setFont(RealSteelGame.fontSprites) ;
+      height = (GameConfig.gap+(GameConfig.padding<<1))<<1;
+      width = (game.textRenderer.textWidth(RealSteelGame.textTable.get(83))+(GameConfig.padding<<1));
+      if(RealSteelGame.themeIndex == 0){
+        RealSteelGame.paintFrame(g, width, height, Palette.frameTheme0);
+      }else if(RealSteelGame.themeIndex == 1){
+        RealSteelGame.paintFrame(g, width, height, Palette.frameTheme1);
+      }else if(RealSteelGame.themeIndex == 2){
+        RealSteelGame.paintFrame(g, width, height, Palette.frameTheme2);
       }
-      y = Game.centerY-(game.textRenderer.lineHeight()>>1);
+      y = RealSteelGame.centerY-(game.textRenderer.lineHeight()>>1);
       textH = game.textRenderer.lineHeight();
-      x = game.textRenderer.stringWidth(Game.textTable.get(82).toString());
-      game.textRenderer.drawString(g,Game.textTable.get(82),Game.centerX-(x>>1),y,Graphics.TOP|Graphics.LEFT);
-      game.textRenderer.setFont(Game.sprites1) ;
-      x = game.textRenderer.stringWidth(Game.textTable.get(70).toString());
-      game.textRenderer.drawString(g,Game.textTable.get(70),Game.centerX-(x>>1),y-((game.textRenderer.lineHeight()>>1)+textH),Graphics.TOP|Graphics.LEFT);
-      game.textRenderer.setFont(Game.fontSprites) ;
-      x = game.textRenderer.stringWidth(Game.textTable.get(83).toString());
-      game.textRenderer.drawString(g,Game.textTable.get(83),Game.centerX-(x>>1),y+(textH+(game.textRenderer.lineHeight()>>1)),Graphics.TOP|Graphics.LEFT);
+      x = game.textRenderer.textWidth(RealSteelGame.textTable.get(82).toString());
+      game.textRenderer.drawText(g,RealSteelGame.textTable.get(82),RealSteelGame.centerX-(x>>1),y,Graphics.TOP|Graphics.LEFT);
+      game.textRenderer.setFont(RealSteelGame.sprites1) ;
+      x = game.textRenderer.textWidth(RealSteelGame.textTable.get(70).toString());
+      game.textRenderer.drawText(g,RealSteelGame.textTable.get(70),RealSteelGame.centerX-(x>>1),y-((game.textRenderer.lineHeight()>>1)+textH),Graphics.TOP|Graphics.LEFT);
+      game.textRenderer.setFont(RealSteelGame.fontSprites) ;
+      x = game.textRenderer.textWidth(RealSteelGame.textTable.get(83).toString());
+      game.textRenderer.drawText(g,RealSteelGame.textTable.get(83),RealSteelGame.centerX-(x>>1),y+(textH+(game.textRenderer.lineHeight()>>1)),Graphics.TOP|Graphics.LEFT);
       config.drawOverlay(48,27,g);
       return;
     }
     if(victoryImage == null){
       victoryImage = ImageLoader.loadImage(48128);
     }
-    Game.backgroundSprites[0].draw(g, Game.centerX-Game.backgroundSprites[0].width,Game.centerY-(Game.backgroundSprites[0].height>>1), 0);
-    Game.backgroundSprites[0].draw(g, Game.centerX+Game.backgroundSprites[0].width,Game.centerY-(Game.backgroundSprites[0].height>>1), 2);
-    g.drawImage(victoryImage, Game.screenWidth>>1,(Game.screenHeight-(game.textRenderer.lineHeight()<<1))>>1,Graphics.HCENTER|Graphics.VCENTER);
+    RealSteelGame.backgroundSprites[0].draw(g, RealSteelGame.centerX-RealSteelGame.backgroundSprites[0].width,RealSteelGame.centerY-(RealSteelGame.backgroundSprites[0].height>>1), 0);
+    RealSteelGame.backgroundSprites[0].draw(g, RealSteelGame.centerX+RealSteelGame.backgroundSprites[0].width,RealSteelGame.centerY-(RealSteelGame.backgroundSprites[0].height>>1), 2);
+    g.drawImage(victoryImage, RealSteelGame.screenWidth>>1,(RealSteelGame.screenHeight-(game.textRenderer.lineHeight()<<1))>>1,Graphics.HCENTER|Graphics.VCENTER);
     config.drawOverlay(-1, 33, g);
   }
 
   private void drawStats(Graphics g)
   {
-    Game.paintBackground(g) ;
+    RealSteelGame.paintBackground(g) ;
     game.paintTitle(g, 84) ;
     int height = game.logoImage.getHeight();
     int currentY = height+(GameConfig.gap<<1);
-    game.textRenderer.setFont(Game.sprites1) ;
+    game.textRenderer.setFont(RealSteelGame.sprites1) ;
     if(isnewc){
-      game.textRenderer.drawString(g,Game.textTable.get(123).toUpperCase(),Game.centerX,height+GameConfig.gap+(GameConfig.gap>>1),Graphics.TOP|Graphics.HCENTER);
+      game.textRenderer.drawText(g,RealSteelGame.textTable.get(123).toUpperCase(),RealSteelGame.centerX,height+GameConfig.gap+(GameConfig.gap>>1),Graphics.TOP|Graphics.HCENTER);
     }else{
-      int x = game.textRenderer.stringWidth(Game.textTable.get(57).toUpperCase().toString())+game.textRenderer.stringWidth("  "+(game.levelIndex+1));
-      game.textRenderer.drawString(g,Game.textTable.get(57).toUpperCase()+"  "+(game.levelIndex+1),Game.centerX-(x>>1),height+GameConfig.gap+(GameConfig.gap>>1),Graphics.TOP|Graphics.LEFT);
+      int x = game.textRenderer.textWidth(RealSteelGame.textTable.get(57).toUpperCase().toString())+game.textRenderer.textWidth("  "+(game.levelIndex+1));
+      game.textRenderer.drawText(g,RealSteelGame.textTable.get(57).toUpperCase()+"  "+(game.levelIndex+1),RealSteelGame.centerX-(x>>1),height+GameConfig.gap+(GameConfig.gap>>1),Graphics.TOP|Graphics.LEFT);
     }
     int rowH = 0;
     int xb = 0;
-    game.textRenderer.setFont(Game.sprites3) ;
-    int y = currentY+((Game.screenHeight-currentY-Game.titleImage.getHeight())>>1)-55;
+    game.textRenderer.setFont(RealSteelGame.sprites3) ;
+    int y = currentY+((RealSteelGame.screenHeight-currentY-RealSteelGame.titleImage.getHeight())>>1)-55;
     game.soundId = 0;
-    xb = Game.centerX-120;
+    xb = RealSteelGame.centerX-120;
     if(xb < 0)xb = 0;
     game.animationSheet.draw(g, game.soundId,xb,y, 0);
     rowH = 7;
     rowH += (9-(game.textRenderer.lineHeight()>>1));
     y += rowH;
     int labelX = xb + 16;
-    game.textRenderer.drawString(g,Game.textTable.get(92).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(92).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
     // Values are centred in a 110-px column starting at xb + 130, that is, around xb + 185. xb
     // never goes below 0 on narrow screens.
-    int x = game.textRenderer.stringWidth(" "+game.elapsedSeconds)+game.textRenderer.stringWidth(Game.textTable.get(105).toString());
-    game.textRenderer.drawString(g,""+game.elapsedSeconds+" "+Game.textTable.get(105),xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+    int x = game.textRenderer.textWidth(" "+game.elapsedSeconds)+game.textRenderer.textWidth(RealSteelGame.textTable.get(105).toString());
+    game.textRenderer.drawText(g,""+game.elapsedSeconds+" "+RealSteelGame.textTable.get(105),xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     y += 20;
-    x = game.textRenderer.stringWidth(""+game.winBonus);
-    game.textRenderer.drawString(g,Game.textTable.get(96).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
-    game.textRenderer.drawString(g,""+game.winBonus,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+    x = game.textRenderer.textWidth(""+game.winBonus);
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(96).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
+    game.textRenderer.drawText(g,""+game.winBonus,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     y += 20;
-    game.textRenderer.drawString(g,Game.textTable.get(98).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(98).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
     if (game.difficultyName.equals("Elementary")){
       game.menuData.difficulty = 0;
     }else if (game.difficultyName.equals("Intermediate")){
@@ -1402,50 +1401,50 @@ public final class PuzzleScreen extends GameCanvas {
       game.menuData.difficulty = 2;
     }
     if(game.penalty == 0){
-      x = game.textRenderer.stringWidth("0");
-      game.textRenderer.drawString(g,"0",xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+      x = game.textRenderer.textWidth("0");
+      game.textRenderer.drawText(g,"0",xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     }else{
       switch(game.menuData.difficulty){
         case 0:
-          x = game.textRenderer.stringWidth(""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+"="+game.penalty);
-          game.textRenderer.drawString(g,""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+          x = game.textRenderer.textWidth(""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+"="+game.penalty);
+          game.textRenderer.drawText(g,""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
           break;
         case 1:
-          x = game.textRenderer.stringWidth(""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+"="+game.penalty);
-          game.textRenderer.drawString(g,""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+          x = game.textRenderer.textWidth(""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+"="+game.penalty);
+          game.textRenderer.drawText(g,""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
           break;
         case 2:
-          x = game.textRenderer.stringWidth(""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+"="+game.penalty);
-          game.textRenderer.drawString(g,""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+          x = game.textRenderer.textWidth(""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+"="+game.penalty);
+          game.textRenderer.drawText(g,""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
           break;
       }
     }
     y += 20;
-    x = game.textRenderer.stringWidth(""+game.sessionScore);
-    game.textRenderer.drawString(g,Game.textTable.get(30).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
-    game.textRenderer.drawString(g,""+game.sessionScore,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+    x = game.textRenderer.textWidth(""+game.sessionScore);
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(30).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
+    game.textRenderer.drawText(g,""+game.sessionScore,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     y += 20;
-    x = game.textRenderer.stringWidth(""+game.menuData.totalScore);
-    game.textRenderer.drawString(g,Game.textTable.get(54).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
-    game.textRenderer.drawString(g,""+game.menuData.totalScore,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+    x = game.textRenderer.textWidth(""+game.menuData.totalScore);
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(54).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
+    game.textRenderer.drawText(g,""+game.menuData.totalScore,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     config.drawOverlay(27, 33, g);
   }
 
   private void drawMenuScreen(Graphics g)
   {
-    Game.paintBackground(g) ;
-    menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,Game.screenWidth-GameConfig.listX,Game.screenHeight-(GameConfig.listY<<1));
+    RealSteelGame.paintBackground(g) ;
+    menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,RealSteelGame.screenWidth-GameConfig.listX,RealSteelGame.screenHeight-(GameConfig.listY<<1));
     int x,y;
-    game.textRenderer.setFont(Game.sprites1) ;
-    x = game.textRenderer.stringWidth(Game.textTable.get(72).toUpperCase().toString());
-    x = Game.centerX-(x>>1);
+    game.textRenderer.setFont(RealSteelGame.sprites1) ;
+    x = game.textRenderer.textWidth(RealSteelGame.textTable.get(72).toUpperCase().toString());
+    x = RealSteelGame.centerX-(x>>1);
     y = menu.viewport.y;
-    game.textRenderer.drawString(g,Game.textTable.get(72).toUpperCase(),x,y,Graphics.TOP|Graphics.LEFT);
-    String scoreText = Game.textTable.get(71) ;
-    int visibleRows = (menu.viewport.height-(GameConfig.pad<<1))/GameConfig.rowHeight;
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(72).toUpperCase(),x,y,Graphics.TOP|Graphics.LEFT);
+    String scoreText = RealSteelGame.textTable.get(71) ;
+    int visibleRows = (menu.viewport.height-(GameConfig.padding<<1))/GameConfig.lineHeight;
     game.scoreDisplay.setText(scoreText, visibleRows);
-    game.scoreDisplay.paint(g,menu.viewport.y+(GameConfig.pad<<1));
-    g.setClip(0, 0, Game.screenWidth, Game.screenHeight) ;
+    game.scoreDisplay.paint(g,menu.viewport.y+(GameConfig.padding<<1));
+    g.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight) ;
     config.drawOverlay(27, 1, g);
   }
 
@@ -1456,18 +1455,18 @@ public final class PuzzleScreen extends GameCanvas {
     board.scrollPos--;
     board.drawX = board.scrollPos;
     board.drawIndex = board.scrollIndex;
-    game.textRenderer.setFont(Game.sprites3);
-    int y = Game.screenHeight-Game.iconSprites[0].height+((GameConfig.tickerHeight>>1)-(game.textRenderer.glyphHeight('R')>>1));
+    game.textRenderer.setFont(RealSteelGame.sprites3);
+    int y = RealSteelGame.screenHeight-RealSteelGame.iconSprites[0].height+((GameConfig.tickerHeight>>1)-(game.textRenderer.glyphHeight('R')>>1));
     for(int ix = 0; ix < board.visibleCount; ix++){
       if(board.drawIndex >= board.pairLabels.length){
         board.drawIndex = 0;
       }
       if(!game.solvedPairs[board.drawIndex]){
-        ((GameBase) game).setFont(Game.sprites3);
-        ((GameBase) game).drawString(g, board.pairLabels[board.drawIndex], board.drawX, y, Graphics.TOP|Graphics.LEFT);
+        game.textRenderer.setFont(RealSteelGame.sprites3);
+        game.textRenderer.drawText(g, board.pairLabels[board.drawIndex], board.drawX, y, Graphics.TOP|Graphics.LEFT);
       }else{
-        ((GameBase) game).setFont(Game.sprites4);
-        ((GameBase) game).drawString(g, board.pairLabels[board.drawIndex], board.drawX, y, Graphics.TOP|Graphics.LEFT);
+        game.textRenderer.setFont(RealSteelGame.sprites4);
+        game.textRenderer.drawText(g, board.pairLabels[board.drawIndex], board.drawX, y, Graphics.TOP|Graphics.LEFT);
       }
       board.drawX = board.drawX + measureText(board.pairLabels[board.drawIndex]) + board.itemGap;
       board.drawIndex++;
@@ -1486,14 +1485,14 @@ public final class PuzzleScreen extends GameCanvas {
     {
       if((code = glyphIndex(top.charAt(ix))) >= 0)
       {
-        morewidth = ((GameBase) game).measureString(top, 0, top.length());
+        morewidth = game.textRenderer.textWidth(top);
       }
     }
     return morewidth;
   }
 
   // index of a character in the bitmap font
-  private static int glyphIndex(char c)
+  static int glyphIndex(char c)
   {
     int index = 83;
     if(c >= 40 && c <= 57){
@@ -1553,7 +1552,7 @@ public final class PuzzleScreen extends GameCanvas {
   private void loadResources()
   {
     releaseImages() ;
-    Game.titleImage = ImageLoader.loadImage(34816) ;
+    RealSteelGame.titleImage = ImageLoader.loadImage(34816) ;
     if(boardImage == null){
       boardImage = ImageLoader.loadImage(59392);
     }
@@ -1575,7 +1574,7 @@ public final class PuzzleScreen extends GameCanvas {
         return;
       case 2:
         g.setColor(0x480202);
-        GameBase.fillRect(g,0,0,Game.screenWidth,Game.screenHeight);
+        GameBase.fillRect(g,0,0,RealSteelGame.screenWidth,RealSteelGame.screenHeight);
         menu.paintRow(g,menuIndex);
         break ;
       case 3:
@@ -1621,56 +1620,56 @@ public final class PuzzleScreen extends GameCanvas {
     menu.setVisibleCount(10);
     menu.setMode(0);
     if(copyText){
-      menu.items[menuIndex].activate();
+      menu.items[menuIndex].reset();
     }
     menu.layout(5);
     switch(menuIndex)
     {
       case 0 :
       {
-        int[] cmd = new int[]{16,GameConfig.soundItemId,56,18};
+        int[] cmd = new int[]{16,GameConfig.difficultyMode,56,18};
         int[] img = new int[]{-1,0,2,3} ;
         int size = cmd.length;
         menu.setRowData(menuIndex,cmd,img,-1,-1,size,-1,-1,-1,-1);
         menu.setRowValues(menuIndex,cmd,size);
-        Engine.screenId = size ;
-        GameCanvas.refreshScreen();
+        GameState.visibleSlots = size ;
+        GameCanvas.prepareScreen();
         int y,ix;
-        y = GameConfig.menuTopY-((game.textRenderer.glyphHeight('R')>>1));
+        y = GameConfig.rowHalfHeight-((game.textRenderer.glyphHeight('R')>>1));
         // Rounded down to an even value; for example, 33 becomes 32.
         if(y%2 != 0) y--;
         for(ix=0; ix < size; ix++)
         {
-          setHitArea(ix,GameConfig.edgeMargin,menu.cells[ix].y-y,Game.screenWidth-(GameConfig.edgeMargin<<1),GameConfig.rowSpacing,27);
+          paintRowAt(ix,GameConfig.edgeMargin,menu.cells[ix].y-y,RealSteelGame.screenWidth-(GameConfig.edgeMargin<<1),GameConfig.rowHeight,27);
         }
-        GameCanvas.menuItemCount = size ;
+        GameCanvas.itemCount = size ;
         return ;
       }
       case 2:
       {
-        menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,Game.screenWidth-GameConfig.listX,Game.screenHeight-(GameConfig.listY<<1));
-        int visibleRows = (menu.viewport.height-(GameConfig.pad<<1))/GameConfig.rowHeight;
+        menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,RealSteelGame.screenWidth-GameConfig.listX,RealSteelGame.screenHeight-(GameConfig.listY<<1));
+        int visibleRows = (menu.viewport.height-(GameConfig.padding<<1))/GameConfig.lineHeight;
         game.scoreDisplay.setTextResource(117, visibleRows);
         menu.setRowData(menuIndex,null,null,56,-1,0,-1,0,-1,1);
-        Engine.screenId = 3;
-        GameCanvas.refreshScreen();
-        addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-        addHitArea(Game.centerX-(Game.cornerSprites[2].width+(Game.cornerSprites[2].width>>1))-(Game.cornerSprites[2].width>>1),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[0].height<<1))-(GameConfig.pieceSize>>1),GameConfig.pieceSize,GameConfig.pieceSize,1);
-        addHitArea(Game.centerX+(Game.cornerSprites[2].width>>1)-(Game.cornerSprites[2].width>>1),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[2].height<<1))-(GameConfig.pieceSize>>1),GameConfig.pieceSize,GameConfig.pieceSize,6);
+        GameState.visibleSlots = 3;
+        GameCanvas.prepareScreen();
+        addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+        addHitArea(RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1))-(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1))-(GameConfig.arrowSize>>1),GameConfig.arrowSize,GameConfig.arrowSize,1);
+        addHitArea(RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1)-(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1))-(GameConfig.arrowSize>>1),GameConfig.arrowSize,GameConfig.arrowSize,6);
         break ;
       }
       case 3:
       {
-        Game.layoutHelper.layout(game.textRenderer,Game.textTable.get(32),Game.screenWidth);
-        int textH = Game.layoutHelper.getTextHeight();
+        RealSteelGame.layoutHelper.setText(game.textRenderer,RealSteelGame.textTable.get(32),RealSteelGame.screenWidth);
+        int textH = RealSteelGame.layoutHelper.getHeight();
         // Shift binds looser than minus, so hintY = (screenHeight - pad - textH) / 2. For example,
         // 320, 8 and 40 give 136.
-        MenuList.hintY = Game.screenHeight-GameConfig.pad-textH>>1;
+        MenuList.infoY = RealSteelGame.screenHeight-GameConfig.padding-textH>>1;
         menu.setRowData(menuIndex,null,null,-1,-1,0,-1,0,2,3);
-        Engine.screenId = 2 ;
-        GameCanvas.refreshScreen();
-        addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-        addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+        GameState.visibleSlots = 2 ;
+        GameCanvas.prepareScreen();
+        addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+        addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
         return ;
       }
     }
@@ -1682,27 +1681,27 @@ public final class PuzzleScreen extends GameCanvas {
    */
   private void onMenuSelect(int index)
   {
-    menu.items[menuIndex].slot = index ;
+    menu.items[menuIndex].selected = index ;
     switch(GameConfig.mode)
     {
       case 2:
         switch(menuIndex)
         {
           case 0:
-            if(menu.slots[menu.items[menuIndex].slot].action != -1 && menu.slots[menu.items[menuIndex].slot].action != -2)
+            if(menu.slots[menu.items[menuIndex].selected].value != -1 && menu.slots[menu.items[menuIndex].selected].value != -2)
             {
-              switch(menu.slots[menu.items[menuIndex].slot].action)
+              switch(menu.slots[menu.items[menuIndex].selected].value)
               {
                 // Actions 6 and 7 switch soundItemId to the other value, so the menu row offers
                 // the opposite choice next time.
                 case 6:
-                  GameConfig.soundItemId = 7;
-                  Game.soundEnabled = false;
+                  GameConfig.difficultyMode = 7;
+                  RealSteelGame.soundEnabled = false;
                   game.pauseMusic();
                   break;
                 case 7:
-                  GameConfig.soundItemId = 6;
-                  Game.soundEnabled = true;
+                  GameConfig.difficultyMode = 6;
+                  RealSteelGame.soundEnabled = true;
                   game.pauseMusic();
                   game.playSound((byte) 1) ;
                   break;
@@ -1710,10 +1709,10 @@ public final class PuzzleScreen extends GameCanvas {
                 {
                   GameConfig.mode = 3 ;
                   // Resume play with the same nine-area layout as in updateState.
-                  int yb = Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+                  int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
                   int xb = 0;
-                  Engine.screenId = 9 ;
-                  GameCanvas.refreshScreen() ;
+                  GameState.visibleSlots = 9 ;
+                  GameCanvas.prepareScreen() ;
                   addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
                   xb += game.tileSize>>2;
                   xb += game.tileSize;
@@ -1725,21 +1724,21 @@ public final class PuzzleScreen extends GameCanvas {
                   xb += game.tileSize>>2;
                   xb += game.tileSize;
                   addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-                  addHitArea(Game.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
-                  addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-                  addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+                  addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+                  addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+                  addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
                   addHitArea(0,0,game.tileSize,game.tileSize,10);
-                  addHitArea(Game.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
+                  addHitArea(RealSteelGame.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
                   break ;
                 }
               }
             }
             break ;
           case 3:
-            Game.instance.releaseGameAssets() ;
+            RealSteelGame.instance.releaseGameAssets() ;
             releaseImages() ;
             PuzzleMenuScreen.currentMenu = 0 ;
-            GameConfig.selectedItem = 0 ;
+            GameConfig.defaultPage = 0 ;
             GameCanvas.switchState(1,true) ;
             break ;
         }
@@ -1774,10 +1773,10 @@ public final class PuzzleScreen extends GameCanvas {
         minutes = 0;
         GameConfig.mode = 3;
         // Play layout without the two top corner areas (10 and 3), hence screenId 7.
-        int yb = Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+        int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
         int xb = 0;
-        Engine.screenId = 7 ;
-        GameCanvas.refreshScreen() ;
+        GameState.visibleSlots = 7 ;
+        GameCanvas.prepareScreen() ;
         addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
         xb += game.tileSize>>2;
         xb += game.tileSize;
@@ -1789,15 +1788,15 @@ public final class PuzzleScreen extends GameCanvas {
         xb += game.tileSize>>2;
         xb += game.tileSize;
         addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-        addHitArea(Game.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
-        addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-        addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+        addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+        addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+        addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
         return;
       }
       case 6:
       {
         game.releaseMenuAssets();
-        GameConfig.stats.save();
+        GameConfig.puzzleData.save();
         // Reaching limPoints on this difficulty ends on the complete screen (mode 8). Otherwise
         // levelIndex moves on to the next level.
         if(game.levelScores[game.menuData.difficulty] >= limPoints){
@@ -1807,12 +1806,12 @@ public final class PuzzleScreen extends GameCanvas {
         game.levelIndex = (game.levelIndex+1);
         int regularLevels = game.getPuzzleCount(game.difficultyName);
         if(game.allUnlocked(game.difficultyName) == true){
-          if(Game.isFullGame == false){
+          if(RealSteelGame.isFullGame == false){
             PuzzleMenuScreen.currentMenu = 18 ;
-            game.menuData.menuTarget = 18;
-            Game.layoutHelper.layout(game.textRenderer,Game.textTable.get(34),Game.screenWidth);
-            int textH = Game.layoutHelper.getTextHeight();
-            MenuList.hintY = Game.screenHeight-GameConfig.pad-textH>>1;
+            game.menuData.puzzleSetIndex = 18;
+            RealSteelGame.layoutHelper.setText(game.textRenderer,RealSteelGame.textTable.get(34),RealSteelGame.screenWidth);
+            int textH = RealSteelGame.layoutHelper.getHeight();
+            MenuList.infoY = RealSteelGame.screenHeight-GameConfig.padding-textH>>1;
             GameCanvas.switchState(1, true);
             return;
           }
@@ -1820,39 +1819,39 @@ public final class PuzzleScreen extends GameCanvas {
           return;
         }
         if(game.levelIndex > regularLevels-1){
-          if(Game.isFullGame == false){
+          if(RealSteelGame.isFullGame == false){
             PuzzleMenuScreen.currentMenu = 18 ;
-            game.menuData.menuTarget = 18;
-            Game.layoutHelper.layout(game.textRenderer,Game.textTable.get(34),Game.screenWidth);
-            int textH = Game.layoutHelper.getTextHeight();
-            MenuList.hintY = Game.screenHeight-GameConfig.pad-textH>>1;
+            game.menuData.puzzleSetIndex = 18;
+            RealSteelGame.layoutHelper.setText(game.textRenderer,RealSteelGame.textTable.get(34),RealSteelGame.screenWidth);
+            int textH = RealSteelGame.layoutHelper.getHeight();
+            MenuList.infoY = RealSteelGame.screenHeight-GameConfig.padding-textH>>1;
             GameCanvas.switchState(1, true);
             return;
           }
-          game.menuData.menuTarget = 4;
+          game.menuData.puzzleSetIndex = 4;
           PuzzleMenuScreen.currentMenu = 4 ;
-          game.menuData.menuSection = game.menuData.countLevels(game.menuData.menuTarget) ;
-          Engine.screenId = game.menuData.menuSection+3;
-          GameCanvas.refreshScreen();
-          game.menuData.arrangeLevels() ;
-          GameCanvas.menuItemCount = game.menuData.menuSection+2 ;
-          addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-          game.menuData.selectedRow = 0;
-          game.menuData.firstLevel = 1;
+          game.menuData.visibleCount = game.menuData.countNonNull(game.menuData.puzzleSetIndex) ;
+          GameState.visibleSlots = game.menuData.visibleCount+3;
+          GameCanvas.prepareScreen();
+          game.menuData.layoutRows() ;
+          GameCanvas.itemCount = game.menuData.visibleCount+2 ;
+          addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+          game.menuData.cursorIndex = 0;
+          game.menuData.selectedLevel = 1;
           // first puzzle not yet solved
           int vx;
-          for(vx = 0; vx < regularLevels && game.isUnlocked(game.menuData.firstLevel+vx-1, game.difficultyName); vx++){
+          for(vx = 0; vx < regularLevels && game.isUnlocked(game.menuData.selectedLevel+vx-1, game.difficultyName); vx++){
           }
-          game.menuData.firstLevel = vx/10*10+1;
+          game.menuData.selectedLevel = vx/10*10+1;
           int rest = vx%10;
           if(rest < 5){
-            game.menuData.selectedRow = rest;
+            game.menuData.cursorIndex = rest;
             game.menuData.rowOffset = 0;
           }else if(rest == 10){
-            game.menuData.selectedRow = 4;
+            game.menuData.cursorIndex = 4;
             game.menuData.rowOffset = 5;
           }else{
-            game.menuData.selectedRow = 4;
+            game.menuData.cursorIndex = 4;
             game.menuData.rowOffset = rest-4;
           }
           GameCanvas.switchState(1, true);
@@ -1862,12 +1861,12 @@ public final class PuzzleScreen extends GameCanvas {
         // it.
         if(game.isUnlocked(game.levelIndex, game.difficultyName)){
           GameConfig.mode = 9;
-          Engine.screenId = 4;
-          GameCanvas.refreshScreen();
-          addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-          addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
-          addHitArea(Game.centerX-(Game.cornerSprites[2].width+(Game.cornerSprites[2].width>>1)),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[0].height<<1)),GameConfig.pieceSize,GameConfig.pieceSize,1);
-          addHitArea(Game.centerX+(Game.cornerSprites[2].width>>1),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[2].height<<1)),GameConfig.pieceSize,GameConfig.pieceSize,6);
+          GameState.visibleSlots = 4;
+          GameCanvas.prepareScreen();
+          addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+          addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
+          addHitArea(RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1)),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1)),GameConfig.arrowSize,GameConfig.arrowSize,1);
+          addHitArea(RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1)),GameConfig.arrowSize,GameConfig.arrowSize,6);
           return;
         }
         // levelReady is cleared so that startLevel loads the new level.
@@ -1883,10 +1882,10 @@ public final class PuzzleScreen extends GameCanvas {
         minutes = 0;
         GameConfig.mode = 3;
         // Same nine-area play layout as in updateState.
-        int yb = Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+        int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
         int xb = 0;
-        Engine.screenId = 9 ;
-        GameCanvas.refreshScreen() ;
+        GameState.visibleSlots = 9 ;
+        GameCanvas.prepareScreen() ;
         addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
         xb += game.tileSize>>2;
         xb += game.tileSize;
@@ -1898,49 +1897,49 @@ public final class PuzzleScreen extends GameCanvas {
         xb += game.tileSize>>2;
         xb += game.tileSize;
         addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-        addHitArea(Game.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
-        addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-        addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+        addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+        addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+        addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
         addHitArea(0,0,game.tileSize,game.tileSize,10);
-        addHitArea(Game.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
+        addHitArea(RealSteelGame.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
         return;
       }
       case 8:
-        if(Game.isFullGame == false){
+        if(RealSteelGame.isFullGame == false){
           // With isFullGame false, each visit doubles the threshold: 20000, then 40000, then
           // 80000.
           limPoints *= 2;
-          game.menuData.selectedRow = 0;
+          game.menuData.cursorIndex = 0;
           PuzzleMenuScreen.puzzleUnlocked = true ;
           PuzzleMenuScreen.currentMenu = 2 ;
           GameCanvas.switchState(1, true);
-          game.menuData.menuTarget = 2;
-          game.menuData.menuSection = game.menuData.countLevels(game.menuData.menuTarget);
-          PuzzleMenuScreen.listView.dirty = true;
+          game.menuData.puzzleSetIndex = 2;
+          game.menuData.visibleCount = game.menuData.countNonNull(game.menuData.puzzleSetIndex);
+          game.menuData.needsRedraw = true;
           return;
         }
         break;
       case 9:
         // With infoShown false, info text 118 is shown as menu 5. Otherwise play reloads through
         // state 2 from loadStep 0.
-        if(GameConfig.infoShown == false){
+        if(GameConfig.downloadCompleted == false){
           game.scoreDisplay.reset() ;
-          game.menuData.savedLevels[game.menuData.menuTarget] = game.menuData.firstLevel;
-          game.menuData.savedRows[game.menuData.menuTarget] = game.menuData.selectedRow;
+          game.menuData.savedCategories[game.menuData.puzzleSetIndex] = game.menuData.selectedLevel;
+          game.menuData.savedPositions[game.menuData.puzzleSetIndex] = game.menuData.cursorIndex;
           PuzzleMenuScreen.currentMenu = 5 ;
           GameCanvas.switchState(1,true) ;
-          menu.viewport.clear() ;
-          menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,Game.screenWidth-GameConfig.listX,Game.screenHeight-(GameConfig.listY<<1));
-          String scoreText = Game.textTable.get(118) ;
-          int visibleRows = (menu.viewport.height-(GameConfig.pad<<1))/GameConfig.rowHeight;
+          menu.viewport.reset() ;
+          menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,RealSteelGame.screenWidth-GameConfig.listX,RealSteelGame.screenHeight-(GameConfig.listY<<1));
+          String scoreText = RealSteelGame.textTable.get(118) ;
+          int visibleRows = (menu.viewport.height-(GameConfig.padding<<1))/GameConfig.lineHeight;
           game.scoreDisplay.setText(scoreText, visibleRows);
           menu.setRowData(PuzzleMenuScreen.currentMenu,null,null,-1,-1,0,-1,4,27,1);
-          Engine.screenId = 4;
-          GameCanvas.refreshScreen();
-          addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-          addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
-          addHitArea(Game.centerX-(Game.cornerSprites[2].width+(Game.cornerSprites[2].width>>1)),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[0].height<<1)),GameConfig.pieceSize,GameConfig.pieceSize,1);
-          addHitArea(Game.centerX+(Game.cornerSprites[2].width>>1),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[2].height<<1)),GameConfig.pieceSize,GameConfig.pieceSize,6);
+          GameState.visibleSlots = 4;
+          GameCanvas.prepareScreen();
+          addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+          addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
+          addHitArea(RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1)),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1)),GameConfig.arrowSize,GameConfig.arrowSize,1);
+          addHitArea(RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1)),GameConfig.arrowSize,GameConfig.arrowSize,6);
           return;
         }
         GameConfig.mode = 1;
@@ -1951,10 +1950,10 @@ public final class PuzzleScreen extends GameCanvas {
       {
         GameConfig.mode = 3;
         // Same nine-area play layout as in updateState.
-        int yb = Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+        int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
         int xb = 0;
-        Engine.screenId = 9 ;
-        GameCanvas.refreshScreen() ;
+        GameState.visibleSlots = 9 ;
+        GameCanvas.prepareScreen() ;
         addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
         xb += game.tileSize>>2;
         xb += game.tileSize;
@@ -1966,11 +1965,11 @@ public final class PuzzleScreen extends GameCanvas {
         xb += game.tileSize>>2;
         xb += game.tileSize;
         addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-        addHitArea(Game.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
-        addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-        addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+        addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+        addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+        addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
         addHitArea(0,0,game.tileSize,game.tileSize,10);
-        addHitArea(Game.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
+        addHitArea(RealSteelGame.screenWidth-game.tileSize, 0,game.tileSize,game.tileSize,3);
         return;
       }
     }
@@ -1991,20 +1990,20 @@ public final class PuzzleScreen extends GameCanvas {
       }
       layoutLevelList();
       GameConfig.mode = 7;
-      Engine.screenId = 3;
-      GameCanvas.refreshScreen();
-      addHitArea(Game.centerX-(Game.cornerSprites[2].width+(Game.cornerSprites[2].width>>1))-(Game.cornerSprites[2].width>>1),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[0].height<<1))-(GameConfig.pieceSize>>1),GameConfig.pieceSize,GameConfig.pieceSize,1);
-      addHitArea(Game.centerX+(Game.cornerSprites[2].width>>1)-(Game.cornerSprites[2].width>>1),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[2].height<<1))-(GameConfig.pieceSize>>1),GameConfig.pieceSize,GameConfig.pieceSize,6);
-      addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
+      GameState.visibleSlots = 3;
+      GameCanvas.prepareScreen();
+      addHitArea(RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1))-(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1))-(GameConfig.arrowSize>>1),GameConfig.arrowSize,GameConfig.arrowSize,1);
+      addHitArea(RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1)-(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1))-(GameConfig.arrowSize>>1),GameConfig.arrowSize,GameConfig.arrowSize,6);
+      addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
       return;
     }
     if(GameConfig.mode == 7){
       GameConfig.mode = 3;
       // Play layout without the two top corner areas (10 and 3), hence screenId 7.
-      yb = Game.screenHeight-(Game.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+      yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
       a = 0;
-      Engine.screenId = 7;
-      GameCanvas.refreshScreen() ;
+      GameState.visibleSlots = 7;
+      GameCanvas.prepareScreen() ;
       addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
       a += game.tileSize>>2;
       a += game.tileSize;
@@ -2016,61 +2015,61 @@ public final class PuzzleScreen extends GameCanvas {
       a += game.tileSize>>2;
       a += game.tileSize;
       addHitArea(a,yb,game.tileSize,game.tileSize,5);
-      addHitArea(Game.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
-      addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-      addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
+      addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+      addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+      addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
       return;
     }
     if(GameConfig.mode != 5 && GameConfig.mode != 6){
       if(GameConfig.mode == 9){
-        game.menuData.menuTarget = 4;
+        game.menuData.puzzleSetIndex = 4;
         PuzzleMenuScreen.currentMenu = 4 ;
-        game.menuData.menuSection = game.menuData.countLevels(game.menuData.menuTarget) ;
-        Engine.screenId = game.menuData.menuSection+3;
-        GameCanvas.refreshScreen();
-        game.menuData.arrangeLevels() ;
-        GameCanvas.menuItemCount = game.menuData.menuSection+2 ;
-        addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-        game.menuData.selectedRow = game.menuData.savedRows[game.menuData.menuTarget];
-        game.menuData.firstLevel = game.menuData.savedLevels[game.menuData.menuTarget];
+        game.menuData.visibleCount = game.menuData.countNonNull(game.menuData.puzzleSetIndex) ;
+        GameState.visibleSlots = game.menuData.visibleCount+3;
+        GameCanvas.prepareScreen();
+        game.menuData.layoutRows() ;
+        GameCanvas.itemCount = game.menuData.visibleCount+2 ;
+        addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+        game.menuData.cursorIndex = game.menuData.savedPositions[game.menuData.puzzleSetIndex];
+        game.menuData.selectedLevel = game.menuData.savedCategories[game.menuData.puzzleSetIndex];
         int vx;
         // Counts solved entries on the saved page, up to ten. A vx of 10 selects the last entry
         // through row 4 and offset 5.
-        for(vx = 0; vx < 10 && game.isUnlocked(game.menuData.firstLevel+vx-1, game.difficultyName); vx++){
+        for(vx = 0; vx < 10 && game.isUnlocked(game.menuData.selectedLevel+vx-1, game.difficultyName); vx++){
         }
         if(vx < 5){
-          game.menuData.selectedRow = vx;
+          game.menuData.cursorIndex = vx;
           game.menuData.rowOffset = 0;
         }else if(vx == 10){
-          game.menuData.selectedRow = 4;
+          game.menuData.cursorIndex = 4;
           game.menuData.rowOffset = 5;
         }else{
-          game.menuData.selectedRow = 4;
+          game.menuData.cursorIndex = 4;
           game.menuData.rowOffset = vx-4;
         }
         GameCanvas.switchState(1,true) ;
         return;
       }
       if(GameConfig.mode == 8){
-        if(Game.isFullGame){
+        if(RealSteelGame.isFullGame){
           game.releaseGameAssets() ;
           game.releaseMenuAssets() ;
           PuzzleMenuScreen.currentMenu = 0 ;
-          game.menuData.menuTarget = 0;
-          game.menuData.menuSection = game.menuData.countLevels(game.menuData.menuTarget);
-          game.menuData.selectedRow = game.menuData.savedRows[game.menuData.menuTarget];
-          game.menuData.firstLevel = game.menuData.savedLevels[game.menuData.menuTarget];
-          GameConfig.selectedItem = 0 ;
+          game.menuData.puzzleSetIndex = 0;
+          game.menuData.visibleCount = game.menuData.countNonNull(game.menuData.puzzleSetIndex);
+          game.menuData.cursorIndex = game.menuData.savedPositions[game.menuData.puzzleSetIndex];
+          game.menuData.selectedLevel = game.menuData.savedCategories[game.menuData.puzzleSetIndex];
+          GameConfig.defaultPage = 0 ;
           GameCanvas.switchState(1,true) ;
           return;
         }
         if(game.isUnlocked(game.levelIndex, game.difficultyName)){
           game.pauseMusic();
           PuzzleMenuScreen.currentMenu = 19 ;
-          game.menuData.menuTarget = 19;
-          game.menuData.menuSection = game.menuData.countLevels(game.menuData.menuTarget);
-          game.menuData.selectedRow = game.menuData.savedRows[game.menuData.menuTarget];
-          game.menuData.firstLevel = game.menuData.savedLevels[game.menuData.menuTarget];
+          game.menuData.puzzleSetIndex = 19;
+          game.menuData.visibleCount = game.menuData.countNonNull(game.menuData.puzzleSetIndex);
+          game.menuData.cursorIndex = game.menuData.savedPositions[game.menuData.puzzleSetIndex];
+          game.menuData.selectedLevel = game.menuData.savedCategories[game.menuData.puzzleSetIndex];
           GameCanvas.switchState(1, true);
         }else{
           recordResult();
@@ -2081,10 +2080,10 @@ public final class PuzzleScreen extends GameCanvas {
         int regularLevels = game.getPuzzleCount(game.difficultyName);
         if(game.allUnlocked(game.difficultyName) == true){
           PuzzleMenuScreen.currentMenu = 18 ;
-          game.menuData.menuTarget = 18;
-          Game.layoutHelper.layout(game.textRenderer,Game.textTable.get(34),Game.screenWidth);
-          int textH = Game.layoutHelper.getTextHeight();
-          MenuList.hintY = Game.screenHeight-GameConfig.pad-textH>>1;
+          game.menuData.puzzleSetIndex = 18;
+          RealSteelGame.layoutHelper.setText(game.textRenderer,RealSteelGame.textTable.get(34),RealSteelGame.screenWidth);
+          int textH = RealSteelGame.layoutHelper.getHeight();
+          MenuList.infoY = RealSteelGame.screenHeight-GameConfig.padding-textH>>1;
           GameCanvas.switchState(1, true);
           return;
         }
@@ -2093,12 +2092,12 @@ public final class PuzzleScreen extends GameCanvas {
         }
         if(game.isUnlocked(game.levelIndex, game.difficultyName)){
           GameConfig.mode = 9;
-          Engine.screenId = 4;
-          GameCanvas.refreshScreen();
-          addHitArea(Game.screenWidth-GameConfig.buttonW, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 29);
-          addHitArea(0, Game.screenHeight-GameConfig.buttonH, GameConfig.buttonW, GameConfig.buttonH, 27);
-          addHitArea(Game.centerX-(Game.cornerSprites[2].width+(Game.cornerSprites[2].width>>1)),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[0].height<<1)),GameConfig.pieceSize,GameConfig.pieceSize,1);
-          addHitArea(Game.centerX+(Game.cornerSprites[2].width>>1),Game.screenHeight-(Game.frameSprites[0].height+(Game.cornerSprites[2].height<<1)),GameConfig.pieceSize,GameConfig.pieceSize,6);
+          GameState.visibleSlots = 4;
+          GameCanvas.prepareScreen();
+          addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
+          addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
+          addHitArea(RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1)),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1)),GameConfig.arrowSize,GameConfig.arrowSize,1);
+          addHitArea(RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1)),GameConfig.arrowSize,GameConfig.arrowSize,6);
           return;
         }
         game.levelReady = false;
@@ -2131,15 +2130,15 @@ public final class PuzzleScreen extends GameCanvas {
     game.releaseGameAssets() ;
     game.releaseMenuAssets() ;
     PuzzleMenuScreen.currentMenu = 0 ;
-    game.menuData.menuTarget = 0;
-    game.menuData.menuSection = game.menuData.countLevels(game.menuData.menuTarget);
-    game.menuData.selectedRow = game.menuData.savedRows[game.menuData.menuTarget];
-    game.menuData.firstLevel = game.menuData.savedLevels[game.menuData.menuTarget];
-    GameConfig.selectedItem = 0 ;
+    game.menuData.puzzleSetIndex = 0;
+    game.menuData.visibleCount = game.menuData.countNonNull(game.menuData.puzzleSetIndex);
+    game.menuData.cursorIndex = game.menuData.savedPositions[game.menuData.puzzleSetIndex];
+    game.menuData.selectedLevel = game.menuData.savedCategories[game.menuData.puzzleSetIndex];
+    GameConfig.defaultPage = 0 ;
     GameCanvas.switchState(1,true) ;
   }
 
-  public final void onKeyEvent(int cmd,int itemId)
+  public final void onKey(int cmd,int itemId)
   {
     // While the first mover animates, input is dropped except in the menu. Mode 10 accepts only
     // 21, which ends the message.
@@ -2152,19 +2151,19 @@ public final class PuzzleScreen extends GameCanvas {
         {
           case 2:
           case 20:
-            if(Game.selectedIndex > 0){
-              Game.selectedIndex--;
+            if(Controller.selectedIndex > 0){
+              Controller.selectedIndex--;
               return;
             }
-            Game.selectedIndex = 0;
+            Controller.selectedIndex = 0;
             return;
           case 5:
           case 22:
-            if(Game.selectedIndex < game.itemCount-1){
-              Game.selectedIndex++;
+            if(Controller.selectedIndex < GameCanvas.itemCount-1){
+              Controller.selectedIndex++;
               return;
             }
-            Game.selectedIndex = game.itemCount-1;
+            Controller.selectedIndex = GameCanvas.itemCount-1;
             return;
           case 29:
             GameConfig.mode = 0;

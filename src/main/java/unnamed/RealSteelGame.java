@@ -70,7 +70,7 @@ public final class RealSteelGame extends GameBase
     public byte soundId;
 
     // Text data
-    public static TextTable textTable;
+    public static StringTable textTable;
     public static TextLayout layoutHelper;
 
     // Progress bar
@@ -92,29 +92,29 @@ public final class RealSteelGame extends GameBase
 
     public int introDelay = 0;
 
-    public int arcStart = 180;
-    public int arcRadius = 300;
-    public int arcEnd = 360;
-    public int modeNone = 0;
-    public int modeNormal = 1;
-    public int modeAlt = 2;
+    public int elementaryLimit = 180;
+    public int intermediateLimit = 300;
+    public int expertLimit = 360;
+    public int elementaryCode = 0;
+    public int intermediateCode = 1;
+    public int expertCode = 2;
     public int selected;
     public int pressCount = 0;
     public int holdCount = 0;
 
-    public int[] levelCounts = new int[3];
-    public int progressScale = 100;
-    public int progressLimit = 300;
-    public int progressCap = 500;
-    public int stepCount = 2;
-    public int pageLength = 4;
-    public int pageLimit = 5;
+    public int[] levelScores = new int[3];
+    public int bonusElementary = 100;
+    public int bonusIntermediate = 300;
+    public int bonusExpert = 500;
+    public int elementaryRate = 2;
+    public int intermediateRate = 4;
+    public int expertRate = 5;
     public int pageOffset = 0;
 
     // Logo image
     public Image   logoImage;
-    public Image   backImage;
-    public Image   dialogImage;
+    public Image   puzzleImageA;
+    public Image   puzzleImageB;
 
     // Title image
     public static Image   titleImage;
@@ -139,18 +139,17 @@ public final class RealSteelGame extends GameBase
     public int expertCount = 0;
 
     // Application reference
-    public MIDlet midlet;
 
     // Puzzle storage
     public byte[] elementaryFlags;
     public byte[] intermediateFlags;
     public byte[] expertFlags;
-    public int elementarySize;
+    public int puzzleCount;
     public int intermediateSize;
     public int expertSize;
 
-    public int lastLevelIndex;
-    public boolean levelsLoaded;
+    public int levelIndex;
+    public boolean levelReady;
     public int selectedIndex;
     public int selectedCol;
     public int selectedRow;
@@ -183,6 +182,18 @@ public final class RealSteelGame extends GameBase
 
     // === Timing ===
     public int dotsTimer = 0;
+
+    // === Play state read by the screens ===
+    public int tileSize;
+    public int elapsedSeconds, sessionScore, penalty, winBonus;
+    public int cursorX, cursorY;
+    public int firstRow, firstCol, secondRow, secondCol;
+    public boolean[] solvedPairs;
+    public int resetA, resetB, resetC;
+    public int blinkFrame;
+    public static int menuState;
+    public static int themeIndex;
+    public static boolean isFullGame;
 
     // === Constructor ===
 
@@ -220,7 +231,7 @@ public final class RealSteelGame extends GameBase
         intermediateFlags = new byte[intermediateCount];
         expertFlags = new byte[expertCount];
 
-        elementarySize = elementaryFlags.length;
+        puzzleCount = elementaryFlags.length;
         intermediateSize = intermediateFlags.length;
         expertSize = expertFlags.length;
 
@@ -234,7 +245,7 @@ public final class RealSteelGame extends GameBase
         if ( menuSprites == null ) {
             menuSprites = ImageLoader.loadSprites( 18432 );
             mainSprites = ImageLoader.loadSprites( 57344 );
-            GameConfig.mainHeight = mainSprites[1].height;
+            GameConfig.rowHeight = mainSprites[1].height;
         }
 
         GameConfig.menuHeight = menuSprites[1].height;
@@ -246,7 +257,7 @@ public final class RealSteelGame extends GameBase
 
         // Release menu sprites
         menuSprites = null;
-        GameConfig.menuHalf = GameConfig.menuHeight >> 1;
+        GameConfig.rowHalfHeight = GameConfig.menuHeight >> 1;
 
         // Hit result per input slot
         hitResults = new int[2];
@@ -447,7 +458,7 @@ public final class RealSteelGame extends GameBase
                         && GameConfig.mode != 1 )
                 {
                     // Pause controller
-                    controller.pause();
+                    controller.clearTimer();
                 }
                 // Shows the dialog on pause, unless the controller is in state 2.
                 if ( waitingForInput
@@ -527,20 +538,20 @@ public final class RealSteelGame extends GameBase
             {
                 super.pollInput();
                 // Process input event
-                if ( Input.hasEvent() )
+                if ( EventQueue.pollEvent() )
                 {
-                    inputByte = Input.readByte();
-                    switch (  Input.readEventType()  )
+                    inputByte = EventQueue.getEventKey();
+                    switch (  EventQueue.getEventType()  )
                     {
                     case 1:
-                        inputX = Input.readX();
-                        inputY = Input.readY();
+                        inputX = EventQueue.getEventX();
+                        inputY = EventQueue.getEventY();
                         // Handle press
                         handlePointerPress();
                         return;
                     case 3:
-                        inputX = Input.readX();
-                        inputY = Input.readY();
+                        inputX = EventQueue.getEventX();
+                        inputY = EventQueue.getEventY();
                         // Handle release
                         handlePointerRelease();
                         return;
@@ -569,7 +580,7 @@ public final class RealSteelGame extends GameBase
         // Create input, controller and menu
         if ( GameConfig.stage == 4 )
         {
-            Input.setEnabled( true );
+            EventQueue.setEnabled( true );
             waitingForInput = false;
             showingDialog = false;
             gameState = new GameConfig();
@@ -585,8 +596,9 @@ public final class RealSteelGame extends GameBase
             ImageLoader.loadBytes( 52224 );
             sprites2 = ImageLoader.loadSprites( 17409 );
             sprites3 = ImageLoader.loadSprites( 26624 );
-            sprites4 = ImageLoader.loadSprites( 26624,  ImageLoader.loadBytes( 26626 ) );
+            sprites4 = ImageLoader.loadSpritesFrom( 26624,  ImageLoader.loadBytes( 26626 ) );
             fontSprites = ImageLoader.loadSprites( 25600 );
+            textTable = ImageLoader.loadStringTable( 11264 );
         }
 
         // Measure fonts
@@ -595,13 +607,13 @@ public final class RealSteelGame extends GameBase
             // Create text renderer
             textRenderer = new TextDrawer();
             // Measure for each font
-            textRenderer.setSprites( sprites3 );
+            textRenderer.setFont( sprites3 );
             // Line heights are stored as bytes, so any value above 127 would wrap.
-            GameConfig.hintWidth = (  byte  )  textRenderer.getLineHeight();
-            textRenderer.setSprites( fontSprites );
-            GameConfig.lineHeight = (  byte  )  textRenderer.getLineHeight();
-            textRenderer.setSprites( sprites1 );
-            GameConfig.dialogHeight = (  byte  )  textRenderer.getLineHeight();
+            GameConfig.hintWidth = (  byte  )  textRenderer.lineHeight();
+            textRenderer.setFont( fontSprites );
+            GameConfig.lineHeight = (  byte  )  textRenderer.lineHeight();
+            textRenderer.setFont( sprites1 );
+            GameConfig.dialogHeight = (  byte  )  textRenderer.lineHeight();
         }
 
         // Create text layout and scroll text
@@ -638,14 +650,14 @@ public final class RealSteelGame extends GameBase
                 // Bind game screen
                 controller.setHandler( 2 , new PuzzleScreen() , null );
                 // Initialize level manager
-                GameConfig.levels = Level.create();
-                GameConfig.levels.init();
+                GameConfig.puzzleData = Level.create();
+                GameConfig.puzzleData.init();
                 // Load images
                 releaseResources();
                 initResources();
                 // Set panel size
-                GameConfig.panelWidth    = frameSprites[0].width;
-                GameConfig.panelHeight   = frameSprites[0].height;
+                GameConfig.buttonWidth    = frameSprites[0].width;
+                GameConfig.buttonHeight   = frameSprites[0].height;
                 // Check license
                 String  ImageID         = midlet.getAppProperty( "DownloadURL");
                 String  ManufactName    = midlet.getAppProperty( "ValidateURL");
@@ -694,14 +706,16 @@ public final class RealSteelGame extends GameBase
             for ( int i = 0; i < GameConfig.levelSlots; i++ )
             {
                 // levelCounts has 3 slots, so GameConfig.levelSlots must not exceed 3.
-                levelCounts[i] = GameConfig.levels.counts[i];
+                levelScores[i] = GameConfig.puzzleData.limitsB[i];
             }
             // Start in IntroScreen
-            controller.setActive( 0 , true );
+            controller.requestSelect( 0 , true );
             // Exit loading
             loading = false;
             // Next state
             running = true;
+            // From now on a pause shows the dialog
+            waitingForInput = true;
         }
     }
 
@@ -765,12 +779,12 @@ public final class RealSteelGame extends GameBase
                             screenWidth ,
                             screenHeight
                     );
-                    textRenderer.setSprites( sprites1 );
+                    textRenderer.setFont( sprites1 );
                     // Anchor 17 is TOP | HCENTER. The subtraction binds before the shift, so the y
                     // value is (screenHeight - dialogHeight) / 2. Example: 320 and 16 give 152.
-                    textRenderer.draw(
+                    textRenderer.drawText(
                             g ,
-                            textTable.getString( 4 ) ,
+                            textTable.get( 4 ) ,
                             screenWidth >> 1 ,
                             screenHeight - GameConfig.dialogHeight >> 1 ,
                             17
@@ -781,7 +795,7 @@ public final class RealSteelGame extends GameBase
                     // Paint controller
                     if ( running && !loading )
                     {
-                        controller.paint( g );
+                        controller.update( g );
                     }
                 }
             }
@@ -847,10 +861,10 @@ public final class RealSteelGame extends GameBase
     public final void paintTitleFading( Graphics g )
     {
         paintBackground( g );
-        textRenderer.setSprites( fontSprites );
-        int     stringWidth = textRenderer.measure( textTable.getString(  63  ).toUpperCase().toString() );
-        GameConfig.timer.update();
-        dotsTimer += GameConfig.timer.delta;
+        textRenderer.setFont( fontSprites );
+        int     stringWidth = textRenderer.textWidth( textTable.get(  63  ).toUpperCase().toString() );
+        GameConfig.timer.tick();
+        dotsTimer += GameConfig.timer.getDelta();
         // dotsTimer is cleared only when the phase wraps. Once it passes the interval, the phase
         // advances on every call until it reaches 10.
         if (  dotsTimer  >  GameConfig.dotsInterval  ) {
@@ -866,9 +880,9 @@ public final class RealSteelGame extends GameBase
         {
         case 0:
         case 1:
-            textRenderer.draw(
+            textRenderer.drawText(
                     g ,
-                    textTable.getString( 63 ).toUpperCase() ,
+                    textTable.get( 63 ).toUpperCase() ,
                     centerX - ( stringWidth >> 1 ) ,
                     centerY - ( GameConfig.lineHeight >> 1 ) ,
                     20
@@ -876,9 +890,9 @@ public final class RealSteelGame extends GameBase
             break;
         case 2:
         case 3:
-            textRenderer.draw(
+            textRenderer.drawText(
                     g ,
-                    (  new StringBuffer(  String.valueOf( textTable.getString( 63 ).toUpperCase() )  )  ).append(  " ."  ).toString() ,
+                    (  new StringBuffer(  String.valueOf( textTable.get( 63 ).toUpperCase() )  )  ).append(  " ."  ).toString() ,
                     centerX - ( stringWidth >> 1 ) ,
                     centerY - ( GameConfig.lineHeight >> 1 ) ,
                     20
@@ -886,9 +900,9 @@ public final class RealSteelGame extends GameBase
             break;
         case 4:
         case 5:
-            textRenderer.draw(
+            textRenderer.drawText(
                     g ,
-                    (  new StringBuffer(  String.valueOf( textTable.getString( 63 ).toUpperCase() )  )  ).append(  " . ."  ).toString() ,
+                    (  new StringBuffer(  String.valueOf( textTable.get( 63 ).toUpperCase() )  )  ).append(  " . ."  ).toString() ,
                     centerX - ( stringWidth >> 1 ) ,
                     centerY - ( GameConfig.lineHeight >> 1 ) ,
                     20
@@ -896,9 +910,9 @@ public final class RealSteelGame extends GameBase
             break;
         case 6:
         case 7:
-            textRenderer.draw(
+            textRenderer.drawText(
                     g ,
-                    (  new StringBuffer(  String.valueOf( textTable.getString( 63 ).toUpperCase() )  )  ).append(  " . . ."  ).toString() ,
+                    (  new StringBuffer(  String.valueOf( textTable.get( 63 ).toUpperCase() )  )  ).append(  " . . ."  ).toString() ,
                     centerX - ( stringWidth >> 1 ) ,
                     centerY - ( GameConfig.lineHeight >> 1 ) ,
                     20
@@ -906,9 +920,9 @@ public final class RealSteelGame extends GameBase
             break;
         case 8:
         case 9:
-            textRenderer.draw(
+            textRenderer.drawText(
                     g ,
-                    (  new StringBuffer(  String.valueOf( textTable.getString( 63 ).toUpperCase() )  )  ).append(  " . . . ."  ).toString() ,
+                    (  new StringBuffer(  String.valueOf( textTable.get( 63 ).toUpperCase() )  )  ).append(  " . . . ."  ).toString() ,
                     centerX - ( stringWidth >> 1 ) ,
                     centerY - ( GameConfig.lineHeight >> 1 ) ,
                     20
@@ -920,16 +934,16 @@ public final class RealSteelGame extends GameBase
     public final void paintTextWithButton( Graphics g )
     {
         paintBackground( g );
-        textRenderer.setSprites( fontSprites );
-        int     stringWidth = textRenderer.measure( textTable.getString(  62  ).toUpperCase().toString() );
-        textRenderer.draw(
+        textRenderer.setFont( fontSprites );
+        int     stringWidth = textRenderer.textWidth( textTable.get(  62  ).toUpperCase().toString() );
+        textRenderer.drawText(
                 g ,
-                textTable.getString( 62 ).toUpperCase() ,
+                textTable.get( 62 ).toUpperCase() ,
                 centerX - ( stringWidth >> 1 ) ,
                 centerY - ( GameConfig.lineHeight >> 1 ) ,
                 20
         );
-        gameState.drawButtons(
+        gameState.drawOverlay(
                 -1 ,
                 33 ,
                 g
@@ -941,14 +955,14 @@ public final class RealSteelGame extends GameBase
     public final void paintCredits( Graphics g )
     {
         paintBackground( g );
-        textRenderer.setSprites( fontSprites );
+        textRenderer.setFont( fontSprites );
         layoutHelper.draw(
                 g ,
                 0 ,
-                ScreenLayout.textTop ,
+                MenuList.infoY ,
                 17
         );
-        gameState.drawButtons(
+        gameState.drawOverlay(
                 -1 ,
                 33 ,
                 g
@@ -960,14 +974,14 @@ public final class RealSteelGame extends GameBase
     public final void paintHelp( Graphics g )
     {
         paintBackground( g );
-        textRenderer.setSprites( sprites2 );
+        textRenderer.setFont( sprites2 );
         layoutHelper.draw(
                 g ,
                 0 , 
-                ScreenLayout.textTop ,
+                MenuList.infoY ,
                 17
         );
-        gameState.drawButtons(
+        gameState.drawOverlay(
                 2 , 
                 3 , 
                 g
@@ -979,16 +993,16 @@ public final class RealSteelGame extends GameBase
     public final void paintOptions( Graphics g )
     {
         paintBackground( g );
-        textRenderer.setSprites( fontSprites );
-        int     stringWidth = textRenderer.measure( textTable.getString(  64  ).toUpperCase().toString() );
-        textRenderer.draw(
+        textRenderer.setFont( fontSprites );
+        int     stringWidth = textRenderer.textWidth( textTable.get(  64  ).toUpperCase().toString() );
+        textRenderer.drawText(
                 g ,
-                textTable.getString( 64 ).toUpperCase() ,
+                textTable.get( 64 ).toUpperCase() ,
                 centerX - ( stringWidth >> 1 ) ,
                 centerY - ( GameConfig.lineHeight >> 1 ) ,
                 20
         );
-        gameState.drawButtons(
+        gameState.drawOverlay(
                 27 ,
                 -1 ,
                 g
@@ -1073,9 +1087,9 @@ public final class RealSteelGame extends GameBase
     public final void paintTitle( Graphics g , int title )
     {
         // Draw text
-        textRenderer.setSprites( fontSprites );
+        textRenderer.setFont( fontSprites );
         // The title text sits directly below the logo, so logoImage must be loaded first.
-        int stringWidth = textRenderer.measure(  textTable.getString(  title  ).toUpperCase().toString()  );
+        int stringWidth = textRenderer.textWidth(  textTable.get(  title  ).toUpperCase().toString()  );
         int x = centerX - ( stringWidth >> 1 );
         // Draw logo
         g.drawImage(
@@ -1086,15 +1100,15 @@ public final class RealSteelGame extends GameBase
         );
         int y = 0;
         y += logoImage.getHeight();
-        textRenderer.draw(
+        textRenderer.drawText(
                 g ,
-                textTable.getString(  title  ).toUpperCase() ,
+                textTable.get(  title  ).toUpperCase() ,
                 x ,
                 y ,
                 20
         );
         // Callers that draw after this get sprites1 as the active font.
-        textRenderer.setSprites( sprites1 );
+        textRenderer.setFont( sprites1 );
     }
 
     // === Logo ===
@@ -1170,7 +1184,7 @@ public final class RealSteelGame extends GameBase
             // Only slot 0 passes its result on to the controller.
             if ( inputByte == 0 )
             {
-                controller.applyResult(
+                controller.keyDown(
                         hitResults[0] ,
                         hitValue
                 );
@@ -1211,7 +1225,7 @@ public final class RealSteelGame extends GameBase
         }
         if ( inputByte == 0 )
         {
-            controller.confirmResult(
+            controller.keyUp(
                     hitResults[0] ,
                     hitValue
             );
@@ -1298,15 +1312,15 @@ public final class RealSteelGame extends GameBase
         if ( difficulty.equals( "Elementary" ) )
         {
             // Example: 10 base puzzles and 2 unlocks give 13. An unknown difficulty gives 0.
-            count = elementaryCount + GameConfig.levels.unlockCounts[0] + 1;
+            count = elementaryCount + GameConfig.puzzleData.counts[0] + 1;
         }
         else if ( difficulty.equals( "Intermediate" ) )
         {
-            count = intermediateCount + GameConfig.levels.unlockCounts[1] + 1;
+            count = intermediateCount + GameConfig.puzzleData.counts[1] + 1;
         }
         else if ( difficulty.equals( "Expert" ) )
         {
-            count = expertCount + GameConfig.levels.unlockCounts[2] + 1;
+            count = expertCount + GameConfig.puzzleData.counts[2] + 1;
         }
         return count;
     }

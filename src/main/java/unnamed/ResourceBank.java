@@ -28,16 +28,16 @@ public class ResourceBank {
 		int offset = getFrameOffset(localId);
 		int size = frameSizes[localId];
 
-		ResourceManager.swapSection(data, offset, colour);
-		Image img = ResourceManager.makeImage(data, offset, size);
-		ResourceManager.swapSection(data, offset, colour);
+		ImageLoader.swapSection(data, offset, colour);
+		Image img = ImageLoader.makeImage(data, offset, size);
+		ImageLoader.swapSection(data, offset, colour);
 		return img;
 	}
 
 	public byte[] getBytes(int globalId) {
 		selectBank(globalId);
 		int localId = globalId & 0x3FF;
-		ResourceManager.touch();
+		ImageLoader.touch();
 
 		byte[] out = new byte[frameSizes[localId]];
 
@@ -74,7 +74,7 @@ public class ResourceBank {
 		int offset = getFrameOffset(localId);
 		int size = frameSizes[localId];
 
-		return ResourceManager.wrapStream(data, offset, size);
+		return ImageLoader.wrapStream(data, offset, size);
 	}
 
 	public int getFrameOffset(int globalId) {
@@ -127,7 +127,7 @@ public class ResourceBank {
 		if (bank > 0) {
 			// Load bank
 			try {
-				ResourceManager.touch();
+				ImageLoader.touch();
 
 				// Read header from bank file
 				DataInputStream in = loadBank(bank);
@@ -137,8 +137,8 @@ public class ResourceBank {
 				}
 
 				in = null;
-				ResourceManager.touch();
-				ResourceManager.touch();
+				ImageLoader.touch();
+				ImageLoader.touch();
 			} catch (Exception e) {
 			}
 			currentBank = bank;
@@ -193,7 +193,7 @@ public class ResourceBank {
 		memoryData = null;
 		currentBank = -1;
 		onReset();
-		ResourceManager.touch();
+		ImageLoader.touch();
 	}
 
 	public DataInputStream openResource(String path) {
@@ -223,11 +223,11 @@ public class ResourceBank {
 		pathBuffer.append('/');
 		pathBuffer.append("RP");
 
-		Gfx.appendNumber(pathBuffer, bank);
+		GameBase.appendNumber(pathBuffer, bank);
 
 		if (part != -1) {
 			pathBuffer.append("part");
-			Gfx.appendNumber(pathBuffer, part);
+			GameBase.appendNumber(pathBuffer, part);
 		}
 
 		pathBuffer.append('.');

@@ -38,11 +38,11 @@ public final class ResourcePack {
         int offset = offsetOf(localId);
         // The key is applied before decoding and applied again afterwards. For an XOR this returns
         // the shared pack buffer to its stored form for later reads.
-        ImageLoader.xorBuffer(raw, offset, xorKey);
+        ImageLoader.swapSection(raw, offset, xorKey);
 
-        Image img = ImageLoader.createImage(raw, offset, this.sizes[localId]);
+        Image img = ImageLoader.makeImage(raw, offset, this.sizes[localId]);
 
-        ImageLoader.xorBuffer(raw, offset, xorKey);
+        ImageLoader.swapSection(raw, offset, xorKey);
         return img;
     }
 
@@ -81,7 +81,7 @@ public final class ResourcePack {
         selectPack(globalId);
         int localId = globalId & 0x3FF;
         byte[] raw = getData(localId);
-        return ImageLoader.streamOf(raw, offsetOf(localId), this.sizes[localId]);
+        return ImageLoader.wrapStream(raw, offsetOf(localId), this.sizes[localId]);
     }
 
     private int offsetOf(int globalId) {

@@ -77,7 +77,7 @@ public final class ScrollText
         int y = top;
 
         // Set text sprites
-        game.textRenderer.setSprites( RealSteelGame.sprites3 );
+        game.textRenderer.setFont( RealSteelGame.sprites3 );
 
         // Draw text
         g.setClip( x , y , textWidth , lineCount * lineHeight );
@@ -91,7 +91,7 @@ public final class ScrollText
             // box, are not cut off.
             g.setClip( 0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight );
             // The alternate sprite for each arrow is shown while its key code is held.
-            if (  Controller.isHeld( 1 )  ) {
+            if (  Controller.isPressed( 1 )  ) {
                 RealSteelGame.cornerSprites[1].draw(
                         g ,
                         RealSteelGame.centerX - ( RealSteelGame.cornerSprites[2].width + ( RealSteelGame.cornerSprites[2].width >> 1 ) ) ,
@@ -111,7 +111,7 @@ public final class ScrollText
 
         if ( showDownArrow ) {
             g.setClip( 0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight );
-            if (  Controller.isHeld( 6 )  ) {
+            if (  Controller.isPressed( 6 )  ) {
                 RealSteelGame.cornerSprites[3].draw(
                         g ,
                         RealSteelGame.centerX + ( RealSteelGame.cornerSprites[2].width >> 1 ) ,
@@ -151,19 +151,19 @@ public final class ScrollText
             text.clear();
         }
 
-        game.textRenderer.setSprites( RealSteelGame.sprites3 );
-        lineCount = game.textRenderer.getLineHeight();
+        game.textRenderer.setFont( RealSteelGame.sprites3 );
+        lineCount = game.textRenderer.lineHeight();
 
         // "<br>" markers are turned into newlines before layout.
         StringUtil.replaceAll(
                 buf = new StringBuffer(
-                        RealSteelGame.textTable.getString( textId )
+                        RealSteelGame.textTable.get( textId )
                 ),
                 "<br>",
                 "\n"
         );
 
-        text.layout(
+        text.setText(
                 game.textRenderer,
                 buf.toString(),
                 textWidth
@@ -216,8 +216,8 @@ public final class ScrollText
             this.text.clear();
         }
 
-        game.textRenderer.setSprites( RealSteelGame.sprites3 );
-        lineCount = game.textRenderer.getLineHeight();
+        game.textRenderer.setFont( RealSteelGame.sprites3 );
+        lineCount = game.textRenderer.lineHeight();
 
         StringUtil.replaceAll(
                 buf = new StringBuffer( text ),
@@ -225,7 +225,7 @@ public final class ScrollText
                 "\n"
         );
 
-        this.text.layout(
+        this.text.setText(
                 game.textRenderer,
                 buf.toString(),
                 this.textWidth

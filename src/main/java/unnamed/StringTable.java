@@ -6,6 +6,9 @@ public class StringTable {
 
 	private static StringBuffer sharedBuffer;
 
+	// Image ids of the trading-card pictures, in page order
+	public static int[] entries = { 58368, 58369, 58370, 58371, 58372, 58373 };
+
 	private int stringCount;
 	private byte[] data; // UTF-8 text data
 	private int[] intOffsets;
@@ -51,7 +54,7 @@ public class StringTable {
 
 	}
 
-	public String getString(int n) {
+	public String get(int n) {
 		int len = getLength(n);
 
 		StringBuffer sb;

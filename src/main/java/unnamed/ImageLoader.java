@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
  * <br>
  * Bank files are named /RP&lt;bank&gt;.rp, or /RP&lt;bank&gt;part&lt;n&gt;.rp for parts.
  */
-public class ResourceManager {
+public class ImageLoader {
 
 	private static final ResourceBank resourceBank = new ResourceBank();
 
@@ -26,7 +26,7 @@ public class ResourceManager {
 	private static char baseId;
 	private static int headerOffset;
 
-	private ResourceManager() {
+	private ImageLoader() {
 	}
 
 	public static Sprite[] loadSprites(int id) {
@@ -34,7 +34,7 @@ public class ResourceManager {
 	}
 
 	public static Sprite[] loadSpritesFrom(int id, byte[] colours) {
-		DataInputStream in = ResourceManager.openStream(id);
+		DataInputStream in = ImageLoader.openStream(id);
 		return parseSprites(id, colours, in, null);
 	}
 
@@ -141,7 +141,7 @@ public class ResourceManager {
 	 * @param id the id of the bitmap
 	 * @return the created bitmap image
 	 */
-	public static Image getImage(int id) {
+	public static Image loadImage(int id) {
 		return loadImage(id, null);
 	}
 
@@ -198,7 +198,7 @@ public class ResourceManager {
 		return sectionLen;
 	}
 
-	public static byte[] getBytes(int resId) {
+	public static byte[] loadBytes(int resId) {
 		return resourceBank.getBytes(resId);
 	}
 
@@ -219,7 +219,7 @@ public class ResourceManager {
 		return resourceBank.getFrameSize(id);
 	}
 
-	public static void reset() {
+	public static void clearCache() {
 		resourceBank.reset();
 	}
 
@@ -238,5 +238,33 @@ public class ResourceManager {
 	}
 
 	public static void touch() {
+	}
+
+	/**
+	 * Reads a tileset: u8 S, then S sequences of u8 N and N steps of (u8 frame index, u16 ms).
+	 * The frames are left null; the caller sets them.
+	 */
+	public static TileSet loadTileset(int id) {
+		DataInputStream in = openStream(id);
+		TileSet tileset = new TileSet();
+		try {
+			int count = in.readUnsignedByte();
+			tileset.sequenceSprites = new byte[count][];
+			tileset.sequenceTimes = new short[count][];
+			for (int s = 0; s < count; s++) {
+				int n = in.readUnsignedByte();
+				byte[] sprites = new byte[n];
+				short[] times = new short[n];
+				for (int f = 0; f < n; f++) {
+					sprites[f] = in.readByte();
+					times[f] = in.readShort();
+				}
+				tileset.sequenceSprites[s] = sprites;
+				tileset.sequenceTimes[s] = times;
+			}
+		} catch (IOException e) {
+			return null;
+		}
+		return tileset;
 	}
 }
