@@ -268,14 +268,6 @@ public abstract class GameBase extends Canvas implements Runnable {
 		sb.append(n);
 	}
 
-	public static void getRgb(Image src, int[] rgb, int off, int scan, int x, int y, int w, int h) {
-		src.getRGB(rgb, off, scan, x, y, w, h);
-	}
-
-	public static void drawRgb(Graphics g, int[] rgb, int off, int scan, int x, int y, int w, int h, boolean alpha) {
-		g.drawRGB(rgb, off, scan, x, y, w, h, alpha);
-	}
-
 	public static void drawRect(Graphics g, int x, int y, int w, int h) {
 		g.drawRect(x, y, w, h);
 	}
