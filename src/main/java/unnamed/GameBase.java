@@ -62,6 +62,9 @@ public abstract class GameBase extends Canvas implements Runnable {
 		while (state != 3) {
 			long start = System.currentTimeMillis();
 			processInput();
+			if (state == 3) {
+				break;
+			}
 			frameDue = true;
 			repaint();
 			serviceRepaints();

@@ -1964,7 +1964,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 menuFlag = false;
                 currentMenu = 0;
                 this.showMenu(currentMenu, false);
-                break;
+                return;
             default:
                 break;
         }

@@ -995,6 +995,7 @@ public final class PuzzleScreen extends GameCanvas {
         hitCount = 0;
         game.playSound((byte) 3) ;
         game.unlock(game.levelIndex, game.difficultyName);
+        GameConfig.puzzleData.save();
         // totalScore is rebuilt from lastScores of all three difficulties. recordResult sets these
         // to the running levelScores.
         game.menuData.totalScore = 0;

@@ -24,6 +24,7 @@ public final class RealSteelGame extends GameBase
     private boolean loading;
     private boolean waitingForInput;
     private boolean showingDialog;
+    private boolean dialogTapped;
     public boolean wrongOrientation;
     public boolean orientationChanged;
 
@@ -1199,6 +1200,7 @@ public final class RealSteelGame extends GameBase
                 // Dismissing the dialog also resumes the controller, which the resume event
                 // skipped while the dialog was up.
                 showingDialog = false;
+                dialogTapped = true;
                 // Dismiss dialog
                 controller.resume();
                 logMenuState();
@@ -1208,6 +1210,12 @@ public final class RealSteelGame extends GameBase
 
     private void handlePointerRelease()
     {
+        // The release of the tap that closed the dialog reaches no screen.
+        if ( dialogTapped )
+        {
+            dialogTapped = false;
+            return;
+        }
         hitResults[inputByte] = -1;
         // Unlike a press, a release is hit-tested without checking the loading or dialog state.
         hitResults[inputByte] = controller.findHit(

@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.GameDriver.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** J13 cheat: the key pattern on the Help page; '#' lights every word, '*' skips; the reverse pattern ends it. */
+public class CheatTest {
+
+	@Test
+	public void cheatPatternOnAndOff() {
+		start(JAD);
+		choose(HELP);
+		waitForMenu(7);
+		keys(LEFT, LEFT, RIGHT, RIGHT, LEFT);
+		assertTrue(GameConfig.autoPlay);
+		assertTrue(shownText().contains("|CHEAT ACTIVATED.|"));
+		waitFor("cheat message over", () -> game().menuData.menuController.counter >= 20);
+		keys(RIGHT_SOFT);
+		waitForMenu(0);
+
+		openPuzzleList(ELEMENTARY);
+		playPuzzle(1);
+		keys(Canvas.KEY_POUND);
+		frames(2);
+		Board b = PuzzleScreen.board;
+		boolean[][] lit = playScreen().selected;
+		assertEquals("every word's cells lit", wordCells(b), lit(lit));
+		assertTrue("drawn lit", count(frame(), 0x2CA2DE) > 0);
+		keys(Canvas.KEY_STAR);
+		waitFor("next puzzle", () -> game().levelIndex == 1);
+		assertEquals(3, GameConfig.mode);
+		assertTrue("the skipped puzzle counts as solved", game().isUnlocked(0, "Elementary"));
+		quitPuzzle();
+
+		choose(HELP);
+		waitForMenu(7);
+		keys(RIGHT, RIGHT, LEFT, LEFT, RIGHT);
+		assertFalse(GameConfig.autoPlay);
+		assertTrue(shownText().contains("|CHEAT DEACTIVATED.|"));
+		waitFor("cheat message over", () -> game().menuData.menuController.counter >= 20);
+		keys(RIGHT_SOFT);
+		waitForMenu(0);
+
+		openPuzzleList(ELEMENTARY);
+		playPuzzle(2);
+		keys(Canvas.KEY_POUND, Canvas.KEY_STAR);
+		frames(2);
+		assertEquals("nothing lit", 0, lit(playScreen().selected));
+		assertEquals("no skip", 1, game().levelIndex);
+	}
+
+	/** The cells covered by the board's words. */
+	static int wordCells(Board b) {
+		boolean[][] cells = new boolean[10][10];
+		int[] d = b.pairData;
+		for (int i = 0; i < d.length; i += 4) {
+			int n = Math.max(Math.abs(d[i + 2] - d[i]), Math.abs(d[i + 3] - d[i + 1]));
+			for (int k = 0; k <= n; k++) {
+				cells[d[i + 1] - 1 + k * Integer.signum(d[i + 3] - d[i + 1])][d[i] - 1 + k * Integer.signum(d[i + 2] - d[i])] = true;
+			}
+		}
+		return lit(cells);
+	}
+
+	static int lit(boolean[][] cells) {
+		int n = 0;
+		for (boolean[] row : cells) {
+			for (boolean c : row) {
+				n += c ? 1 : 0;
+			}
+		}
+		return n;
+	}
+}
