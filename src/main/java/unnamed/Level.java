@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * The saved progress: per difficulty (0 Elementary, 1 Intermediate, 2 Expert) the downloaded
@@ -89,18 +90,22 @@ public class Level {
 			writeFlags(out, game.elementaryFlags);
 			writeFlags(out, game.intermediateFlags);
 			writeFlags(out, game.expertFlags);
-			byte[] data = bytes.toByteArray();
-			RecordStore rs = RecordStore.openRecordStore(STORE, true);
-			try {
-				if (rs.getNumRecords() > 0) {
-					rs.setRecord(1, data, 0, data.length);
-				} else {
-					rs.addRecord(data, 0, data.length);
-				}
-			} finally {
-				rs.closeRecordStore();
-			}
+			writeRecord(STORE, bytes.toByteArray());
 		} catch (Exception e) {
+		}
+	}
+
+	// Writes data as record 1 of the named store, which is made if needed
+	static void writeRecord(String storeName, byte[] data) throws RecordStoreException {
+		RecordStore rs = RecordStore.openRecordStore(storeName, true);
+		try {
+			if (rs.getNumRecords() > 0) {
+				rs.setRecord(1, data, 0, data.length);
+			} else {
+				rs.addRecord(data, 0, data.length);
+			}
+		} finally {
+			rs.closeRecordStore();
 		}
 	}
 

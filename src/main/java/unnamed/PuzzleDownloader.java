@@ -5,8 +5,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /**
  * Downloads a batch of extra puzzles for the chosen difficulty on its own thread. GET
@@ -61,7 +59,7 @@ public final class PuzzleDownloader implements Runnable {
 				byte[] rec = new byte[101 + 4 * (head[100] & 0xFF)];
 				System.arraycopy(head, 0, rec, 0, 101);
 				in.readFully(rec, 101, rec.length - 101);
-				store(name + (regular + start + i), rec);
+				Level.writeRecord(name + (regular + start + i), rec);
 			}
 			GameConfig.puzzleData.counts[c] += k;
 			GameConfig.puzzleData.save();
@@ -79,19 +77,6 @@ public final class PuzzleDownloader implements Runnable {
 			} catch (IOException e) {
 			}
 			busy = false;
-		}
-	}
-
-	private static void store(String storeName, byte[] rec) throws RecordStoreException {
-		RecordStore rs = RecordStore.openRecordStore(storeName, true);
-		try {
-			if (rs.getNumRecords() == 0) {
-				rs.addRecord(rec, 0, rec.length);
-			} else {
-				rs.setRecord(1, rec, 0, rec.length);
-			}
-		} finally {
-			rs.closeRecordStore();
 		}
 	}
 }
