@@ -177,6 +177,14 @@ public abstract class GameBase extends Canvas implements Runnable {
 		}
 	}
 
+	// MicroEmulator reports a shifted PC key pressed again after its release as a repeat: with no
+	// key held, a repeat is a press.
+	protected void keyRepeated(int keyCode) {
+		if (heldKey == 0) {
+			keyPressed(keyCode);
+		}
+	}
+
 	private void queueKey(int key) {
 		synchronized (keys) {
 			if (keyCount < keys.length) {

@@ -794,7 +794,7 @@ public final class MenuList
         }
       }
       // Blinking arrows on both sides of the second row once the list has settled
-      if ((RealSteelMIDlet.logoEnabled) && (itemIndex == 0) && (this.slideOffset == 0) && (GameConfig.rowSpread == 0))
+      if ((RealSteelMIDlet.upsellEnabled) && (itemIndex == 0) && (this.slideOffset == 0) && (GameConfig.rowSpread == 0))
       {
         // Arrows sit 30 pixels outside half of text 66's width less 12, level with the second row.
         // cells always has 10 entries, so cells[1] exists even with one row.

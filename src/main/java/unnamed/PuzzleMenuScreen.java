@@ -179,7 +179,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
 
     private void showMenu(int menu, boolean activate) {
         System.out
-                .println(new StringBuffer("curr_menu=").append(menu).append(" upsellEnabled=").append(RealSteelMIDlet.upsellEnabled).toString());
+                .println(new StringBuffer("curr_menu=").append(menu).append(" showGetMoreGames=").append(RealSteelMIDlet.upsellEnabled).toString());
         if (!GameConfig.hideBar) {
             GameConfig.rowSpread = 25;
             GameConfig.transitionDuration = 25;

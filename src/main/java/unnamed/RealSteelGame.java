@@ -140,6 +140,7 @@ public final class RealSteelGame extends GameBase
     public int expertCount = 0;
 
     // Application reference
+    public MIDlet midlet;
 
     // Puzzle storage
     public byte[] elementaryFlags;

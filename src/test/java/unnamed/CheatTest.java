@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,14 +29,16 @@ public class CheatTest {
 		playPuzzle(1);
 		keys(Canvas.KEY_POUND);
 		frames(2);
-		Board b = PuzzleScreen.board;
-		boolean[][] lit = playScreen().selected;
-		assertEquals("every word's cells lit", wordCells(b), lit(lit));
+		assertArrayEquals("every word's cells lit", wordCells(PuzzleScreen.board), playScreen().selected);
 		assertTrue("drawn lit", count(frame(), 0x2CA2DE) > 0);
 		keys(Canvas.KEY_STAR);
 		waitFor("next puzzle", () -> game().levelIndex == 1);
 		assertEquals(3, GameConfig.mode);
 		assertTrue("the skipped puzzle counts as solved", game().isUnlocked(0, "Elementary"));
+		pressAgain(Canvas.KEY_POUND, Canvas.KEY_NUM3);
+		assertArrayEquals("lit again", wordCells(PuzzleScreen.board), playScreen().selected);
+		pressAgain(Canvas.KEY_STAR, Canvas.KEY_NUM8);
+		waitFor("skipped again", () -> game().levelIndex == 2);
 		quitPuzzle();
 
 		choose(HELP);
@@ -55,8 +58,15 @@ public class CheatTest {
 		assertEquals("no skip", 1, game().levelIndex);
 	}
 
+	/** A shifted key pressed again as MicroEmulator reports it: a repeat, then the release under the unshifted key. */
+	static void pressAgain(int code, int releaseCode) {
+		GameBase.screen.keyRepeated(code);
+		GameBase.screen.keyReleased(releaseCode);
+		frames(4);
+	}
+
 	/** The cells covered by the board's words. */
-	static int wordCells(Board b) {
+	static boolean[][] wordCells(Board b) {
 		boolean[][] cells = new boolean[10][10];
 		int[] d = b.pairData;
 		for (int i = 0; i < d.length; i += 4) {
@@ -65,7 +75,7 @@ public class CheatTest {
 				cells[d[i + 1] - 1 + k * Integer.signum(d[i + 3] - d[i + 1])][d[i] - 1 + k * Integer.signum(d[i + 2] - d[i])] = true;
 			}
 		}
-		return lit(cells);
+		return cells;
 	}
 
 	static int lit(boolean[][] cells) {

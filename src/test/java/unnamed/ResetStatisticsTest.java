@@ -30,7 +30,7 @@ public class ResetStatisticsTest {
 		waitForMenu(20);
 		choose(RESET_STATS);
 		waitForMenu(21);
-		assertTrue(shownText().contains("|RESET ALL STATS|"));
+		assertTrue(shownText().contains("|RESET ALL STATS?|"));
 		keys(RIGHT_SOFT);
 		waitForMenu(20);
 		assertEquals("No keeps them", kept, Arrays.toString(stats.limitsA) + Arrays.toString(stats.limitsB)
