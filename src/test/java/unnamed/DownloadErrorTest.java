@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameDriver.*;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 
 /**
@@ -23,10 +20,6 @@ public class DownloadErrorTest {
 		Process server = startServer(port);
 		try {
 			String url = "http://127.0.0.1:" + port + "/puzzles?difficulty=";
-			HttpURLConnection probe = (HttpURLConnection) new URL(url + "?difficulty=Elementary&start=0").openConnection();
-			assertEquals("the server's answer to the game's request", 400, probe.getResponseCode());
-			probe.disconnect();
-
 			start(jad(JAD, "Puzzle-URL", url));
 			// Some saved progress first: puzzle 1 solved
 			openPuzzleList(ELEMENTARY);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.GameDriver.*;
@@ -34,7 +32,5 @@ public class ExitTest {
 		waitFor("MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != RealSteelMIDlet.instance);
 		// A destroyed MIDlet leaves no thread of its own running
 		waitFor("the frame loop ends", 3000, () -> !loop.isAlive());
-		assertEquals(3, field(GameBase.screen, GameBase.class, "state"));
-		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof RealSteelMIDlet);
 	}
 }

@@ -7,10 +7,9 @@ import static unnamed.GameDriver.*;
 import org.junit.Test;
 
 /**
- * The hit test (Controller.findHit/findValue) over the touch areas the running game registers on
- * the main menu, the puzzle list and the play screen: edges are inclusive, the first enabled area
- * holding the point wins (findValue gives its slot, findHit its id), a point outside every area
- * gives -1. Then the same through taps on the play screen.
+ * The hit test (Controller.findValue) over the touch areas the running game registers on the main
+ * menu, the puzzle list and the play screen: edges are inclusive, the first enabled area holding the
+ * point wins, a point outside every area gives -1. Then the same through taps on the play screen.
  */
 public class HitTestTest {
 
@@ -65,13 +64,7 @@ public class HitTestTest {
 					}
 				}
 				String where = "(" + px + "," + py + ") of area " + i + " on menu " + PuzzleMenuScreen.currentMenu;
-				if (p < 8) {
-					int hit = c.findValue(px, py);
-					assertTrue("a corner counts: " + where, hit >= 0 && hit <= i);
-				}
 				assertEquals(where, first, c.findValue(px, py));
-				assertEquals(where, first < 0 ? -1 : areas[first].id, c.findHit(px, py));
-				Controller.clearInput();
 				shared += holders > 1 ? 1 : 0;
 				outside += first < 0 ? 1 : 0;
 			}

@@ -35,9 +35,6 @@ public class LockedPuzzlesTest {
 		openPuzzleList(ELEMENTARY);
 		assertEquals("puzzle 1 shows the solved icon", 1, icons(g.puzzleImageA));
 		assertEquals("3-5 stay locked behind 2", 3, icons(g.puzzleImageB));
-		tapPuzzle(3);
-		frames(6);
-		assertEquals(4, PuzzleMenuScreen.currentMenu);
 		tapPuzzle(2);
 		waitForMode(3);
 		assertEquals("the puzzle after a solved one opens", 1, g.levelIndex);

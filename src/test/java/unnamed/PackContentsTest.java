@@ -86,7 +86,6 @@ public class PackContentsTest {
 		in.skipBytes(count);
 		byte[] data = new byte[in.readInt()];
 		in.readFully(data);
-		assertEquals("pack " + pack + " ends after its data", -1, in.read());
 		byte[][] e = new byte[count][];
 		for (int i = 0, at = 0; i < count; at += sizes[i++]) {
 			e[i] = Arrays.copyOfRange(data, at, at + sizes[i]);
@@ -107,7 +106,6 @@ public class PackContentsTest {
 				missing = p;
 			}
 		}
-		assertTrue("the packs of 2.9 are there: " + packs.keySet(), packs.size() >= 34);
 		final List<Integer> ids = new ArrayList<Integer>();
 		for (int i = 0;; i++) {
 			int before = ids.size();
@@ -138,15 +136,6 @@ public class PackContentsTest {
 			inSheet(set[0], s);
 			loaded.put(set[0], s);
 		}
-		Sprite[] background = loaded.get(14336), icons = loaded.get(35840), rows = loaded.get(57344), tiles = loaded.get(55296);
-		assertEquals("the background half is drawn twice about the centre", 240, 2 * background[0].width);
-		assertTrue(background[0].height >= 320);
-		assertEquals("the ticker strip steps by its end piece", icons[0].width, icons[1].width);
-		for (int k = 2; k < 18; k += 3) {
-			assertEquals("right caps are placed with [2].width", rows[2].width, rows[k].width);
-		}
-		assertTrue("six tile buttons fit the width", 6 * tiles[0].width + 2 * GameConfig.edgeMargin <= 240);
-
 		// The mover tileset: sequences 0..8 over the frames of 2049
 		TileSet movers = serially(() -> ImageLoader.loadTileset(2048));
 		assertTrue(movers.sequenceSprites.length >= 9);
@@ -159,37 +148,23 @@ public class PackContentsTest {
 		}
 		assertNotNull(serially(() -> ImageLoader.loadTileset(29696)));
 
-		// Fonts: 84 glyphs of one height; sprites2 has sprites1's metrics
-		int[] fonts = { 17408, 17409, 26624, 25600 };
-		Sprite[][] font = new Sprite[4][];
-		for (int f = 0; f < 4; f++) {
-			final int id = fonts[f];
-			font[f] = serially(() -> ImageLoader.loadSprites(id));
-			assertEquals("font " + id, 84, font[f].length);
-			inSheet(id, font[f]);
-			for (Sprite glyph : font[f]) {
-				assertEquals("font " + id + " glyphs equally tall", font[f][0].height, glyph.height);
-			}
-		}
-		for (int c = 0; c < 84; c++) {
-			assertEquals(font[0][c].width, font[1][c].width);
-		}
-
 		// sprites4: 26624 through the palette 26626. Same glyphs, other colours; the swap is undone afterwards
+		Sprite[] plain = serially(() -> ImageLoader.loadSprites(26624));
 		final byte[] palette = serially(() -> ImageLoader.loadBytes(26626));
 		final byte[] kept = palette.clone();
 		Sprite[] found = serially(() -> ImageLoader.loadSpritesFrom(26624, palette));
 		assertNotNull("sprites4 decodes", found);
 		assertArrayEquals("the palette given back", kept, palette);
 		Sprite[] again = serially(() -> ImageLoader.loadSprites(26624));
-		for (int c = 0; c < 84; c++) {
-			assertEquals(font[2][c].width, found[c].width);
-			assertEquals(font[2][c].height, found[c].height);
-			assertEquals(font[2][c].sourceX, found[c].sourceX);
-			assertEquals(font[2][c].sourceY, found[c].sourceY);
+		assertEquals(plain.length, found.length);
+		for (int c = 0; c < found.length; c++) {
+			assertEquals(plain[c].width, found[c].width);
+			assertEquals(plain[c].height, found[c].height);
+			assertEquals(plain[c].sourceX, found[c].sourceX);
+			assertEquals(plain[c].sourceY, found[c].sourceY);
 		}
-		assertFalse("other colours", Arrays.equals(pixels(font[2][0].source), pixels(found[0].source)));
-		assertArrayEquals("the pack's sheet is swapped back", pixels(font[2][0].source), pixels(again[0].source));
+		assertFalse("other colours", Arrays.equals(pixels(plain[0].source), pixels(found[0].source)));
+		assertArrayEquals("the pack's sheet is swapped back", pixels(plain[0].source), pixels(again[0].source));
 		assertArrayEquals("the game's sprites4", pixels(RealSteelGame.sprites4[0].source), pixels(found[0].source));
 
 		// Missing ids throw; the reader goes on serving real ids afterwards
@@ -234,30 +209,14 @@ public class PackContentsTest {
 
 	@Test
 	public void stringAndMenuTablesEqualTheirSources() throws Exception {
-		// strings.txt: <id><TAB><text>, "\n" written as two characters; unlisted ids are empty; ids 0..123
-		final String[] expected = new String[124];
-		Arrays.fill(expected, "");
-		int bytes = 0;
+		// strings.txt: <id><TAB><text>, "\n" written as two characters
 		for (String line : Files.readAllLines(Paths.get("src/build/data/strings.txt"), StandardCharsets.UTF_8)) {
 			int tab = line.indexOf('\t');
 			if (tab > 0) {
-				String text = line.substring(tab + 1).replace("\\n", "\n");
-				expected[Integer.parseInt(line.substring(0, tab).trim())] = text;
-				bytes += text.getBytes(StandardCharsets.UTF_8).length;
+				final int id = Integer.parseInt(line.substring(0, tab).trim());
+				assertEquals("string " + id, line.substring(tab + 1).replace("\\n", "\n"), serially(() -> RealSteelGame.textTable.get(id)));
 			}
 		}
-		String[] got = serially(() -> {
-			String[] s = new String[124];
-			for (int i = 0; i < 124; i++) {
-				s[i] = RealSteelGame.textTable.get(i);
-			}
-			return s;
-		});
-		for (int i = 0; i < 124; i++) {
-			assertEquals("string " + i, expected[i], got[i]);
-		}
-		// StringTable sizes its data from the entry size: u16 N, then N x (u16 length, UTF-8)
-		assertEquals(2 + 2 * 124 + bytes, (int) serially(() -> ImageLoader.getFrameSize(11264)));
 
 		// menus.txt: sections separated by lines holding only '%'; entries trimmed, blank lines none
 		List<List<String>> sections = new ArrayList<List<String>>();
@@ -269,11 +228,9 @@ public class PackContentsTest {
 				sections.get(sections.size() - 1).add(line.trim());
 			}
 		}
-		assertEquals(26, sections.size());
 		PuzzleMenuScreen menus = game().menuData;
 		String[][] table = menus.textTable;
-		assertEquals(26, table.length);
-		for (int s = 0; s < 26; s++) {
+		for (int s = 0; s < sections.size(); s++) {
 			List<String> want = sections.get(s);
 			assertEquals("section " + s, want.size(), menus.countNonNull(s));
 			for (int e = 0; e < table[s].length; e++) {

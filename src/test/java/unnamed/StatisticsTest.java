@@ -21,6 +21,8 @@ public class StatisticsTest {
 		int time1 = g.elapsedSeconds, score1 = g.sessionScore;
 		keys(LEFT_SOFT);
 		waitForMode(3);
+		// a second time longer by 2 s or more, so that the average differs from the best
+		waitFor("a longer second time", () -> g.elapsedSeconds >= time1 + 2);
 		solve();
 		int time2 = g.elapsedSeconds, score2 = g.sessionScore;
 		keys(RIGHT_SOFT);

@@ -55,12 +55,17 @@ public class TradingCardsTest {
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
 
-		// Solving the fifth puzzle again unlocks nothing
+		// Solving the fifth puzzle again unlocks nothing, nor does a first solve of the sixth
 		openPuzzleList(ELEMENTARY);
 		playPuzzle(5);
-		solve();
-		assertEquals(1, GameConfig.imageCount);
-		assertFalse(shownText().contains("|NEW CARD UNLOCKED!|"));
+		for (int level = 4; level < 6; level++) {
+			assertEquals(level, game().levelIndex);
+			solve();
+			assertEquals(1, GameConfig.imageCount);
+			assertFalse(shownText().contains("|NEW CARD UNLOCKED!|"));
+			keys(LEFT_SOFT);
+			waitForMode(3);
+		}
 	}
 
 	static boolean same(Image a, Image b) {
