@@ -98,7 +98,8 @@ public final class Controller {
         this.items[this.currentIndex].onKey(keyCode, modifiers);
     }
 
-    public final void clearTimer() {
+    // Waits for a frame being painted, whose repaint would otherwise set the timer again.
+    public final synchronized void clearTimer() {
         if ((this.items == null) || (this.pendingIndex >= 0) || (this.currentIndex < 0) || (this.items[this.currentIndex] == null)) return;
         stopTimer();
     }
@@ -117,7 +118,7 @@ public final class Controller {
             startTimer();
     }
 
-    public final void update(Graphics g)
+    public final synchronized void update(Graphics g)
     {
         if (this.items == null) return;
 

@@ -379,9 +379,9 @@ public final class MenuList
         if (this.items[a1].selected > this.visibleRows - 1)
         {
           int a2 = this.items[a1].selected;
-          // The window is filled backwards from the selection across all visibleCount positions,
+          // The window is filled backwards from the selection across all visibleRows positions,
           // so the last position holds the selection.
-          for (int a3 = this.visibleCount - 1; a3 >= 0; a3--) {
+          for (int a3 = this.visibleRows - 1; a3 >= 0; a3--) {
             this.visibleIndices[a3] = a2--;
           }
         }

@@ -51,8 +51,8 @@ public final class PuzzleMenuScreen extends GameCanvas {
         this.scrollOffset = 0;
         this.rowOffset = 0;
         this.selectedLevel = 1;
-        this.savedCategories = new int[6];
-        this.savedPositions = new int[6];
+        this.savedCategories = new int[26];
+        this.savedPositions = new int[26];
         this.tabIndex = 0;
         this.gameConfig = (GameConfig) GameCanvas.getConfig();
         // Menu frame delay in milliseconds.
@@ -1748,7 +1748,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.savedCategories[this.puzzleSetIndex] = this.selectedLevel;
                 this.savedPositions[this.puzzleSetIndex] = this.cursorIndex;
                 // selectedLevel becomes the chosen puzzle's level number.
-                this.selectedLevel = this.selectedLevel + this.cursorIndex + this.rowOffset;
+                this.selectedLevel = this.selectedLevel + Controller.selectedIndex + this.rowOffset;
                 this.renderer.pauseMusic();
                 // An already unlocked puzzle gets a replay prompt (19). The first play ever shows
                 // notice 5 until it is accepted once. Otherwise the game starts.
@@ -1760,8 +1760,8 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
                     this.renderer.scoreDisplay.setText(renderstr, textLines);
                     this.menuController.setRowData(currentMenu, null, null, 72, -1, 0, -1, 4, 27, 1);
-                    GameCanvas.prepareScreen();
                     GameState.visibleSlots = 2;
+                    GameCanvas.prepareScreen();
                     this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth, RealSteelGame.screenHeight - GameConfig.buttonHeight,
                             GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                     this.addHitArea(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight,
@@ -1897,11 +1897,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                     this.addHitArea(0, RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth,
                             GameConfig.buttonHeight, 27);
-                    this.addHitArea(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1)),
-                            RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[0].height << 1)),
+                    this.addHitArea(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1)) - (RealSteelGame.cornerSprites[2].width >> 1),
+                            RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[0].height << 1)) - (GameConfig.arrowSize >> 1),
                             GameConfig.arrowSize, GameConfig.arrowSize, 1);
-                    this.addHitArea(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1),
-                            RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[2].height << 1)),
+                    this.addHitArea(RealSteelGame.centerX + (RealSteelGame.cornerSprites[2].width >> 1) - (RealSteelGame.cornerSprites[2].width >> 1),
+                            RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[2].height << 1)) - (GameConfig.arrowSize >> 1),
                             GameConfig.arrowSize, GameConfig.arrowSize, 6);
                     break;
                 }

@@ -1407,15 +1407,15 @@ public final class PuzzleScreen extends GameCanvas {
     }else{
       switch(game.menuData.difficulty){
         case 0:
-          x = game.textRenderer.textWidth(""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+"="+game.penalty);
+          x = game.textRenderer.textWidth(""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+" = "+game.penalty);
           game.textRenderer.drawText(g,""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
           break;
         case 1:
-          x = game.textRenderer.textWidth(""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+"="+game.penalty);
+          x = game.textRenderer.textWidth(""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+" = "+game.penalty);
           game.textRenderer.drawText(g,""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
           break;
         case 2:
-          x = game.textRenderer.textWidth(""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+"="+game.penalty);
+          x = game.textRenderer.textWidth(""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+" = "+game.penalty);
           game.textRenderer.drawText(g,""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
           break;
       }
@@ -1939,8 +1939,8 @@ public final class PuzzleScreen extends GameCanvas {
           GameCanvas.prepareScreen();
           addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
           addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
-          addHitArea(RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1)),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1)),GameConfig.arrowSize,GameConfig.arrowSize,1);
-          addHitArea(RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1)),GameConfig.arrowSize,GameConfig.arrowSize,6);
+          addHitArea(RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1))-(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1))-(GameConfig.arrowSize>>1),GameConfig.arrowSize,GameConfig.arrowSize,1);
+          addHitArea(RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1)-(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1))-(GameConfig.arrowSize>>1),GameConfig.arrowSize,GameConfig.arrowSize,6);
           return;
         }
         GameConfig.mode = 1;
@@ -2072,6 +2072,10 @@ public final class PuzzleScreen extends GameCanvas {
           game.menuData.cursorIndex = game.menuData.savedPositions[game.menuData.puzzleSetIndex];
           game.menuData.selectedLevel = game.menuData.savedCategories[game.menuData.puzzleSetIndex];
           GameCanvas.switchState(1, true);
+          // The play again prompt's text, as the puzzle list sets it
+          menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,RealSteelGame.screenWidth-GameConfig.listX,RealSteelGame.screenHeight-(GameConfig.listY<<1));
+          game.scoreDisplay.setText(RealSteelGame.textTable.get(71), (menu.viewport.height-(GameConfig.padding<<1))/GameConfig.lineHeight);
+          return;
         }else{
           recordResult();
           limPoints *= 2;

@@ -141,7 +141,10 @@ public class ResourceBank {
 				ImageLoader.touch();
 			} catch (Exception e) {
 			}
-			currentBank = bank;
+			// Marked current only once its header was read, so a failed load is tried again
+			if (frameFlags != null) {
+				currentBank = bank;
+			}
 		}
 
 	}

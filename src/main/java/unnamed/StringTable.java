@@ -35,7 +35,7 @@ public class StringTable {
 					intOffsets[i] = offset;
 				}
 
-				int len = in.readShort();
+				int len = in.readUnsignedShort();
 				if (len > 0) {
 					in.readFully(data, offset, len);
 				}

@@ -6,12 +6,36 @@ import static unnamed.GameDriver.*;
 
 import org.junit.Test;
 
-/** J7 complete a difficulty: with every puzzle solved, the "all solved" prompt leads to the download. */
+/**
+ * J7 complete a difficulty: the score target ends on the complete screen; with every puzzle solved, the "all solved"
+ * prompt leads to the download.
+ */
 public class CompleteDifficultyTest {
 
 	@Test
 	public void lastPuzzleSolvedAsksToDownloadMore() {
 		start(JAD);
+		// Expert puzzles solved one after another reach the score target. OK on the complete screen asks to play the
+		// solved puzzle again, and nothing else moves on.
+		openPuzzleList(EXPERT);
+		playPuzzle(1);
+		do {
+			solve();
+			keys(LEFT_SOFT);
+			waitFor("the next puzzle or the target", () -> GameConfig.mode == 3 || GameConfig.mode == 8);
+		} while (GameConfig.mode == 3);
+		int level = game().levelIndex;
+		assertTrue(shownText().contains("|TARGET REACHED|"));
+		keys(RIGHT_SOFT);
+		waitForMenu(19);
+		frames(3);
+		assertTrue("play again prompt", shownText().contains("|THIS PUZZLE. PLAY IT AGAIN?|"));
+		assertEquals(level, game().levelIndex);
+		keys(LEFT_SOFT);
+		waitForMode(3);
+		assertEquals("the solved puzzle again", level, game().levelIndex);
+		quitPuzzle();
+
 		cheatOn();
 		openPuzzleList(ELEMENTARY);
 		playPuzzle(1);

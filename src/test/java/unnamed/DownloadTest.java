@@ -30,7 +30,13 @@ public class DownloadTest {
 			keys(RIGHT_SOFT);
 			waitForMenu(0);
 
-			download(ELEMENTARY);
+			// Back from one difficulty's confirmation, then another's
+			downloadPrompt(EXPERT);
+			keys(RIGHT_SOFT);
+			waitForMenu(2);
+			choose(ELEMENTARY);
+			waitForMenu(22);
+			keys(LEFT_SOFT);
 			waitFor("loading screen", () -> PuzzleMenuScreen.currentMenu == 13 || PuzzleMenuScreen.currentMenu == 14);
 			waitForMenu(14);
 			assertTrue(shownText().contains("|DOWNLOAD COMPLETE|"));

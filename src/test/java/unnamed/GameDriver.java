@@ -199,6 +199,12 @@ final class GameDriver {
 
 	/** Main menu -> Play -> Get more puzzles -> Download puzzles -> the difficulty -> Yes: the download runs. */
 	static void download(int difficultyId) {
+		downloadPrompt(difficultyId);
+		keys(LEFT_SOFT);
+	}
+
+	/** The same up to the difficulty's confirmation (menu 22). */
+	static void downloadPrompt(int difficultyId) {
 		choose(PLAY);
 		waitForMenu(1);
 		choose(MORE_PUZZLES);
@@ -207,7 +213,6 @@ final class GameDriver {
 		waitForMenu(2);
 		choose(difficultyId);
 		waitForMenu(22);
-		keys(LEFT_SOFT);
 	}
 
 	// ---- waiting and reading ----

@@ -20,6 +20,11 @@ public class ResetStatisticsTest {
 		solve();
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
+		openPuzzleList(INTERMEDIATE);
+		playPuzzle(1);
+		solve();
+		keys(RIGHT_SOFT);
+		waitForMenu(0);
 		Level stats = GameConfig.puzzleData;
 		RealSteelGame g = game();
 		String kept = Arrays.toString(stats.limitsA) + Arrays.toString(stats.limitsB) + Arrays.toString(stats.limitsC)
