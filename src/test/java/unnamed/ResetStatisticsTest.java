@@ -15,16 +15,13 @@ public class ResetStatisticsTest {
 	@Test
 	public void resetClearsStatisticsOnlyOnYes() {
 		start(JAD);
-		openPuzzleList(ELEMENTARY);
-		playPuzzle(1);
-		solve();
-		keys(RIGHT_SOFT);
-		waitForMenu(0);
-		openPuzzleList(INTERMEDIATE);
-		playPuzzle(1);
-		solve();
-		keys(RIGHT_SOFT);
-		waitForMenu(0);
+		for (int difficulty : new int[] { ELEMENTARY, INTERMEDIATE }) {
+			openPuzzleList(difficulty);
+			playPuzzle(1);
+			solve();
+			keys(RIGHT_SOFT);
+			waitForMenu(0);
+		}
 		Level stats = GameConfig.puzzleData;
 		RealSteelGame g = game();
 		String kept = Arrays.toString(stats.limitsA) + Arrays.toString(stats.limitsB) + Arrays.toString(stats.limitsC)
