@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** J13 cheat: the key pattern on the Help page; '#' lights every word, '*' skips; the reverse pattern ends it. */
+/** Cheat: the key pattern on the Help page; '#' lights every word, '*' skips; the reverse pattern ends it. */
 public class CheatTest {
 
 	@Test

@@ -7,7 +7,7 @@ import static unnamed.GameDriver.*;
 import org.junit.Test;
 
 /**
- * J7 complete a difficulty: the score target ends on the complete screen; with every puzzle solved, the "all solved"
+ * Complete a difficulty: the score target ends on the complete screen; with every puzzle solved, the "all solved"
  * prompt leads to the download.
  */
 public class CompleteDifficultyTest {

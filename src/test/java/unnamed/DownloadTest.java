@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J14 download extra puzzles from the stand-in server: success, none left, server down. */
+/** Download extra puzzles from the stand-in server: success, none left, server down. */
 public class DownloadTest {
 
 	@Test

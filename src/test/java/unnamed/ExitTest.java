@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 
 import main.RealSteelMIDlet;
 
-/** J16 exit: Exit soft key -> Yes destroys the MIDlet; No returns to the main menu. */
+/** Exit: Exit soft key -> Yes destroys the MIDlet; No returns to the main menu. */
 public class ExitTest {
 
 	@Test

@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** J12 help and about: scrolling text with the arrows; About names the MIDlet and its version. */
+/** Help and about: scrolling text with the arrows; About names the MIDlet and its version. */
 public class HelpAboutTest {
 
 	@Test

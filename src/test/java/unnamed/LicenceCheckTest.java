@@ -6,7 +6,7 @@ import static unnamed.GameDriver.*;
 
 import org.junit.Test;
 
-/** J20 licence check: the shipped descriptor supplies none of the ten carrier properties, so invalidLicense is set. */
+/** Licence check: the shipped descriptor supplies none of the ten carrier properties, so invalidLicense is set. */
 public class LicenceCheckTest {
 
 	@Test

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** J3 locked and solved puzzles: which puzzles can be chosen, the solved icon, replaying a solved one. */
+/** Locked and solved puzzles: which puzzles can be chosen, the solved icon, replaying a solved one. */
 public class LockedPuzzlesTest {
 
 	@Test

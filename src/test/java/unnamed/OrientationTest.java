@@ -12,7 +12,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.DeviceDisplayImpl;
 import org.microemu.device.impl.Rectangle;
 
-/** J18 wrong orientation: a canvas that is not 240 wide shows the switch-back prompt; back at 240 the game resumes. */
+/** Wrong orientation: a canvas that is not 240 wide shows the switch-back prompt; back at 240 the game resumes. */
 public class OrientationTest {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J5 pause menu: Resume, Sound, Help (scrolling text), Quit with its prompt; the clock stands still. */
+/** Pause menu: Resume, Sound, Help (scrolling text), Quit with its prompt; the clock stands still. */
 public class PauseMenuTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 
 import main.RealSteelMIDlet;
 
-/** J17 pause and resume the MIDlet: sound and clock stop; the game goes on afterwards. */
+/** Pause and resume the MIDlet: sound and clock stop; the game goes on afterwards. */
 public class PauseResumeTest {
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J2 play a puzzle: from the menus to the board, moving, picking words, the results, the next puzzle. */
+/** Play a puzzle: from the menus to the board, moving, picking words, the results, the next puzzle. */
 public class PlayPuzzleTest {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J10 reset statistics: No keeps them; Yes zeroes statistics and scores and brings the first-play notice back. */
+/** Reset statistics: No keeps them; Yes zeroes statistics and scores and brings the first-play notice back. */
 public class ResetStatisticsTest {
 
 	@Test

@@ -14,7 +14,7 @@ import org.microemu.MIDletBridge;
 import main.RealSteelMIDlet;
 
 /**
- * J19 saved progress: play, quit through Exit, start again in a new JVM over the same file record
+ * Saved progress: play, quit through Exit, start again in a new JVM over the same file record
  * store (MicroEmulator's, under user.home) and find the same solved puzzles, statistics, card,
  * downloads and first-play flag.
  */

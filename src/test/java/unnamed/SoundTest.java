@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J11 sound on/off: the Options row and the pause-menu row flip; with sound on the sounds play. */
+/** Sound on/off: the Options row and the pause-menu row flip; with sound on the sounds play. */
 public class SoundTest {
 
 	@Test

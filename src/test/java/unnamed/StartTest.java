@@ -8,7 +8,7 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 
-/** J1 start: LOADING with growing dots, the intro screen with the title image, then the main menu. */
+/** Start: LOADING with growing dots, the intro screen with the title image, then the main menu. */
 public class StartTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J9 statistics: one tab per difficulty with solved, score, best and average time, total score. */
+/** Statistics: one tab per difficulty with solved, score, best and average time, total score. */
 public class StatisticsTest {
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** J15 store link: with the upsell properties, the store row -> Yes asks the platform to open the URL. */
+/** Store link: with the upsell properties, the store row -> Yes asks the platform to open the URL. */
 public class StoreLinkTest {
 
 	@Test

@@ -7,7 +7,7 @@ import static unnamed.GameDriver.*;
 import org.junit.Test;
 
 /**
- * J4 time out. The play clock (PuzzleScreen.minutes/seconds, advanced each frame from FrameTimer)
+ * Time out. The play clock (PuzzleScreen.minutes/seconds, advanced each frame from FrameTimer)
  * is set to just before the Elementary limit; the game's own clock then carries it past the limit.
  */
 public class TimeOutTest {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** J8 trading cards: the fifth puzzle solved for the first time unlocks a card; the card pages. */
+/** Trading cards: the fifth puzzle solved for the first time unlocks a card; the card pages. */
 public class TradingCardsTest {
 
 	@Test

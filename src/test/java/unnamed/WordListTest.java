@@ -7,7 +7,7 @@ import static unnamed.GameDriver.*;
 
 import org.junit.Test;
 
-/** J6 word list: every word, the found ones struck through; back returns to play. */
+/** Word list: every word, the found ones struck through; back returns to play. */
 public class WordListTest {
 
 	@Test
