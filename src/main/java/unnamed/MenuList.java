@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import main.RealSteelMIDlet;
 
@@ -23,7 +22,7 @@ public final class MenuList
   public int visibleRows;
   public Panel viewport;
   public GameConfig owner;
-  public int scale;
+  public int gapShift;
   public RealSteelGame renderer = RealSteelGame.instance;
   public static int infoY;
   public int slideOffset;
@@ -33,7 +32,7 @@ public final class MenuList
    * At 20 the cheat message is hidden.
    */
   public int counter = 20;
-  public String text1;
+  public String priceText;
   
   public MenuList(GameConfig owner)
   {
@@ -44,14 +43,14 @@ public final class MenuList
     this.cells = null;
     this.mode = 0;
     this.visibleCount = 10;
-    // Scale is a right shift applied to the spacing to get the row gap, so shorter screens get
+    // gapShift is a right shift applied to the spacing to get the row gap, so shorter screens get
     // tighter rows. Over 220 pixels tall uses 1, 161 to 220 uses 2, and 160 or less uses 4.
     if (RealSteelGame.screenHeight > 220) {
-      this.scale = 1;
+      this.gapShift = 1;
     } else if ((RealSteelGame.screenHeight <= 220) && (RealSteelGame.screenHeight > 160)) {
-      this.scale = 2;
+      this.gapShift = 2;
     } else {
-      this.scale = 4;
+      this.gapShift = 4;
     }
     // Example: width 240 and marginX 5 give stripEndX 220. The row strips tile up to this point.
     GameConfig.stripEndX = (RealSteelGame.screenWidth - (GameConfig.marginX << 2));
@@ -69,25 +68,25 @@ public final class MenuList
     }
     if (this.cells != null)
     {
-      for (int a1 = this.visibleCount - 1; a1 >= 0; a1--) {
-        this.cells[a1] = null;
+      for (int i = this.visibleCount - 1; i >= 0; i--) {
+        this.cells[i] = null;
       }
       this.cells = null;
     }
     if (this.slots != null)
     {
-      for (int a1 = this.slotCount - 1; a1 >= 0; a1--) {
-        if (this.slots[a1] != null) {
-          this.slots[a1] = null;
+      for (int i = this.slotCount - 1; i >= 0; i--) {
+        if (this.slots[i] != null) {
+          this.slots[i] = null;
         }
       }
       this.slots = null;
     }
     if (this.items != null)
     {
-      for (int a1 = this.itemCount - 1; a1 >= 0; a1--) {
-        if (this.items[a1] != null) {
-          this.items[a1] = null;
+      for (int i = this.itemCount - 1; i >= 0; i--) {
+        if (this.items[i] != null) {
+          this.items[i] = null;
         }
       }
       this.items = null;
@@ -105,13 +104,13 @@ public final class MenuList
     }
     this.visibleRows = 0;
     if (this.slots != null) {
-      for (int a1 = this.slotCount - 1; a1 >= 0; a1--) {
-        this.slots[a1].reset();
+      for (int i = this.slotCount - 1; i >= 0; i--) {
+        this.slots[i].reset();
       }
     }
     if (this.items != null) {
-      for (int a1 = this.itemCount - 1; a1 >= 0; a1--) {
-        this.items[a1].reset();
+      for (int i = this.itemCount - 1; i >= 0; i--) {
+        this.items[i].reset();
       }
     }
   }
@@ -121,10 +120,10 @@ public final class MenuList
    */
   private void clearVisible()
   {
-    for (int a1 = this.visibleCount - 1; a1 >= 0; a1--)
+    for (int i = this.visibleCount - 1; i >= 0; i--)
     {
-      this.visibleIndices[a1] = -1;
-      this.cells[a1].setPosition(-1, -1);
+      this.visibleIndices[i] = -1;
+      this.cells[i].setPosition(-1, -1);
     }
     this.visibleRows = 0;
   }
@@ -134,64 +133,63 @@ public final class MenuList
    */
   private void fillVisibleIndices()
   {
-    for (int a1 = 0; (a1 < this.visibleCount) && (a1 < this.slotCount); a1++) {
-      this.visibleIndices[a1] = a1;
+    for (int i = 0; (i < this.visibleCount) && (i < this.slotCount); i++) {
+      this.visibleIndices[i] = i;
     }
   }
   
   /**
-   * Sizes the viewport for a1 rows, capped at visibleCount, across the full width and centred
+   * Sizes the viewport for rowCount rows, capped at visibleCount, across the full width and centred
    * below the logo.
    */
-  public final void layout(int a1)
+  public final void layout(int rowCount)
   {
     this.viewport.reset();
-    if (a1 > this.visibleCount) {
-      a1 = this.visibleCount;
+    if (rowCount > this.visibleCount) {
+      rowCount = this.visibleCount;
     }
-    byte c2 = GameConfig.spacing;
-    int a2;
-    if ((a2 = GameConfig.rowHalfHeight << 1) % 2 != 0) {
-      a2++;
+    byte spacing = GameConfig.spacing;
+    int rowHeight;
+    if ((rowHeight = GameConfig.rowHalfHeight << 1) % 2 != 0) {
+      rowHeight++;
     }
-    // With spacing 8 the gap is 4, 2 or 0 for scales 1, 2 and 4.
-    int a3 = c2 >> this.scale;
-    int a4;
-    if ((a4 = GameConfig.spacing) % 2 != 0) {
-      a4--;
+    // With spacing 8 the gap is 4, 2 or 0 for gapShift 1, 2 and 4.
+    int gap = spacing >> this.gapShift;
+    int evenSpacing;
+    if ((evenSpacing = GameConfig.spacing) % 2 != 0) {
+      evenSpacing--;
     }
-    int a5;
-    if ((a5 = a4 * 2) % 2 != 0) {
-      a5--;
+    int doubleSpacing;
+    if ((doubleSpacing = evenSpacing * 2) % 2 != 0) {
+      doubleSpacing--;
     }
     this.viewport.x = 0;
     this.viewport.width = RealSteelGame.screenWidth;
-    this.viewport.height = (a1 * a2 + (a1 - 1) * a3);
+    this.viewport.height = (rowCount * rowHeight + (rowCount - 1) * gap);
     if (this.viewport.height % 2 != 0) {
       this.viewport.height -= 1;
     }
-    int a6 = 0;
-    int a7 = this.renderer.logoImage.getHeight();
+    int logoHeight = this.renderer.logoImage.getHeight();
     // Shift binds looser than subtraction, so the whole leftover height is halved and the list is
     // centred below the logo, less twice the even spacing. Example: screen 320, logo 60, spacing
     // 8, 5 rows of 20 with gap 4: height 116, y = 60 + (320 - 60 - 16 - 116) / 2 = 124.
-    this.viewport.y = (a7 + (RealSteelGame.screenHeight - a7 - a5 - this.viewport.height >> 1));
+    this.viewport.y = (logoHeight + (RealSteelGame.screenHeight - logoHeight - doubleSpacing - this.viewport.height >> 1));
   }
   
-  public final void setRowValues(int a1, int[] a2, int a3)
+  public final void setRowValues(int itemIndex, int[] values, int rowCount)
   {
     // The window goes back to the top before rows are placed.
     fillVisibleIndices();
     // The raw count is stored before any check and lowered later by the hidden rows.
-    this.items[a1].count = a3;
-    if (a3 > this.visibleCount) {
-      a3 = this.visibleCount;
+    this.items[itemIndex].count = rowCount;
+    if (rowCount > this.visibleCount) {
+      rowCount = this.visibleCount;
     }
     // Nothing is placed for an out-of-range item, no rows, or more rows than slots.
-    if ((a1 < 0) || (a1 >= this.itemCount) || (a3 <= 0) || (a3 > this.slotCount)) {
+    if ((itemIndex < 0) || (itemIndex >= this.itemCount) || (rowCount <= 0) || (rowCount > this.slotCount)) {
       return;
     }
-    byte c2 = GameConfig.spacing;
+    byte spacing = GameConfig.spacing;
     int rowHeight;
     if ((rowHeight = GameConfig.rowHalfHeight << 1) % 2 != 0) {
       rowHeight++;
@@ -200,33 +198,30 @@ public final class MenuList
     if (evenSpacing % 2 != 0) {
       evenSpacing--;
     }
-    int gap = c2 >> this.scale;
-    int a5 = 0;
-    int a6 = 0;
-    int a7 = 0;
-    if (a2 != null) {
-      // Only the first a3 entries are checked, after a3 was capped at visibleCount. Each -1 entry
+    int gap = spacing >> this.gapShift;
+    int hiddenCount = 0;
+    if (values != null) {
+      // Only the first rowCount entries are checked, after rowCount was capped at visibleCount. Each -1 entry
       // is a hidden row and is taken off both the shown rows and the item's count.
-      for (int a8 = 0; a8 < a3; a8++) {
-        if (a2[a8] == -1) {
-          a7++;
+      for (int i = 0; i < rowCount; i++) {
+        if (values[i] == -1) {
+          hiddenCount++;
         }
       }
     }
-    int shown = a3 - a7;
-    this.items[a1].count -= a7;
+    int shown = rowCount - hiddenCount;
+    this.items[itemIndex].count -= hiddenCount;
     switch (this.mode)
     {
     case 0: 
       this.visibleRows = shown;
-      int a9 = this.viewport.x + RealSteelGame.centerX;
-      int a10 = 0;
-      int a13 = this.renderer.logoImage.getHeight();
+      int rowX = this.viewport.x + RealSteelGame.centerX;
+      int logoHeight = this.renderer.logoImage.getHeight();
       int listHeight = rowHeight * this.visibleRows + gap * (this.visibleRows - 1);
       // Same centring as layout, but the even spacing is subtracted once rather than twice.
       // Example: screen 320, logo 60, spacing 8, 4 rows of 20 with gap 4: list 92, first row y =
       // 60 + (320 - 60 - 8 - 92) / 2 = 140.
-      int a12 = a13 + (RealSteelGame.screenHeight - a13 - evenSpacing - listHeight >> 1);
+      int rowY = logoHeight + (RealSteelGame.screenHeight - logoHeight - evenSpacing - listHeight >> 1);
       // With this flag set, rows always start in place with no slide offset or spread. paintItem
       // animates only while the flag is false.
       GameConfig.skipSlide = true;
@@ -238,61 +233,60 @@ public final class MenuList
       }
       else
       {
-        this.slideOffset = (RealSteelGame.screenHeight - a12);
-        slideStep = (RealSteelGame.screenHeight - a12) / 8;
+        this.slideOffset = (RealSteelGame.screenHeight - rowY);
+        slideStep = (RealSteelGame.screenHeight - rowY) / 8;
       }
-      for (int a14 = 0; a14 < shown; a14++)
+      for (int row = 0; row < shown; row++)
       {
-        this.slots[a14].x = a9;
-        this.slots[a14].y = a12;
-        this.cells[a14].x = this.slots[a14].x;
-        this.cells[a14].y = this.slots[a14].y;
+        this.slots[row].x = rowX;
+        this.slots[row].y = rowY;
+        this.cells[row].x = this.slots[row].x;
+        this.cells[row].y = this.slots[row].y;
         // Rows step by row height plus gap. For example, 20 + 4 puts rows at 140, 164, 188 and
         // 212.
-        a12 += rowHeight + gap;
+        rowY += rowHeight + gap;
       }
     }
   }
   
-  public final void setRowData(int a1, int[] a2, int[] a3, int a4, int a5, int a6, int a7, int a8, int a9, int a10)
+  public final void setRowData(int itemIndex, int[] values, int[] secondaryValues, int labelId, int unused, int entryCount, int defaultValue, int imageId, int overlayId, int overlayArg)
   {
-    if ((a1 < 0) || (a1 >= this.itemCount)) {
+    if ((itemIndex < 0) || (itemIndex >= this.itemCount)) {
       return;
     }
     // Visible rows and all slot contents are wiped before the new values are written, so nothing
     // from an earlier screen survives.
     clearVisible();
-    for (int a11 = 0; a11 < this.slotCount; a11++) {
-      this.slots[a11].reset();
+    for (int i = 0; i < this.slotCount; i++) {
+      this.slots[i].reset();
     }
-    Object a12 = null;
-    this.items[a1].labelId = a4;
-    this.items[a1].overlayId = a9;
-    this.items[a1].overlayArg = a10;
-    // The selection is kept only while it lies inside the new entry count a6; otherwise it returns
+    this.items[itemIndex].labelId = labelId;
+    this.items[itemIndex].overlayId = overlayId;
+    this.items[itemIndex].overlayArg = overlayArg;
+    // The selection is kept only while it lies inside the new entryCount; otherwise it returns
     // to the first entry.
-    if ((this.items[a1].selected < 0) || (this.items[a1].selected >= a6)) {
-      this.items[a1].selected = 0;
+    if ((this.items[itemIndex].selected < 0) || (this.items[itemIndex].selected >= entryCount)) {
+      this.items[itemIndex].selected = 0;
     }
     int skipped = 0;
-    if (a2 != null)
+    if (values != null)
     {
-      int a13 = 0;
-      for (int a11 = 0; a11 < a6; a11++) {
-        if (a2[a11] != -1)
+      int slotIndex = 0;
+      for (int i = 0; i < entryCount; i++) {
+        if (values[i] != -1)
         {
           // Non -1 entries are packed into consecutive slots, and a -1 source entry takes no slot.
-          // Example: a2 = {5, -1, 7} with a6 = 3 gives slots 5 and 7 and a count of 2. a3 is
-          // indexed by source position, so its values stay paired with their a2 entries.
-          this.slots[a13].value = a2[a11];
-          if ((a3 != null) && (a11 < a3.length)) {
-            this.slots[a13].secondaryValue = a3[a11];
+          // Example: values = {5, -1, 7} with entryCount = 3 gives slots 5 and 7 and a count of 2. secondaryValues is
+          // indexed by source position, so its values stay paired with their values entries.
+          this.slots[slotIndex].value = values[i];
+          if ((secondaryValues != null) && (i < secondaryValues.length)) {
+            this.slots[slotIndex].secondaryValue = secondaryValues[i];
           }
-          a13++;
+          slotIndex++;
           // The write index stops at the last slot. Entries beyond the slot count all overwrite
           // that slot, while the count still includes them.
-          if (a13 >= this.slots.length) {
-            a13 = this.slots.length - 1;
+          if (slotIndex >= this.slots.length) {
+            slotIndex = this.slots.length - 1;
           }
         }
         else
@@ -304,38 +298,38 @@ public final class MenuList
     else {
       // With no values every slot becomes -2 and the count becomes 0. Painting treats slot 0
       // holding -2 with no text as an empty list.
-      for (int a11 = this.slotCount - 1; a11 >= 0; a11--) {
-        this.slots[a11].value = -2;
+      for (int i = this.slotCount - 1; i >= 0; i--) {
+        this.slots[i].value = -2;
       }
     }
-    if (a2 != null) {
-      this.items[a1].count = (a6 - skipped);
+    if (values != null) {
+      this.items[itemIndex].count = (entryCount - skipped);
     } else {
-      this.items[a1].count = 0;
+      this.items[itemIndex].count = 0;
     }
-    this.items[a1].defaultValue = a7;
-    this.items[a1].imageId = a8;
+    this.items[itemIndex].defaultValue = defaultValue;
+    this.items[itemIndex].imageId = imageId;
   }
   
-  public final void selectNext(int a1)
+  public final void selectNext(int itemIndex)
   {
     if (this.mode == 0) {
-      if (this.items[a1].selected < this.items[a1].count - 1)
+      if (this.items[itemIndex].selected < this.items[itemIndex].count - 1)
       {
-        this.items[a1].selected++;
+        this.items[itemIndex].selected++;
         // Requires visibleRows of at least 1.
-        if (this.items[a1].selected > this.visibleIndices[(this.visibleRows - 1)])
+        if (this.items[itemIndex].selected > this.visibleIndices[(this.visibleRows - 1)])
         {
           // Scroll so the new selection sits on the last visible row. Example: with 4 visible
           // rows, moving to entry 4 makes the window 1 to 4. Positions past the count get -1,
           // which ends the paint loop.
-          int a3 = this.items[a1].selected - (this.visibleRows - 1);
-          for (int a2 = 0; a2 < this.visibleCount; a2++)
+          int first = this.items[itemIndex].selected - (this.visibleRows - 1);
+          for (int i = 0; i < this.visibleCount; i++)
           {
-            if (a3 + a2 < this.items[a1].count) {
-              this.visibleIndices[a2] = a3 + a2;
+            if (first + i < this.items[itemIndex].count) {
+              this.visibleIndices[i] = first + i;
             } else {
-              this.visibleIndices[a2] = -1;
+              this.visibleIndices[i] = -1;
             }
           }
         }
@@ -344,67 +338,67 @@ public final class MenuList
       {
         // Past the last entry the selection wraps to the first, and the window returns to the top
         // if there is anything to show.
-        this.items[a1].selected = 0;
-        if (this.items[a1].count > 0) {
+        this.items[itemIndex].selected = 0;
+        if (this.items[itemIndex].count > 0) {
           fillVisibleIndices();
         }
       }
     }
   }
   
-  public final void selectPrevious(int a1)
+  public final void selectPrevious(int itemIndex)
   {
     if (this.mode == 0) {
-      if (this.items[a1].selected > 0)
+      if (this.items[itemIndex].selected > 0)
       {
-        this.items[a1].selected--;
+        this.items[itemIndex].selected--;
         // Scrolling up puts the new selection on the first visible row.
-        if (this.items[a1].selected < this.visibleIndices[0])
+        if (this.items[itemIndex].selected < this.visibleIndices[0])
         {
-          int a2 = this.items[a1].selected;
-          for (int a3 = 0; a3 < this.visibleCount; a3++)
+          int first = this.items[itemIndex].selected;
+          for (int i = 0; i < this.visibleCount; i++)
           {
-            if (a2 + a3 < this.items[a1].count) {
-              this.visibleIndices[a3] = a2 + a3;
+            if (first + i < this.items[itemIndex].count) {
+              this.visibleIndices[i] = first + i;
             } else {
-              this.visibleIndices[a3] = -1;
+              this.visibleIndices[i] = -1;
             }
           }
         }
       }
-      else if (this.items[a1].count > 1)
+      else if (this.items[itemIndex].count > 1)
       {
         // From the first entry, wrap to the last. With one entry or none, nothing changes.
-        this.items[a1].selected = this.items[a1].count - 1;
-        if (this.items[a1].selected > this.visibleRows - 1)
+        this.items[itemIndex].selected = this.items[itemIndex].count - 1;
+        if (this.items[itemIndex].selected > this.visibleRows - 1)
         {
-          int a2 = this.items[a1].selected;
+          int entry = this.items[itemIndex].selected;
           // The window is filled backwards from the selection across all visibleRows positions,
           // so the last position holds the selection.
-          for (int a3 = this.visibleRows - 1; a3 >= 0; a3--) {
-            this.visibleIndices[a3] = a2--;
+          for (int i = this.visibleRows - 1; i >= 0; i--) {
+            this.visibleIndices[i] = entry--;
           }
         }
       }
     }
   }
   
-  public final boolean hasImage(int a) {
-    return this.items[a].imageId != -1;
+  public final boolean hasImage(int itemIndex) {
+    return this.items[itemIndex].imageId != -1;
   }
   
-  public final boolean hasSecondaryValue(int a, int a1) {
-    return (this.slots[a1].secondaryValue != -1) || (this.items[a].defaultValue != -1);
+  public final boolean hasSecondaryValue(int itemIndex, int slotIndex) {
+    return (this.slots[slotIndex].secondaryValue != -1) || (this.items[itemIndex].defaultValue != -1);
   }
   
-  public final int getValue(int a, int a1) {
+  public final int getValue(int itemIndex, int slotIndex) {
     // The per-slot secondary value wins over the item default, and -1 is returned when neither is
     // set. So hasSecondaryValue is true exactly when this returns something other than -1.
-    return this.slots[a1].secondaryValue != -1 ? this.slots[a1].secondaryValue : this.items[a].defaultValue != -1 ? this.items[a].defaultValue : -1;
+    return this.slots[slotIndex].secondaryValue != -1 ? this.slots[slotIndex].secondaryValue : this.items[itemIndex].defaultValue != -1 ? this.items[itemIndex].defaultValue : -1;
   }
   
-  public final int getImage(int a) {
-    return this.items[a].imageId != -1 ? this.items[a].imageId : -1;
+  public final int getImage(int itemIndex) {
+    return this.items[itemIndex].imageId != -1 ? this.items[itemIndex].imageId : -1;
   }
   
   /**
@@ -422,9 +416,9 @@ public final class MenuList
       if (this.items[itemIndex].labelId != -1)
       {
         this.renderer.textRenderer.setFont(RealSteelGame.fontSprites);
-        int a8 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase().toString());
+        int titleWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase());
         // Anchor 20 is TOP | LEFT, so the title is centred by subtracting half its width.
-        this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase(), RealSteelGame.centerX - (a8 >> 1), this.viewport.y - 2, 20);
+        this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase(), RealSteelGame.centerX - (titleWidth >> 1), this.viewport.y - 2, 20);
       }
       this.renderer.scoreDisplay.paint(graphics, this.viewport.y + (GameConfig.spacing << 1));
       graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
@@ -437,59 +431,59 @@ public final class MenuList
     else
     {
       this.renderer.paintLogo(graphics);
-      int a8 = this.visibleRows;
+      int rowsToDraw = this.visibleRows;
       // Slot 0 holding -2 with no text marks an empty list. No rows are drawn, but the overlay
       // still is.
       if ((this.slots[0].value == -2) && (this.slots[0].text == null)) {
-        a8 = 0;
+        rowsToDraw = 0;
       }
       // Drawing stops at the first window position marked -1 or the first slot whose value is -1.
-      for (int a9 = 0; (a9 < a8) && (this.visibleIndices[a9] != -1) && (this.slots[this.visibleIndices[a9]].value != -1); a9++)
+      for (int row = 0; (row < rowsToDraw) && (this.visibleIndices[row] != -1) && (this.slots[this.visibleIndices[row]].value != -1); row++)
       {
-        int a3 = this.visibleIndices[a9];
+        int slotIndex = this.visibleIndices[row];
         // The selection bar compares the selection with the slot index, while the pressed strip
         // below compares it with the row position. These agree only while the window starts at
         // slot 0.
-        if (Controller.selectedIndex == a3)
+        if (Controller.selectedIndex == slotIndex)
         {
           if (Controller.isPressed(27)) {
             this.renderer.textRenderer.setFont(RealSteelGame.sprites2);
           } else {
             this.renderer.textRenderer.setFont(RealSteelGame.sprites1);
           }
-          int a10;
+          int textOffset;
           // Half the row height less half the glyph width, rounded down to even. Example:
           // rowHalfHeight 10 and 'R' 7 wide give 10 - 3 = 7, which becomes 6.
-          if ((a10 = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
-            a10--;
+          if ((textOffset = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
+            textOffset--;
           }
-          this.textWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(67).toUpperCase().toString());
+          this.textWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(67).toUpperCase());
           if (this.textWidth % 2 != 0) {
             this.textWidth += 1;
           }
-          int a5 = RealSteelGame.centerX - (this.textWidth >> 1);
-          RealSteelGame.menuSprites[0].draw(graphics, a5 - RealSteelGame.menuSprites[0].width, this.cells[a9].y - a10, 0);
+          int barX = RealSteelGame.centerX - (this.textWidth >> 1);
+          RealSteelGame.menuSprites[0].draw(graphics, barX - RealSteelGame.menuSprites[0].width, this.cells[row].y - textOffset, 0);
           // Middle tiles repeat until textWidth is covered, so the last tile may run past it under
           // the right cap.
-          for (int a13 = 0; a13 < this.textWidth; a13 += RealSteelGame.menuSprites[1].width) {
-            RealSteelGame.menuSprites[1].draw(graphics, a5 + a13, this.cells[a9].y - a10, 0);
+          for (int dx = 0; dx < this.textWidth; dx += RealSteelGame.menuSprites[1].width) {
+            RealSteelGame.menuSprites[1].draw(graphics, barX + dx, this.cells[row].y - textOffset, 0);
           }
-          RealSteelGame.menuSprites[2].draw(graphics, a5 + this.textWidth, this.cells[a9].y - a10, 0);
+          RealSteelGame.menuSprites[2].draw(graphics, barX + this.textWidth, this.cells[row].y - textOffset, 0);
         }
         else 
         {
           this.renderer.textRenderer.setFont(RealSteelGame.sprites1);
         }
-        if ((this.slots[a3].value != -2) || (this.slots[a3].text == null))
+        if ((this.slots[slotIndex].value != -2) || (this.slots[slotIndex].text == null))
         {
-          if (this.slots[a3].value != -1)
+          if (this.slots[slotIndex].value != -1)
           {
-            if (this.slots[a3].value != -2)
+            if (this.slots[slotIndex].value != -2)
             {
-              String a7 = RealSteelGame.textTable.get(this.slots[a3].value);
-              int a4;
-              if ((a4 = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
-                a4--;
+              String label = RealSteelGame.textTable.get(this.slots[slotIndex].value);
+              int textOffset;
+              if ((textOffset = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
+                textOffset--;
               }
               switch (RealSteelGame.themeIndex)
               {
@@ -497,56 +491,56 @@ public final class MenuList
                 // Tiles start at marginX, but each is drawn marginX further right, and the loop
                 // runs while the start is at most stripEndX. In every theme the right cap is
                 // placed using the width of mainSprites[2].
-                for (int a5 = GameConfig.marginX; a5 <= GameConfig.stripEndX; a5 += RealSteelGame.mainSprites[1].width) {
-                  RealSteelGame.mainSprites[1].draw(graphics, a5 + GameConfig.marginX, this.cells[a9].y - a4, 0);
+                for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[1].width) {
+                  RealSteelGame.mainSprites[1].draw(graphics, tileX + GameConfig.marginX, this.cells[row].y - textOffset, 0);
                 }
-                RealSteelGame.mainSprites[0].draw(graphics, GameConfig.marginX, this.cells[a9].y - a4, 0);
-                RealSteelGame.mainSprites[2].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[a9].y - a4, 0);
+                RealSteelGame.mainSprites[0].draw(graphics, GameConfig.marginX, this.cells[row].y - textOffset, 0);
+                RealSteelGame.mainSprites[2].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[row].y - textOffset, 0);
                 // The pressed strip is drawn over the normal one on the selected row while key 27
                 // is held.
-                if ((a9 == Controller.selectedIndex) && (Controller.isPressed(27)))
+                if ((row == Controller.selectedIndex) && (Controller.isPressed(27)))
                 {
-                  for (int a5 = GameConfig.marginX; a5 <= GameConfig.stripEndX; a5 += RealSteelGame.mainSprites[4].width) {
-                    RealSteelGame.mainSprites[4].draw(graphics, a5 + GameConfig.marginX, this.cells[Controller.selectedIndex].y - a4, 0);
+                  for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[4].width) {
+                    RealSteelGame.mainSprites[4].draw(graphics, tileX + GameConfig.marginX, this.cells[Controller.selectedIndex].y - textOffset, 0);
                   }
-                  RealSteelGame.mainSprites[3].draw(graphics, GameConfig.marginX, this.cells[Controller.selectedIndex].y - a4, 0);
-                  RealSteelGame.mainSprites[5].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[Controller.selectedIndex].y - a4, 0);
+                  RealSteelGame.mainSprites[3].draw(graphics, GameConfig.marginX, this.cells[Controller.selectedIndex].y - textOffset, 0);
+                  RealSteelGame.mainSprites[5].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[Controller.selectedIndex].y - textOffset, 0);
                 }
                 break;
               case 1: 
-                for (int a5 = GameConfig.marginX; a5 <= GameConfig.stripEndX; a5 += RealSteelGame.mainSprites[7].width) {
-                  RealSteelGame.mainSprites[7].draw(graphics, a5 + GameConfig.marginX, this.cells[a9].y - a4, 0);
+                for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[7].width) {
+                  RealSteelGame.mainSprites[7].draw(graphics, tileX + GameConfig.marginX, this.cells[row].y - textOffset, 0);
                 }
-                RealSteelGame.mainSprites[6].draw(graphics, GameConfig.marginX, this.cells[a9].y - a4, 0);
-                RealSteelGame.mainSprites[8].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[a9].y - a4, 0);
-                if ((a9 == Controller.selectedIndex) && (Controller.isPressed(27)))
+                RealSteelGame.mainSprites[6].draw(graphics, GameConfig.marginX, this.cells[row].y - textOffset, 0);
+                RealSteelGame.mainSprites[8].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[row].y - textOffset, 0);
+                if ((row == Controller.selectedIndex) && (Controller.isPressed(27)))
                 {
-                  for (int a5 = GameConfig.marginX; a5 <= GameConfig.stripEndX; a5 += RealSteelGame.mainSprites[10].width) {
-                    RealSteelGame.mainSprites[10].draw(graphics, a5 + GameConfig.marginX, this.cells[Controller.selectedIndex].y - a4, 0);
+                  for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[10].width) {
+                    RealSteelGame.mainSprites[10].draw(graphics, tileX + GameConfig.marginX, this.cells[Controller.selectedIndex].y - textOffset, 0);
                   }
-                  RealSteelGame.mainSprites[9].draw(graphics, GameConfig.marginX, this.cells[Controller.selectedIndex].y - a4, 0);
-                  RealSteelGame.mainSprites[11].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[Controller.selectedIndex].y - a4, 0);
+                  RealSteelGame.mainSprites[9].draw(graphics, GameConfig.marginX, this.cells[Controller.selectedIndex].y - textOffset, 0);
+                  RealSteelGame.mainSprites[11].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[Controller.selectedIndex].y - textOffset, 0);
                 }
                 break;
               case 2: 
-                for (int a5 = GameConfig.marginX; a5 <= GameConfig.stripEndX; a5 += RealSteelGame.mainSprites[13].width) {
-                  RealSteelGame.mainSprites[13].draw(graphics, a5 + GameConfig.marginX, this.cells[a9].y - a4, 0);
+                for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[13].width) {
+                  RealSteelGame.mainSprites[13].draw(graphics, tileX + GameConfig.marginX, this.cells[row].y - textOffset, 0);
                 }
-                RealSteelGame.mainSprites[12].draw(graphics, GameConfig.marginX, this.cells[a9].y - a4, 0);
-                RealSteelGame.mainSprites[14].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[a9].y - a4, 0);
-                if ((a9 == Controller.selectedIndex) && (Controller.isPressed(27)))
+                RealSteelGame.mainSprites[12].draw(graphics, GameConfig.marginX, this.cells[row].y - textOffset, 0);
+                RealSteelGame.mainSprites[14].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[row].y - textOffset, 0);
+                if ((row == Controller.selectedIndex) && (Controller.isPressed(27)))
                 {
-                  for (int a5 = GameConfig.marginX; a5 <= GameConfig.stripEndX; a5 += RealSteelGame.mainSprites[16].width) {
-                    RealSteelGame.mainSprites[16].draw(graphics, a5 + GameConfig.marginX, this.cells[Controller.selectedIndex].y - a4, 0);
+                  for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[16].width) {
+                    RealSteelGame.mainSprites[16].draw(graphics, tileX + GameConfig.marginX, this.cells[Controller.selectedIndex].y - textOffset, 0);
                   }
-                  RealSteelGame.mainSprites[15].draw(graphics, GameConfig.marginX, this.cells[Controller.selectedIndex].y - a4, 0);
-                  RealSteelGame.mainSprites[17].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[Controller.selectedIndex].y - a4, 0);
+                  RealSteelGame.mainSprites[15].draw(graphics, GameConfig.marginX, this.cells[Controller.selectedIndex].y - textOffset, 0);
+                  RealSteelGame.mainSprites[17].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[Controller.selectedIndex].y - textOffset, 0);
                 }
                 break;
               }
               graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
               // Anchor 17 is HCENTER | TOP, so the label is centred on the cell x.
-              this.renderer.textRenderer.drawText(graphics, a7.toUpperCase(), this.cells[a9].x, this.cells[a9].y, 17);
+              this.renderer.textRenderer.drawText(graphics, label.toUpperCase(), this.cells[row].x, this.cells[row].y, 17);
             }
           }
         }
@@ -577,8 +571,8 @@ public final class MenuList
       if (this.items[itemIndex].labelId != -1)
       {
         this.renderer.textRenderer.setFont(RealSteelGame.fontSprites);
-        int a5 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase().toString());
-        this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase(), RealSteelGame.centerX - (a5 >> 1), this.viewport.y - 2, 20);
+        int titleWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase());
+        this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase(), RealSteelGame.centerX - (titleWidth >> 1), this.viewport.y - 2, 20);
       }
       // The clamp writes back to viewport.y, so it persists until layout recomputes it.
       if (this.viewport.y > GameConfig.maxTextY) {
@@ -594,27 +588,27 @@ public final class MenuList
       }
       if ((itemIndex == 7) && (this.counter < 20))
       {
-        String a3;
+        String message;
         if (GameConfig.autoPlay) {
-          a3 = "Cheat Activated.";
+          message = "Cheat Activated.";
         } else {
-          a3 = "Cheat Deactivated.";
+          message = "Cheat Deactivated.";
         }
         this.renderer.textRenderer.setFont(RealSteelGame.sprites3);
         // The frame is the text width plus two spacings wide and three spacings tall. A themeIndex
         // outside 0 to 2 draws no frame.
-        int a5 = this.renderer.textRenderer.textWidth(a3) + (GameConfig.spacing << 1);
-        int a6 = GameConfig.spacing * 3;
+        int frameWidth = this.renderer.textRenderer.textWidth(message) + (GameConfig.spacing << 1);
+        int frameHeight = GameConfig.spacing * 3;
         if (RealSteelGame.themeIndex == 0) {
-          RealSteelGame.paintFrame(graphics, a5, a6, Palette.frameTheme0);
+          RealSteelGame.paintFrame(graphics, frameWidth, frameHeight, Palette.frameTheme0);
         } else if (RealSteelGame.themeIndex == 1) {
-          RealSteelGame.paintFrame(graphics, a5, a6, Palette.frameTheme1);
+          RealSteelGame.paintFrame(graphics, frameWidth, frameHeight, Palette.frameTheme1);
         } else if (RealSteelGame.themeIndex == 2) {
-          RealSteelGame.paintFrame(graphics, a5, a6, Palette.frameTheme2);
+          RealSteelGame.paintFrame(graphics, frameWidth, frameHeight, Palette.frameTheme2);
         }
         // The text top sits half a font height above centre, so with HCENTER | TOP the message is
         // centred on screen.
-        this.renderer.textRenderer.drawText(graphics, a3, RealSteelGame.centerX, RealSteelGame.centerY - (this.renderer.textRenderer.lineHeight() >> 1), 17);
+        this.renderer.textRenderer.drawText(graphics, message, RealSteelGame.centerX, RealSteelGame.centerY - (this.renderer.textRenderer.lineHeight() >> 1), 17);
       }
     }
     else if (itemIndex == 3)
@@ -663,16 +657,15 @@ public final class MenuList
       this.renderer.paintBackgroundLogo(graphics);
       // Publishes this item's current selection on every paint.
       GameConfig.defaultPage = this.items[itemIndex].selected;
-      int a2 = this.visibleRows;
+      int rowsToDraw = this.visibleRows;
       if ((this.slots[0].value == -2) && (this.slots[0].text == null)) {
-        a2 = 0;
+        rowsToDraw = 0;
       }
-      int a3 = 0;
-      int a4 = 0;
-      for (int a7 = 0; (a7 < a2) && (this.visibleIndices[a7] != -1) && (this.slots[this.visibleIndices[a7]].value != -1); a7++)
+      int textOffset = 0;
+      for (int row = 0; (row < rowsToDraw) && (this.visibleIndices[row] != -1) && (this.slots[this.visibleIndices[row]].value != -1); row++)
       {
-        int a5 = this.visibleIndices[a7];
-        if (Controller.selectedIndex == a5)
+        int slotIndex = this.visibleIndices[row];
+        if (Controller.selectedIndex == slotIndex)
         {
           if (Controller.isPressed(27)) {
             this.renderer.textRenderer.setFont(RealSteelGame.sprites2);
@@ -681,104 +674,101 @@ public final class MenuList
           }
           if (itemIndex == 1)
           {
-            int a11 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(38).toUpperCase().toString());
-            this.textWidth = a11;
+            this.textWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(38).toUpperCase());
           }
           else if (itemIndex == 11)
           {
             // Item 11's selection bar is sized to text 59 joined with the MIDlet's "price"
-            // property. The same string is cached in text1 for row 0's label.
-            this.text1 = (RealSteelGame.textTable.get(59) + " " + ((MIDlet)RealSteelMIDlet.instance).getAppProperty("price"));
-            int a11 = this.renderer.textRenderer.textWidth(this.text1);
-            this.textWidth = a11;
+            // property. The same string is cached in priceText for row 0's label.
+            this.priceText = (RealSteelGame.textTable.get(59) + " " + RealSteelMIDlet.instance.getAppProperty("price"));
+            this.textWidth = this.renderer.textRenderer.textWidth(this.priceText);
           }
           else
           {
-            int a11 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(66).toUpperCase().toString());
-            this.textWidth = a11;
+            this.textWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(66).toUpperCase());
           }
           if (this.textWidth % 2 != 0) {
             this.textWidth -= 1;
           }
-          int a9 = RealSteelGame.centerX - (this.textWidth >> 1);
-          RealSteelGame.menuSprites[0].draw(graphics, a9 - RealSteelGame.menuSprites[0].width, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
-          for (int a10 = 0; a10 < this.textWidth; a10 += RealSteelGame.menuSprites[1].width) {
-            RealSteelGame.menuSprites[1].draw(graphics, a9 + a10, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
+          int barX = RealSteelGame.centerX - (this.textWidth >> 1);
+          RealSteelGame.menuSprites[0].draw(graphics, barX - RealSteelGame.menuSprites[0].width, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
+          for (int dx = 0; dx < this.textWidth; dx += RealSteelGame.menuSprites[1].width) {
+            RealSteelGame.menuSprites[1].draw(graphics, barX + dx, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
           }
-          RealSteelGame.menuSprites[2].draw(graphics, a9 + this.textWidth, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
+          RealSteelGame.menuSprites[2].draw(graphics, barX + this.textWidth, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
         }
         else
         {
           this.renderer.textRenderer.setFont(RealSteelGame.sprites1);
         }
-        if ((this.slots[a5].value != -2) || (this.slots[a5].text == null)) {
-          if (this.slots[a5].value != -1)
+        if ((this.slots[slotIndex].value != -2) || (this.slots[slotIndex].text == null)) {
+          if (this.slots[slotIndex].value != -1)
           {
-            if (this.slots[a5].value != -2)
+            if (this.slots[slotIndex].value != -2)
             {
-              String a6;
-              if ((itemIndex == 11) && (a7 == 0))
+              String label;
+              if ((itemIndex == 11) && (row == 0))
               {
-                // text1 is built here only if the bar branch has not built it yet. Once set, it is
+                // priceText is built here only if the bar branch has not built it yet. Once set, it is
                 // reused.
-                if (this.text1 == null) {
-                  this.text1 = (RealSteelGame.textTable.get(59) + " " + ((MIDlet)RealSteelMIDlet.instance).getAppProperty("price"));
+                if (this.priceText == null) {
+                  this.priceText = (RealSteelGame.textTable.get(59) + " " + RealSteelMIDlet.instance.getAppProperty("price"));
                 }
-                a6 = this.text1.toUpperCase();
+                label = this.priceText.toUpperCase();
               }
               else
               {
-                a6 = RealSteelGame.textTable.get(this.slots[a5].value);
+                label = RealSteelGame.textTable.get(this.slots[slotIndex].value);
               }
-              // a4 keeps the value from the last drawn row for the hint arrows below. It stays 0
+              // textOffset keeps the value from the last drawn row for the hint arrows below. It stays 0
               // when no row was drawn.
-              if ((a4 = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
-                a4--;
+              if ((textOffset = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
+                textOffset--;
               }
               switch (RealSteelGame.themeIndex)
               {
               case 0: 
-                for (int a8 = GameConfig.marginX; a8 <= GameConfig.stripEndX; a8 += RealSteelGame.mainSprites[1].width) {
+                for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[1].width) {
                   // Each row's y adds row * rowSpread plus slideOffset, so rows start spread out
                   // and low, then close up as the animation runs.
-                  RealSteelGame.mainSprites[1].draw(graphics, a8 + GameConfig.marginX, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
+                  RealSteelGame.mainSprites[1].draw(graphics, tileX + GameConfig.marginX, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
                 }
-                RealSteelGame.mainSprites[0].draw(graphics, GameConfig.marginX, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
-                RealSteelGame.mainSprites[2].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
-                if ((a7 == Controller.selectedIndex) && (Controller.isPressed(27)))
+                RealSteelGame.mainSprites[0].draw(graphics, GameConfig.marginX, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
+                RealSteelGame.mainSprites[2].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
+                if ((row == Controller.selectedIndex) && (Controller.isPressed(27)))
                 {
-                  for (int a8 = GameConfig.marginX; a8 <= GameConfig.stripEndX; a8 += RealSteelGame.mainSprites[4].width) {
-                    RealSteelGame.mainSprites[4].draw(graphics, a8 + GameConfig.marginX, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
+                  for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[4].width) {
+                    RealSteelGame.mainSprites[4].draw(graphics, tileX + GameConfig.marginX, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
                   }
                   RealSteelGame.mainSprites[3].draw(graphics, GameConfig.marginX, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
                   RealSteelGame.mainSprites[5].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
                 }
                 break;
               case 1: 
-                for (int a8 = GameConfig.marginX; a8 <= GameConfig.stripEndX; a8 += RealSteelGame.mainSprites[7].width) {
-                  RealSteelGame.mainSprites[7].draw(graphics, a8 + GameConfig.marginX, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
+                for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[7].width) {
+                  RealSteelGame.mainSprites[7].draw(graphics, tileX + GameConfig.marginX, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
                 }
-                RealSteelGame.mainSprites[6].draw(graphics, GameConfig.marginX, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
-                RealSteelGame.mainSprites[8].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
-                if ((a7 == Controller.selectedIndex) && (Controller.isPressed(27)))
+                RealSteelGame.mainSprites[6].draw(graphics, GameConfig.marginX, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
+                RealSteelGame.mainSprites[8].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
+                if ((row == Controller.selectedIndex) && (Controller.isPressed(27)))
                 {
-                  for (int a8 = GameConfig.marginX; a8 <= GameConfig.stripEndX; a8 += RealSteelGame.mainSprites[10].width) {
-                    RealSteelGame.mainSprites[10].draw(graphics, a8 + GameConfig.marginX, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
+                  for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[10].width) {
+                    RealSteelGame.mainSprites[10].draw(graphics, tileX + GameConfig.marginX, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
                   }
                   RealSteelGame.mainSprites[9].draw(graphics, GameConfig.marginX, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
                   RealSteelGame.mainSprites[11].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
                 }
                 break;
               case 2: 
-                for (int a8 = GameConfig.marginX; a8 <= GameConfig.stripEndX; a8 += RealSteelGame.mainSprites[13].width) {
-                  RealSteelGame.mainSprites[13].draw(graphics, a8 + GameConfig.marginX, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
+                for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[13].width) {
+                  RealSteelGame.mainSprites[13].draw(graphics, tileX + GameConfig.marginX, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
                 }
-                RealSteelGame.mainSprites[12].draw(graphics, GameConfig.marginX, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
-                RealSteelGame.mainSprites[14].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[a7].y + a7 * GameConfig.rowSpread + this.slideOffset, 0);
-                if ((a7 == Controller.selectedIndex) && (Controller.isPressed(27)))
+                RealSteelGame.mainSprites[12].draw(graphics, GameConfig.marginX, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
+                RealSteelGame.mainSprites[14].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[row].y + row * GameConfig.rowSpread + this.slideOffset, 0);
+                if ((row == Controller.selectedIndex) && (Controller.isPressed(27)))
                 {
-                  for (int a8 = GameConfig.marginX; a8 <= GameConfig.stripEndX; a8 += RealSteelGame.mainSprites[16].width) {
-                    RealSteelGame.mainSprites[16].draw(graphics, a8 + GameConfig.marginX, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
+                  for (int tileX = GameConfig.marginX; tileX <= GameConfig.stripEndX; tileX += RealSteelGame.mainSprites[16].width) {
+                    RealSteelGame.mainSprites[16].draw(graphics, tileX + GameConfig.marginX, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
                   }
                   RealSteelGame.mainSprites[15].draw(graphics, GameConfig.marginX, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
                   RealSteelGame.mainSprites[17].draw(graphics, RealSteelGame.screenWidth - GameConfig.marginX - RealSteelGame.mainSprites[2].width, this.cells[Controller.selectedIndex].y + Controller.selectedIndex * GameConfig.rowSpread + this.slideOffset, 0);
@@ -787,8 +777,8 @@ public final class MenuList
               }
               graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
               // Unlike paintRow, here the strip sits at the cell y and the text is pushed down by
-              // a4.
-              this.renderer.textRenderer.drawText(graphics, a6.toUpperCase(), this.cells[a7].x, this.cells[a7].y + a4 + a7 * GameConfig.rowSpread + this.slideOffset, 17);
+              // textOffset.
+              this.renderer.textRenderer.drawText(graphics, label.toUpperCase(), this.cells[row].x, this.cells[row].y + textOffset + row * GameConfig.rowSpread + this.slideOffset, 17);
             }
           }
         }
@@ -798,18 +788,17 @@ public final class MenuList
       {
         // Arrows sit 30 pixels outside half of text 66's width less 12, level with the second row.
         // cells always has 10 entries, so cells[1] exists even with one row.
-        int a5 = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(66).toUpperCase().toString());
-        a5 -= 12;
-        int a7 = 0;
-        int a8 = RealSteelGame.centerX - (a5 >> 1);
-        a8 -= 30;
-        int a9 = this.cells[1].y + a4 + 1 * GameConfig.rowSpread + this.slideOffset + 6;
-        a9 -= 1;
-        int a10 = this.cells[1].y + a4 + 1 * GameConfig.rowSpread + this.slideOffset + 6;
-        a10 -= 1;
-        int a11 = RealSteelGame.centerX + (a5 >> 1);
-        a11 += 30;
-        a11 -= 1;
+        int arrowSpan = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(66).toUpperCase());
+        arrowSpan -= 12;
+        int leftX = RealSteelGame.centerX - (arrowSpan >> 1);
+        leftX -= 30;
+        int leftY = this.cells[1].y + textOffset + 1 * GameConfig.rowSpread + this.slideOffset + 6;
+        leftY -= 1;
+        int rightY = this.cells[1].y + textOffset + 1 * GameConfig.rowSpread + this.slideOffset + 6;
+        rightY -= 1;
+        int rightX = RealSteelGame.centerX + (arrowSpan >> 1);
+        rightX += 30;
+        rightX -= 1;
         // blinkFrame cycles 0 to 8, and the arrows are drawn only on 0, 1 and 2, which is three of
         // every nine paints.
         if (renderer.blinkFrame < 8) {
@@ -822,19 +811,19 @@ public final class MenuList
           // 16777215 is 0xFFFFFF, white. Each arrow is a triangle of one-pixel columns from 11
           // down to 1 tall, six wide, pointing outward.
           graphics.setColor(16777215);
-          graphics.fillRect(a8, a9 - 5, 1, 11);
-          graphics.fillRect(a8 - 1, a9 - 4, 1, 9);
-          graphics.fillRect(a8 - 2, a9 - 3, 1, 7);
-          graphics.fillRect(a8 - 3, a9 - 2, 1, 5);
-          graphics.fillRect(a8 - 4, a9 - 1, 1, 3);
-          graphics.fillRect(a8 - 5, a9, 1, 1);
+          graphics.fillRect(leftX, leftY - 5, 1, 11);
+          graphics.fillRect(leftX - 1, leftY - 4, 1, 9);
+          graphics.fillRect(leftX - 2, leftY - 3, 1, 7);
+          graphics.fillRect(leftX - 3, leftY - 2, 1, 5);
+          graphics.fillRect(leftX - 4, leftY - 1, 1, 3);
+          graphics.fillRect(leftX - 5, leftY, 1, 1);
           graphics.setColor(16777215);
-          graphics.fillRect(a11 + 5, a10, 1, 1);
-          graphics.fillRect(a11 + 4, a10 - 1, 1, 3);
-          graphics.fillRect(a11 + 3, a10 - 2, 1, 5);
-          graphics.fillRect(a11 + 2, a10 - 3, 1, 7);
-          graphics.fillRect(a11 + 1, a10 - 4, 1, 9);
-          graphics.fillRect(a11 + 0, a10 - 5, 1, 11);
+          graphics.fillRect(rightX + 5, rightY, 1, 1);
+          graphics.fillRect(rightX + 4, rightY - 1, 1, 3);
+          graphics.fillRect(rightX + 3, rightY - 2, 1, 5);
+          graphics.fillRect(rightX + 2, rightY - 3, 1, 7);
+          graphics.fillRect(rightX + 1, rightY - 4, 1, 9);
+          graphics.fillRect(rightX + 0, rightY - 5, 1, 11);
         }
       }
       if (!GameConfig.skipSlide) {
@@ -860,27 +849,27 @@ public final class MenuList
     }
   }
   
-  public final void setVisibleCount(int a1)
+  public final void setVisibleCount(int count)
   {
     // Arrays from allocate hold 10 positions, so larger counts are ignored. allocate resets the
     // count to 10, so set it afterwards.
-    if (a1 <= 10) {
-      this.visibleCount = a1;
+    if (count <= 10) {
+      this.visibleCount = count;
     }
   }
   
-  public final void setMode(int a1)
+  public final void setMode(int mode)
   {
     // Only modes 0 and 1 are accepted, and the list logic here acts only in mode 0.
-    if ((a1 < 2) && (a1 >= 0)) {
-      this.mode = a1;
+    if ((mode < 2) && (mode >= 0)) {
+      this.mode = mode;
     }
   }
   
-  public final void allocate(int a1, int a2)
+  public final void allocate(int slotCount, int itemCount)
   {
     // A zero slot or item count leaves the current arrays untouched.
-    if ((a1 == 0) || (a2 == 0)) {
+    if ((slotCount == 0) || (itemCount == 0)) {
       return;
     }
     clearSlots();
@@ -888,18 +877,18 @@ public final class MenuList
     this.visibleCount = 10;
     this.visibleIndices = new int[this.visibleCount];
     this.cells = new MenuCell[this.visibleCount];
-    for (int a3 = this.visibleCount - 1; a3 >= 0; a3--) {
-      this.cells[a3] = new MenuCell();
+    for (int i = this.visibleCount - 1; i >= 0; i--) {
+      this.cells[i] = new MenuCell();
     }
-    this.slotCount = a1;
+    this.slotCount = slotCount;
     this.slots = new Slot[this.slotCount];
-    for (int a3 = this.slotCount - 1; a3 >= 0; a3--) {
-      this.slots[a3] = new Slot();
+    for (int i = this.slotCount - 1; i >= 0; i--) {
+      this.slots[i] = new Slot();
     }
-    this.itemCount = a2;
+    this.itemCount = itemCount;
     this.items = new Item[this.itemCount];
-    for (int a3 = this.itemCount - 1; a3 >= 0; a3--) {
-      this.items[a3] = new Item();
+    for (int i = this.itemCount - 1; i >= 0; i--) {
+      this.items[i] = new Item();
     }
     // visibleIndices now exists, so refresh runs clearVisible. This turns the zeroed window into
     // -1 and parks the cells at (-1, -1).

@@ -16,7 +16,7 @@ public final class ScrollText
     /** Usable text width */
     public int textWidth;
     /** Number of visible lines */
-    private int lineHeight = 10;
+    private int visibleLines = 10;
     /** Layout engine */
     private TextLayout text;
     /** Line height in pixels */
@@ -80,10 +80,10 @@ public final class ScrollText
         game.textRenderer.setFont( RealSteelGame.sprites3 );
 
         // Draw text
-        g.setClip( x , y , textWidth , lineCount * lineHeight );
+        g.setClip( x , y , textWidth , lineCount * visibleLines );
         // scrollOffset is zero or negative, so the text is drawn higher by the scrolled amount and
         // the clip hides the lines outside the box.
-        text.draw( g , ( RealSteelGame.screenWidth >> 1 ) - ( textWidth >> 1 ) , y + scrollOffset , 4 );
+        text.draw( g , ( RealSteelGame.screenWidth >> 1 ) - ( textWidth >> 1 ) , y + scrollOffset , Graphics.LEFT );
 
         // Draw scroll arrows
         if ( showUpArrow ) {
@@ -136,10 +136,10 @@ public final class ScrollText
     {
         StringBuffer buf;
 
-        // From here on lineHeight holds maxLines, the count of visible lines. lineCount is set
+        // From here on visibleLines holds maxLines, the count of visible lines. lineCount is set
         // just below to the renderer's pixel line height. The clip in paint is therefore lineCount
-        // * lineHeight pixels tall.
-        lineHeight = maxLines;
+        // * visibleLines pixels tall.
+        visibleLines = maxLines;
 
         if ( text == null ) {
             text = new TextLayout(game);
@@ -172,7 +172,7 @@ public final class ScrollText
         // Both sides are scaled by the same pixel line height. While that height is positive, this
         // reduces to "laid-out lines exceed visible lines", so text that exactly fits does not
         // scroll.
-        if ( lineCount * (  text.getLineCount()  ) > lineCount * lineHeight ) {
+        if ( lineCount * (  text.getLineCount()  ) > lineCount * visibleLines ) {
             scrollable = true;
             showUpArrow = false;
             showDownArrow = true;
@@ -188,11 +188,11 @@ public final class ScrollText
         scrollStep = 0;
         pixelScroll = 0;
         scrollRange = 0;
-        overflowLines = text.getLineCount() - lineHeight;
+        overflowLines = text.getLineCount() - visibleLines;
         // Example: 12 px lines, 5 visible lines and a 10 px bar sprite give a range of 50. With 15
         // laid-out lines the overflow is 10, so each step moves pixelScroll by 5. barSprites must
         // already be loaded.
-        scrollRange = lineCount * lineHeight - RealSteelGame.barSprites[2].height;
+        scrollRange = lineCount * visibleLines - RealSteelGame.barSprites[2].height;
         // The division is skipped when the text fits, which leaves scrollStep at 0.
         if ( overflowLines > 0 ) {
             scrollStep = scrollRange / overflowLines;
@@ -206,7 +206,7 @@ public final class ScrollText
         StringBuffer buf;
 
         // As in setTextResource, maxLines becomes the visible line count.
-        lineHeight = maxLines;
+        visibleLines = maxLines;
 
         if ( this.text == null ) {
             this.text = new TextLayout(game);
@@ -231,7 +231,7 @@ public final class ScrollText
                 this.textWidth
         );
 
-        if ( lineCount * ( this.text.getLineCount() ) > lineCount * lineHeight ) {
+        if ( lineCount * ( this.text.getLineCount() ) > lineCount * visibleLines ) {
             scrollable = true;
             showUpArrow = false;
             showDownArrow = true;
@@ -247,8 +247,8 @@ public final class ScrollText
         scrollStep = 0;
         pixelScroll = 0;
         scrollRange = 0;
-        overflowLines = this.text.getLineCount() - lineHeight;
-        scrollRange = lineCount * lineHeight - RealSteelGame.barSprites[2].height;
+        overflowLines = this.text.getLineCount() - visibleLines;
+        scrollRange = lineCount * visibleLines - RealSteelGame.barSprites[2].height;
         if ( overflowLines > 0 ) {
             scrollStep = scrollRange / overflowLines;
         }
@@ -281,10 +281,10 @@ public final class ScrollText
             if ( showDownArrow ) pixelScroll += scrollStep;
             // This is the lower bound, where the last line sits at the bottom of the visible area.
             // With 12 px lines, 15 laid out and 5 visible, scrollOffset stops at -120.
-            if ( scrollOffset <= -( lineCount * (  text.getLineCount() - lineHeight  ) ) ) {
+            if ( scrollOffset <= -( lineCount * (  text.getLineCount() - visibleLines  ) ) ) {
                 showDownArrow = false;
                 showUpArrow = true;
-                scrollOffset = -( lineCount * (  text.getLineCount() - lineHeight  ) );
+                scrollOffset = -( lineCount * (  text.getLineCount() - visibleLines  ) );
             }
             else {
                 showUpArrow = true;
