@@ -14,7 +14,7 @@ public final class PuzzleScreen extends GameCanvas {
   /**
    * Set when this level unlocked a new card. drawStats then shows the card message.
    */
-  public boolean isnewc;
+  public boolean newCardUnlocked;
 
   public RealSteelGame game;
 
@@ -46,7 +46,7 @@ public final class PuzzleScreen extends GameCanvas {
   /**
    * Result of the last pairMatches call.
    */
-  public boolean isTrue = false;
+  public boolean matched = false;
 
   // cells already found and the round in which each was found
   public static boolean[][] reseted = new boolean[10][10];
@@ -82,12 +82,12 @@ public final class PuzzleScreen extends GameCanvas {
    * Score on one difficulty at which results lead to the complete screen. It doubles when
    * isFullGame is false.
    */
-  public int limPoints = 20000;
+  public int targetScore = 20000;
 
   /**
    * Frames spent in mode 10. Play resumes at transitionLength.
    */
-  public int transCmpt = 0;
+  public int transitionFrames = 0;
 
   /**
    * One animation per found cell. movers[0].active serves as the running flag that stops the clock
@@ -98,7 +98,7 @@ public final class PuzzleScreen extends GameCanvas {
   /**
    * Frame counter drawBoard uses to delay the end-of-level and last-pair screens.
    */
-  public int hitCount;
+  public int delayCount;
 
   public Image loseImage;
 
@@ -109,23 +109,23 @@ public final class PuzzleScreen extends GameCanvas {
   /**
    * Set when the end-of-level delay has passed; drawBoard clears it when it acts on it.
    */
-  public boolean canalleo = false;
+  public boolean resultsReady = false;
 
-  public int baseHits = 0;
+  public int delayStart = 0;
 
   /**
    * Blink step of the cursor, from 0 to 5.
    */
   public int cursorFrame;
 
-  public boolean longlist = false;
+  public boolean listScrolls = false;
 
   public int rowCount = 0;
 
   /**
    * Total pair rows. rowCount is how many of them fit on screen.
    */
-  public int pageRowCount;
+  public int totalRowCount;
 
   public int lineHeight;
 
@@ -164,7 +164,7 @@ public final class PuzzleScreen extends GameCanvas {
       for(int ix = 0; ix < 11; ix++) {
           movers[ix] = new Mover();
       }
-      hitCount = 0;
+      delayCount = 0;
   }
 
   /**
@@ -215,7 +215,7 @@ public final class PuzzleScreen extends GameCanvas {
       RealSteelGame.dialogSprites = ImageLoader.loadSprites(55296) ;
       game.tileSize = RealSteelGame.dialogSprites[0].width ;
     }else if(GameConfig.loadStep == 3){
-      isnewc = false;
+      newCardUnlocked = false;
       milisec = 0;
       seconds = 0;
       minutes = 0;
@@ -224,35 +224,35 @@ public final class PuzzleScreen extends GameCanvas {
   }
 
   /**
-   * Each value equals the modeOffCode value with bit 0 set. An unknown difficulty name gives 0 in
+   * Each value equals the pairCode value with bit 0 set. An unknown difficulty name gives 0 in
    * both.
    */
-  private int modeOnCode() {
-    int availableflag = 0;
+  private int gridCode() {
+    int code = 0;
     if (game.difficultyName.equals("Elementary")){
-      availableflag = 0x7C01;
+      code = 0x7C01;
     }else if (game.difficultyName.equals("Intermediate")){
-      availableflag = 0x8401;
+      code = 0x8401;
     }else if (game.difficultyName.equals("Expert")){
-      availableflag = 0x8001;
+      code = 0x8001;
     }
-    return availableflag;
+    return code;
   }
-  private int modeOffCode() {
-    int availableflag = 0;
+  private int pairCode() {
+    int code = 0;
     if (game.difficultyName.equals("Elementary")){
-      availableflag = 0x7C00;
+      code = 0x7C00;
     }else if (game.difficultyName.equals("Intermediate")){
-      availableflag = 0x8400;
+      code = 0x8400;
     }else if (game.difficultyName.equals("Expert")){
-      availableflag = 0x8000;
+      code = 0x8000;
     }
-    return availableflag;
+    return code;
   }
 
   private void updateState()
   {
-    int mil;
+    int delta;
     switch(GameConfig.mode){
       case 1 :
         initLoading();
@@ -267,9 +267,9 @@ public final class PuzzleScreen extends GameCanvas {
           applyHint() ;
         }
         if(GameConfig.autoPlay == false){
-          for(int rib = 0; rib < 10; rib++){
-            for(int kr = 0; kr < 10; kr++){
-              selected[rib][kr] = false;
+          for(int row = 0; row < 10; row++){
+            for(int col = 0; col < 10; col++){
+              selected[row][col] = false;
             }
           }
         }
@@ -291,15 +291,14 @@ public final class PuzzleScreen extends GameCanvas {
         if(movers[0].active == false && GameConfig.mode != 10 && round != board.pairCount){
           timer.tick();
           // A frame delta above 300 ms counts as only 30 ms, so a long stall barely moves the
-          // clock. Because mil is at most 300, one carry per frame is enough. The short and byte
-          // casts do not change values in these ranges.
-          mil = timer.getDelta() > 300 ? 30 : timer.getDelta();
-          milisec += mil;
+          // clock. Because delta is at most 300, one carry per frame is enough.
+          delta = timer.getDelta() > 300 ? 30 : timer.getDelta();
+          milisec += delta;
           if(milisec > 999){
-            milisec = (short)(milisec - 1000);
+            milisec = milisec - 1000;
             seconds++;
             if(seconds > 59){
-              seconds = (byte)(seconds - 60);
+              seconds = seconds - 60;
               minutes++;
               if(minutes > 59){
                 milisec = 0;
@@ -355,31 +354,31 @@ public final class PuzzleScreen extends GameCanvas {
         }
         break;
       case 10:
-        transCmpt++;
-        if(transCmpt >= GameConfig.transitionLength)
+        transitionFrames++;
+        if(transitionFrames >= GameConfig.transitionLength)
         {
           GameConfig.mode = 3;
-          transCmpt = 0 ;
+          transitionFrames = 0 ;
           // Nine hit areas follow, matching screenId 9. The four tile buttons sit left to right
           // with gaps of tileSize/4, tileSize/2 and tileSize/4, as in drawTileButtons. For
           // example, tileSize 32 and edgeMargin 4 give x = 4, 44, 92 and 132. Their codes 1, 6, 2
           // and 5 are the ones onKeyEvent treats as up, down, left and right.
-          int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
-          int xb = 0;
+          int buttonY = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+          int buttonX = 0;
           GameState.visibleSlots = 9 ;
           GameCanvas.prepareScreen() ;
-          addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
-          xb += game.tileSize>>2;
-          xb += game.tileSize;
-          xb += GameConfig.edgeMargin;
-          addHitArea(xb,yb,game.tileSize,game.tileSize,6);
-          xb += game.tileSize>>1;
-          xb += game.tileSize;
-          addHitArea(xb,yb,game.tileSize,game.tileSize,2);
-          xb += game.tileSize>>2;
-          xb += game.tileSize;
-          addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-          addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+          addHitArea(GameConfig.edgeMargin,buttonY,game.tileSize,game.tileSize,1);
+          buttonX += game.tileSize>>2;
+          buttonX += game.tileSize;
+          buttonX += GameConfig.edgeMargin;
+          addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,6);
+          buttonX += game.tileSize>>1;
+          buttonX += game.tileSize;
+          addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,2);
+          buttonX += game.tileSize>>2;
+          buttonX += game.tileSize;
+          addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,5);
+          addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, buttonY-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
           addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
           addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
           addHitArea(0,0,game.tileSize,game.tileSize,10);
@@ -396,9 +395,9 @@ public final class PuzzleScreen extends GameCanvas {
    * originX (240-220)/2 = 10. game.cursorX/Y are 1-based and board.cursorCol/Row 0-based, so they
    * start at 1 and 0. Every call here passes false.
    */
-  private void startLevel(int idPuzz,boolean partial)
+  private void startLevel(int puzzleIndex,boolean partial)
   {
-    isTrue = false;
+    matched = false;
     board.pairCount = 0;
     game.sessionScore = 0;
     game.penalty = 0;
@@ -429,12 +428,12 @@ public final class PuzzleScreen extends GameCanvas {
       game.winBonus = 0;
       game.elapsedSeconds = 0;
     }
-    for(int rib = 0; rib < 10; rib++){
-      for(int kr = 0; kr < 10; kr++){
+    for(int row = 0; row < 10; row++){
+      for(int col = 0; col < 10; col++){
         if(partial == false){
-          selected[rib][kr] = false;
-          reseted[rib][kr] = false;
-          resetRound[rib][kr] = 0;
+          selected[row][col] = false;
+          reseted[row][col] = false;
+          resetRound[row][col] = 0;
         }
       }
     }
@@ -450,12 +449,12 @@ public final class PuzzleScreen extends GameCanvas {
           regularLevels = game.expertCount;
         }
         if(game.levelIndex < regularLevels){
-          board.loadPuzzle(game.levelIndex,modeOnCode());
-          board.loadPairs(modeOffCode());
+          board.loadPuzzle(game.levelIndex,gridCode());
+          board.loadPairs(pairCode());
         }else{
           board.loadNamedPuzzle(game.levelIndex,game.difficultyName);
         }
-      }catch (Exception exa){
+      }catch (Exception e){
         System.out.println("Exception in ingame");
       }
     }
@@ -471,30 +470,29 @@ public final class PuzzleScreen extends GameCanvas {
       regularLevels = game.expertCount;
     }
     if(game.levelIndex >= regularLevels){
-      int cmpt = 0;
-      for(int kr = 0; kr < 10; kr++){
-        for(int dx = 0; dx < 10; dx++){
-          board.cells[kr][dx] = board.initialCells[cmpt];
-          cmpt++;
+      int cellIndex = 0;
+      for(int row = 0; row < 10; row++){
+        for(int col = 0; col < 10; col++){
+          board.cells[row][col] = board.initialCells[cellIndex];
+          cellIndex++;
         }
       }
     }else{
-      board.pairData = board.generatePairs(modeOffCode(),idPuzz);
+      board.pairData = board.generatePairs(pairCode(),puzzleIndex);
     }
-    StringBuffer bf = new StringBuffer();
+    StringBuffer pairText = new StringBuffer();
     // pairLabels and solvedPairs get one slot per four pairData ints, and all solvedPairs start
     // false. pairCount is recounted here; when round reaches it, the level is complete.
     board.pairLabels = new String[board.pairData.length/4] ;
     game.solvedPairs = new boolean[board.pairLabels.length];
-    for(int kx = 0; kx < board.pairData.length; kx += 4){
-      board.col1 = board.pairData[kx];
-      board.row1 = board.pairData[kx+1];
-      board.col2 = board.pairData[kx+2];
-      board.row2 = board.pairData[kx+3];
-      String toprint = board.pairLabel(board.col1,board.row1,board.col2,board.row2);
-      bf.append("<B>"+toprint+"|");
-      board.pairLabels[kx/4] = toprint;
-      bf.toString().trim();
+    for(int r = 0; r < board.pairData.length; r += 4){
+      board.col1 = board.pairData[r];
+      board.row1 = board.pairData[r+1];
+      board.col2 = board.pairData[r+2];
+      board.row2 = board.pairData[r+3];
+      String label = board.pairLabel(board.col1,board.row1,board.col2,board.row2);
+      pairText.append("<B>"+label+"|");
+      board.pairLabels[r/4] = label;
       board.pairCount++;
     }
   }
@@ -507,11 +505,11 @@ public final class PuzzleScreen extends GameCanvas {
   {
       int id = 0;
       if (game.difficultyName.equals("Elementary")){
-        id = 0;
+        id = game.elementaryCode;
       }else if (game.difficultyName.equals("Intermediate")){
-        id = 1;
+        id = game.intermediateCode;
       }else if (game.difficultyName.equals("Expert")){
-        id = 2;
+        id = game.expertCode;
       }
       GameConfig.puzzleData.limitsA[id]++ ;
       GameConfig.puzzleData.limitsB[id] = game.levelScores[id];
@@ -540,10 +538,10 @@ public final class PuzzleScreen extends GameCanvas {
   private void processPair()
   {
     if(selSingle == true && selSecond == true){
-      isTrue = pairMatches();
+      matched = pairMatches();
       selSingle = false;
       selSecond = false;
-      if(isTrue == true){
+      if(matched == true){
         loadMoverImages();
         resetMovers();
         round++;
@@ -555,12 +553,12 @@ public final class PuzzleScreen extends GameCanvas {
         game.firstRow = game.secondRow = 0;
         // start an animation on every cell found in this round
         int idx = 0;
-        for(int rib = 0; rib < 10; rib++){
-          for(int kr = 0; kr < 10; kr++){
-            if(resetRound[rib][kr] == round){
+        for(int row = 0; row < 10; row++){
+          for(int col = 0; col < 10; col++){
+            if(resetRound[row][col] == round){
               movers[idx].active = true;
-              movers[idx].x = board.boardX+kr*board.cellWidth;
-              movers[idx].y = board.boardY+rib*board.cellHeight;
+              movers[idx].x = board.boardX+col*board.cellWidth;
+              movers[idx].y = board.boardY+row*board.cellHeight;
               movers[idx].animation.reset(0);
               movers[idx].animation.setX(movers[idx].x);
               movers[idx].animation.setY(movers[idx].y);
@@ -586,8 +584,8 @@ public final class PuzzleScreen extends GameCanvas {
         board.row1 = board.pairData[r+1];
         board.col2 = board.pairData[r+2];
         board.row2 = board.pairData[r+3];
-        for(int kr = 0; kr < 10; kr++){
-          for(int dx = 0; dx < 10; dx++){
+        for(int row = 0; row < 10; row++){
+          for(int col = 0; col < 10; col++){
             highlightLine(board.row1-1, board.col1-1, board.row2-1, board.col2-1);
           }
         }
@@ -604,39 +602,39 @@ public final class PuzzleScreen extends GameCanvas {
   private void highlightLine(int j1, int i1, int j2, int i2){
     if(j1 == j2){
       if(i1 < i2){
-        for(int ki = i1; ki <= i2; ki++){
-          selected[j1][ki] = true;
+        for(int i = i1; i <= i2; i++){
+          selected[j1][i] = true;
         }
       }else{
-        for(int ki = i2; ki <= i1; ki++){
-          selected[j1][ki] = true;
+        for(int i = i2; i <= i1; i++){
+          selected[j1][i] = true;
         }
       }
     }else if(i1 == i2){
       if(j1 < j2){
-        for(int kj = j1; kj <= j2; kj++){
-          selected[kj][i1] = true;
+        for(int j = j1; j <= j2; j++){
+          selected[j][i1] = true;
         }
       }else{
-        for(int kj = j2; kj <= j1; kj++){
-          selected[kj][i1] = true;
+        for(int j = j2; j <= j1; j++){
+          selected[j][i1] = true;
         }
       }
     }else if(j1 < j2 && i1 < i2){
-      for(int kj = j1, ki = i1; kj <= j2; kj++,ki++){
-         selected[kj][ki] = true;
+      for(int j = j1, i = i1; j <= j2; j++,i++){
+         selected[j][i] = true;
       }
     }else if(j2 < j1 && i2 < i1){
-      for(int kj = j2, ki = i2; kj <= j1; kj++,ki++){
-         selected[kj][ki] = true;
+      for(int j = j2, i = i2; j <= j1; j++,i++){
+         selected[j][i] = true;
       }
     }else if(j2 > j1 && i1 > i2){
-      for(int kj = j1, ki = i1; kj <= j2; kj++,ki--){
-         selected[kj][ki] = true;
+      for(int j = j1, i = i1; j <= j2; j++,i--){
+         selected[j][i] = true;
       }
     }else if(j1 > j2 && i2 > i1){
-      for(int kj = j2, ki = i2; kj <= j1; kj++,ki--){
-         selected[kj][ki] = true;
+      for(int j = j2, i = i2; j <= j1; j++,i--){
+         selected[j][i] = true;
       }
     }
   }
@@ -645,47 +643,47 @@ public final class PuzzleScreen extends GameCanvas {
   private static void revealLine(int j1, int i1, int j2, int i2){
     if(j1 == j2){
       if(i1 < i2){
-        for(int ki = i1; ki <= i2; ki++){
-          reseted[j1][ki] = true;
-          resetRound[j1][ki] = round;
+        for(int i = i1; i <= i2; i++){
+          reseted[j1][i] = true;
+          resetRound[j1][i] = round;
         }
       }else{
-        for(int ki = i2; ki <= i1; ki++){
-          reseted[j1][ki] = true;
-          resetRound[j1][ki] = round;
+        for(int i = i2; i <= i1; i++){
+          reseted[j1][i] = true;
+          resetRound[j1][i] = round;
         }
       }
     }else if(i1 == i2){
       if(j1 < j2){
-        for(int kj = j1; kj <= j2; kj++){
-          reseted[kj][i1] = true;
-          resetRound[kj][i1] = round;
+        for(int j = j1; j <= j2; j++){
+          reseted[j][i1] = true;
+          resetRound[j][i1] = round;
         }
       }else{
-        for(int kj = j2; kj <= j1; kj++){
-          reseted[kj][i1] = true;
-          resetRound[kj][i1] = round;
+        for(int j = j2; j <= j1; j++){
+          reseted[j][i1] = true;
+          resetRound[j][i1] = round;
         }
       }
     }else if(j1 < j2 && i1 < i2){
-      for(int kj = j1, ki = i1; kj <= j2; kj++,ki++){
-         reseted[kj][ki] = true;
-         resetRound[kj][ki] = round;
+      for(int j = j1, i = i1; j <= j2; j++,i++){
+         reseted[j][i] = true;
+         resetRound[j][i] = round;
       }
     }else if(j2 < j1 && i2 < i1){
-      for(int kj = j2, ki = i2; kj <= j1; kj++,ki++){
-         reseted[kj][ki] = true;
-         resetRound[kj][ki] = round;
+      for(int j = j2, i = i2; j <= j1; j++,i++){
+         reseted[j][i] = true;
+         resetRound[j][i] = round;
       }
     }else if(j2 > j1 && i1 > i2){
-      for(int kj = j1, ki = i1; kj <= j2; kj++,ki--){
-         reseted[kj][ki] = true;
-         resetRound[kj][ki] = round;
+      for(int j = j1, i = i1; j <= j2; j++,i--){
+         reseted[j][i] = true;
+         resetRound[j][i] = round;
       }
     }else if(j1 > j2 && i2 > i1){
-      for(int kj = j2, ki = i2; kj <= j1; kj++,ki--){
-         reseted[kj][ki] = true;
-         resetRound[kj][ki] = round;
+      for(int j = j2, i = i2; j <= j1; j++,i--){
+         reseted[j][i] = true;
+         resetRound[j][i] = round;
       }
     }
   }
@@ -746,22 +744,22 @@ public final class PuzzleScreen extends GameCanvas {
       GameConfig.mode = 3;
       // Loading is done. This is the same nine-area play layout as in updateState; keep the blocks
       // in step.
-      int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
-      int xb = 0;
+      int buttonY = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+      int buttonX = 0;
       GameState.visibleSlots = 9 ;
       GameCanvas.prepareScreen() ;
-      addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
-      xb += game.tileSize>>2;
-      xb += game.tileSize;
-      xb += GameConfig.edgeMargin;
-      addHitArea(xb,yb,game.tileSize,game.tileSize,6);
-      xb += game.tileSize>>1;
-      xb += game.tileSize;
-      addHitArea(xb,yb,game.tileSize,game.tileSize,2);
-      xb += game.tileSize>>2;
-      xb += game.tileSize;
-      addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-      addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+      addHitArea(GameConfig.edgeMargin,buttonY,game.tileSize,game.tileSize,1);
+      buttonX += game.tileSize>>2;
+      buttonX += game.tileSize;
+      buttonX += GameConfig.edgeMargin;
+      addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,6);
+      buttonX += game.tileSize>>1;
+      buttonX += game.tileSize;
+      addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,2);
+      buttonX += game.tileSize>>2;
+      buttonX += game.tileSize;
+      addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,5);
+      addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, buttonY-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
       addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
       addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
       addHitArea(0,0,game.tileSize,game.tileSize,10);
@@ -808,24 +806,24 @@ public final class PuzzleScreen extends GameCanvas {
     g.setClip(0,0,RealSteelGame.screenWidth,RealSteelGame.screenHeight);
     g.setColor(0xFFFFFF);
     g.drawImage(boardImage, board.boardX, board.boardY, Graphics.TOP|Graphics.LEFT);
-    short txt = RealSteelGame.buttonSprites[3].width;
-    short txt2 = RealSteelGame.buttonSprites[1].height;
-    int shuritu = board.cellWidth*10;
+    short pieceWidth = RealSteelGame.buttonSprites[3].width;
+    short pieceHeight = RealSteelGame.buttonSprites[1].height;
+    int boardSize = board.cellWidth*10;
     RealSteelGame.buttonSprites[0].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY-GameConfig.cornerOffset, 0);
-    RealSteelGame.buttonSprites[2].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY-GameConfig.cornerOffset, 0);
-    RealSteelGame.buttonSprites[5].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+shuritu-GameConfig.cornerOffset, 0);
-    RealSteelGame.buttonSprites[7].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY+shuritu-GameConfig.cornerOffset, 0);
-    int curs = shuritu-RealSteelGame.buttonSprites[0].width;
-    for(int a = 0; a < curs; a += txt){
+    RealSteelGame.buttonSprites[2].draw(g, board.boardX+boardSize-GameConfig.cornerOffset, board.boardY-GameConfig.cornerOffset, 0);
+    RealSteelGame.buttonSprites[5].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+boardSize-GameConfig.cornerOffset, 0);
+    RealSteelGame.buttonSprites[7].draw(g, board.boardX+boardSize-GameConfig.cornerOffset, board.boardY+boardSize-GameConfig.cornerOffset, 0);
+    int edgeLength = boardSize-RealSteelGame.buttonSprites[0].width;
+    for(int a = 0; a < edgeLength; a += pieceWidth){
       RealSteelGame.buttonSprites[1].draw(g, board.boardX+a, board.boardY-GameConfig.cornerOffset, 0);
-      RealSteelGame.buttonSprites[6].draw(g, board.boardX+a, board.boardY+shuritu-GameConfig.cornerOffset, 0);
+      RealSteelGame.buttonSprites[6].draw(g, board.boardX+a, board.boardY+boardSize-GameConfig.cornerOffset, 0);
       RealSteelGame.buttonSprites[3].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+a, 0);
-      RealSteelGame.buttonSprites[4].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY+a, 0);
+      RealSteelGame.buttonSprites[4].draw(g, board.boardX+boardSize-GameConfig.cornerOffset, board.boardY+a, 0);
     }
-    RealSteelGame.buttonSprites[1].draw(g, board.boardX+(shuritu-txt), board.boardY-GameConfig.cornerOffset, 0);
-    RealSteelGame.buttonSprites[6].draw(g, board.boardX+(shuritu-txt), board.boardY+shuritu-GameConfig.cornerOffset, 0);
-    RealSteelGame.buttonSprites[3].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+(shuritu-txt2), 0);
-    RealSteelGame.buttonSprites[4].draw(g, board.boardX+shuritu-GameConfig.cornerOffset, board.boardY+(shuritu-txt2), 0);
+    RealSteelGame.buttonSprites[1].draw(g, board.boardX+(boardSize-pieceWidth), board.boardY-GameConfig.cornerOffset, 0);
+    RealSteelGame.buttonSprites[6].draw(g, board.boardX+(boardSize-pieceWidth), board.boardY+boardSize-GameConfig.cornerOffset, 0);
+    RealSteelGame.buttonSprites[3].draw(g, board.boardX-GameConfig.cornerOffset, board.boardY+(boardSize-pieceHeight), 0);
+    RealSteelGame.buttonSprites[4].draw(g, board.boardX+boardSize-GameConfig.cornerOffset, board.boardY+(boardSize-pieceHeight), 0);
     game.textRenderer.setFont(RealSteelGame.fontSprites);
     for(int j = 0; j < 10; j++){
       for(int i = 0; i < 10; i++){
@@ -878,27 +876,27 @@ public final class PuzzleScreen extends GameCanvas {
         // cellWidth 22 and a 9-px glyph (made 10) give marginX 11-5-1 = 5 for levels below
         // elementaryCount. cellX uses originX while the fill above uses boardX; startLevel sets
         // them equal.
-        int cellWidth = game.textRenderer.textWidth(board.cells[j][i]);
-        if(cellWidth%2 != 0){
-          cellWidth++;
+        int glyphWidth = game.textRenderer.textWidth(board.cells[j][i]);
+        if(glyphWidth%2 != 0){
+          glyphWidth++;
         }
-        int cellHeight = game.textRenderer.glyphHeight(board.cells[j][i]);
-        if(cellHeight%2 != 0){
-          cellHeight++;
+        int glyphHeight = game.textRenderer.glyphHeight(board.cells[j][i]);
+        if(glyphHeight%2 != 0){
+          glyphHeight++;
         }
         int marginX = 0;
         if(game.levelIndex < game.elementaryCount){
-          marginX = (board.cellWidth>>1)-(cellWidth>>1)-1;
+          marginX = (board.cellWidth>>1)-(glyphWidth>>1)-1;
         }else{
-          marginX =  (board.cellWidth>>1)-(cellWidth>>1)+1;
+          marginX =  (board.cellWidth>>1)-(glyphWidth>>1)+1;
         }
-        int marginY = (board.cellHeight>>1)-(cellHeight>>1);
+        int marginY = (board.cellHeight>>1)-(glyphHeight>>1);
         game.textRenderer.drawGlyph(g,board.cells[j][i], cellX + marginX, cellY + marginY, Graphics.TOP|Graphics.LEFT);
       }
     }
 
     // Each active mover advances 30 per frame and is drawn from its second frame on. On its last
-    // frame it stops. hitCount counts these stops in the last or next-to-last round once movers[0]
+    // frame it stops. delayCount counts these stops in the last or next-to-last round once movers[0]
     // is idle, which starts the end-of-level or last-pair handling below.
     for(int j = 0; j < 11; j++){
       if(movers[j].active == true){
@@ -910,44 +908,43 @@ public final class PuzzleScreen extends GameCanvas {
           movers[j].active = false;
           movers[j].animation.reset(0);
           if(round == board.pairCount && movers[0].active == false){
-            hitCount++;
+            delayCount++;
           }else if(round == board.pairCount-1 && movers[0].active == false){
-            hitCount++;
+            delayCount++;
           }
         }
       }
     }
-    // All pairs are found. baseHits takes the hitCount reached when the movers finish, then
-    // hitCount grows by one per frame, and results open when it reaches baseHits + tolerance. For
-    // example, baseHits 3 and tolerance 20 open results on the frame hitCount reaches 23. Results
+    // All pairs are found. delayStart takes the delayCount reached when the movers finish, then
+    // delayCount grows by one per frame, and results open when it reaches delayStart + tolerance. For
+    // example, delayStart 3 and tolerance 20 open results on the frame delayCount reaches 23. Results
     // never open in mode 5.
-    if(round == board.pairCount && hitCount > 0){
-      if(movers[0].active == false && baseHits == 0){
-        baseHits = hitCount;
+    if(round == board.pairCount && delayCount > 0){
+      if(movers[0].active == false && delayStart == 0){
+        delayStart = delayCount;
       }
-      int tol = GameConfig.tolerance;
-      if(hitCount >= (baseHits+tol)){
-        canalleo = true;
-        baseHits = 0;
+      if(delayCount >= (delayStart+GameConfig.tolerance)){
+        resultsReady = true;
+        delayStart = 0;
       }
-      hitCount++;
-      if(canalleo == true && GameConfig.mode != 5){
-        canalleo = false;
+      delayCount++;
+      if(resultsReady == true && GameConfig.mode != 5){
+        resultsReady = false;
         game.releaseMenuAssets() ;
         game.loadMenuAssets() ;
         GameConfig.mode = 6;
         // isUnlocked is read here, before unlock below, so the card, the score and the stats are
         // granted only the first time this level is solved.
-        boolean puzzleSolve = game.isUnlocked(game.levelIndex, game.difficultyName);
-        isnewc = false;
-        System.out.println("puzle number : "+game.levelIndex+" mode : "+game.difficultyName+" solved ;=="+puzzleSolve);
+        boolean wasSolved = game.isUnlocked(game.levelIndex, game.difficultyName);
+        newCardUnlocked = false;
+        System.out.println("puzle number : "+game.levelIndex+" mode : "+game.difficultyName+" solved ;=="+wasSolved);
         // every fifth puzzle unlocks a new card
-        if((game.levelIndex+1)%5 == 0 && puzzleSolve == false){
+        if((game.levelIndex+1)%5 == 0 && wasSolved == false){
           GameConfig.imageCount++;
           if(GameConfig.imageCount > GameConfig.levelCount){
             GameConfig.imageCount = GameConfig.levelCount;
           }else{
-            isnewc = true;
+            newCardUnlocked = true;
           }
           System.out.println("new tradding card is unlock count : "+GameConfig.imageCount);
         }
@@ -968,11 +965,11 @@ public final class PuzzleScreen extends GameCanvas {
         }
         if(game.isUnlocked(game.levelIndex, game.difficultyName) == false){
           if (game.difficultyName.equals("Elementary")){
-            game.menuData.difficulty = 0;
+            game.menuData.difficulty = game.elementaryCode;
           }else if (game.difficultyName.equals("Intermediate")){
-            game.menuData.difficulty = 1;
+            game.menuData.difficulty = game.intermediateCode;
           }else if (game.difficultyName.equals("Expert")){
-            game.menuData.difficulty = 2;
+            game.menuData.difficulty = game.expertCode;
           }
           // The bonus stored in penalty is the seconds left times the difficulty rate. For
           // example, limit 300 s, 120 s used and rate 10 add 1800. The winBonus switch above read
@@ -992,25 +989,25 @@ public final class PuzzleScreen extends GameCanvas {
           game.levelScores[game.menuData.difficulty] += game.sessionScore;
           recordResult();
         }
-        hitCount = 0;
+        delayCount = 0;
         game.playSound((byte) 3) ;
         game.unlock(game.levelIndex, game.difficultyName);
         GameConfig.puzzleData.save();
         // totalScore is rebuilt from lastScores of all three difficulties. recordResult sets these
         // to the running levelScores.
         game.menuData.totalScore = 0;
-        for(int rex = 0; rex < 3; rex++){
-          game.menuData.totalScore += GameConfig.puzzleData.limitsB[rex];
+        for(int i = 0; i < 3; i++){
+          game.menuData.totalScore += GameConfig.puzzleData.limitsB[i];
         }
         return;
       }
-    }else if(round == board.pairCount-1 && hitCount > 0 && GameConfig.mode != 5){
-      hitCount++;
-      if(hitCount > GameConfig.tolerance || movers[0].active == false){
+    }else if(round == board.pairCount-1 && delayCount > 0 && GameConfig.mode != 5){
+      delayCount++;
+      if(delayCount > GameConfig.tolerance || movers[0].active == false){
         game.textRenderer.setFont(RealSteelGame.fontSprites);
         RealSteelGame.layoutHelper.setText(game.textRenderer,RealSteelGame.textTable.get(121), (RealSteelGame.screenWidth>>1));
         GameConfig.mode = 10;
-        hitCount = 0;
+        delayCount = 0;
         GameState.visibleSlots = 1 ;
         GameCanvas.prepareScreen() ;
         addHitArea(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight, 21);
@@ -1085,10 +1082,10 @@ public final class PuzzleScreen extends GameCanvas {
   }
 
   // computes how many pair rows fit on the pair list screen
-  private void layoutLevelList()
+  private void layoutPairList()
   {
     startIndex = 0;
-    pageRowCount = board.pairCount;
+    totalRowCount = board.pairCount;
     lineHeight = game.textRenderer.lineHeight();
     spaceHeight = (lineHeight>>1);
 
@@ -1101,15 +1098,15 @@ public final class PuzzleScreen extends GameCanvas {
     if(listHeight%2 != 0){
       listHeight--;
     }
-    int flush = lineHeight+spaceHeight;
-    pageH = pageRowCount*flush;
+    int rowPitch = lineHeight+spaceHeight;
+    pageH = totalRowCount*rowPitch;
 
     if(pageH > listHeight){
       listHeight -= lineSize<<2;
-      longlist = true;
-      rowCount = (listHeight/flush);
+      listScrolls = true;
+      rowCount = (listHeight/rowPitch);
     }else{
-      rowCount = pageRowCount;
+      rowCount = totalRowCount;
     }
   }
 
@@ -1120,21 +1117,21 @@ public final class PuzzleScreen extends GameCanvas {
     int width;
     int x;
     int y;
-    int loWrap;
-    width = game.textRenderer.textWidth(RealSteelGame.textTable.get(81).toUpperCase().toString());
+    int topY;
+    width = game.textRenderer.textWidth(RealSteelGame.textTable.get(81).toUpperCase());
     x = RealSteelGame.centerX-(width>>1);
     y = lineHeight>>1;
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(81).toUpperCase(),x,y,Graphics.TOP|Graphics.LEFT);
     if(pageH < listHeight){
       // Shift binds looser than minus, so this is (screenHeight - pageH) / 2 plus half a line,
       // which centres the rows vertically.
-      loWrap = (RealSteelGame.screenHeight-pageH>>1)+(lineHeight>>1);
+      topY = (RealSteelGame.screenHeight-pageH>>1)+(lineHeight>>1);
     } else{
-      loWrap = (RealSteelGame.screenHeight-listHeight>>1)+(lineHeight>>1);
+      topY = (RealSteelGame.screenHeight-listHeight>>1)+(lineHeight>>1);
     }
-    int thickness = loWrap;
-    int demark = (lineHeight+spaceHeight);
-    // Shows rowCount rows from startIndex. onKeyEvent keeps startIndex between 0 and pageRowCount
+    int rowY = topY;
+    int rowPitch = (lineHeight+spaceHeight);
+    // Shows rowCount rows from startIndex. onKeyEvent keeps startIndex between 0 and totalRowCount
     // - rowCount.
     for(int indx = startIndex; indx < startIndex+rowCount; indx++){
       if(game.solvedPairs[indx] == true){
@@ -1142,19 +1139,19 @@ public final class PuzzleScreen extends GameCanvas {
       }else{
           game.textRenderer.setFont(RealSteelGame.sprites3) ;
       }
-      game.textRenderer.drawText(g,board.pairLabels[indx],RealSteelGame.screenWidth>>1,thickness,Graphics.TOP|Graphics.HCENTER);
+      game.textRenderer.drawText(g,board.pairLabels[indx],RealSteelGame.screenWidth>>1,rowY,Graphics.TOP|Graphics.HCENTER);
       if(game.solvedPairs[indx] == true){
         // strike through the pairs already found
         game.textRenderer.setFont(RealSteelGame.sprites4) ;
         g.setColor(0x000000);
         width = game.textRenderer.textWidth(board.pairLabels[indx]);
         x = (RealSteelGame.screenWidth-width)>>1;
-        y = thickness+(game.textRenderer.lineHeight()>>1);
+        y = rowY+(game.textRenderer.lineHeight()>>1);
         GameBase.drawLine(g,x,y,x+width,y);
       }
-      thickness += demark;
+      rowY += rowPitch;
     }
-    if(longlist == true){
+    if(listScrolls == true){
       if(startIndex > 0){
         if(Controller.isPressed(1)){
             RealSteelGame.cornerSprites[1].draw(g, RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1)),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1)), 0);
@@ -1162,7 +1159,7 @@ public final class PuzzleScreen extends GameCanvas {
             RealSteelGame.cornerSprites[0].draw(g, RealSteelGame.centerX-(RealSteelGame.cornerSprites[2].width+(RealSteelGame.cornerSprites[2].width>>1)),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[0].height<<1)), 0);
         }
       }
-      if(startIndex < pageRowCount-rowCount){
+      if(startIndex < totalRowCount-rowCount){
         if(Controller.isPressed(6)){
             RealSteelGame.cornerSprites[3].draw(g, RealSteelGame.centerX+(RealSteelGame.cornerSprites[2].width>>1),RealSteelGame.screenHeight-(RealSteelGame.frameSprites[0].height+(RealSteelGame.cornerSprites[2].height<<1)), 0);
         }else{
@@ -1227,11 +1224,11 @@ public final class PuzzleScreen extends GameCanvas {
     // menuData.difficulty is rewritten from difficultyName on every frame; the score code in
     // drawBoard reads it on the following frames.
     if (game.difficultyName.equals("Elementary")){
-      game.menuData.difficulty = 0;
+      game.menuData.difficulty = game.elementaryCode;
     }else if (game.difficultyName.equals("Intermediate")){
-      game.menuData.difficulty = 1;
+      game.menuData.difficulty = game.intermediateCode;
     }else if (game.difficultyName.equals("Expert")){
-      game.menuData.difficulty = 2;
+      game.menuData.difficulty = game.expertCode;
     }
     // remaining time bar
     if(game.menuData.difficulty ==  game.elementaryCode){
@@ -1243,17 +1240,17 @@ public final class PuzzleScreen extends GameCanvas {
     }else if(game.menuData.difficulty ==  game.expertCode){
       b = a*(game.expertLimit-(game.elapsedSeconds))/(game.expertLimit);
     }
-    int x,loWrap;
+    int barTop,barHeight;
     int offset = 0;
-    x = GameConfig.barTop;
+    barTop = GameConfig.barTop;
     g.setColor(0xAAAAAA);
-    g.fillRect(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY+offset+x,b,GameConfig.barHeight);
+    g.fillRect(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY+offset+barTop,b,GameConfig.barHeight);
     g.setColor(0xCACACA);
-    loWrap = GameConfig.barHeight;
-    g.fillRect(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY+offset+x+loWrap,b,GameConfig.barHeight);
+    barHeight = GameConfig.barHeight;
+    g.fillRect(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY+offset+barTop+barHeight,b,GameConfig.barHeight);
     g.setColor(0x8F8F8F);
-    loWrap = GameConfig.barHeight;
-    g.fillRect(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY+offset+x+loWrap+loWrap,b,GameConfig.barHeight);
+    barHeight = GameConfig.barHeight;
+    g.fillRect(RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY+offset+barTop+barHeight+barHeight,b,GameConfig.barHeight);
     RealSteelGame.panelSprites[6].draw(g, RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX+b,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY, 0);
     RealSteelGame.panelSprites[6].draw(g, RealSteelGame.panelSprites[0].width-GameConfig.barOffsetX+b,RealSteelGame.panelSprites[1].height+GameConfig.barOffsetY, 2);
     RealSteelGame.panelSprites[0].draw(g, 0,0,0);
@@ -1263,9 +1260,9 @@ public final class PuzzleScreen extends GameCanvas {
     }
     RealSteelGame.panelSprites[2].draw(g, RealSteelGame.panelSprites[0].width,0,0);
     game.textRenderer.setFont(RealSteelGame.sprites1) ;
-    int txt = game.textRenderer.textWidth(RealSteelGame.textTable.get(45)+(game.levelIndex+1));
-    int xb = RealSteelGame.panelSprites[0].width+((RealSteelGame.screenWidth-RealSteelGame.panelSprites[0].width-txt)>>1);
-    game.textRenderer.drawText(g,RealSteelGame.textTable.get(45)+(game.levelIndex+1),xb,(RealSteelGame.panelSprites[2].height>>1)-(game.textRenderer.lineHeight()>>1),Graphics.TOP|Graphics.LEFT);
+    int titleWidth = game.textRenderer.textWidth(RealSteelGame.textTable.get(45)+(game.levelIndex+1));
+    int titleX = RealSteelGame.panelSprites[0].width+((RealSteelGame.screenWidth-RealSteelGame.panelSprites[0].width-titleWidth)>>1);
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(45)+(game.levelIndex+1),titleX,(RealSteelGame.panelSprites[2].height>>1)-(game.textRenderer.lineHeight()>>1),Graphics.TOP|Graphics.LEFT);
     RealSteelGame.iconSprites[0].draw(g, 0, RealSteelGame.screenHeight-RealSteelGame.iconSprites[0].height, 0);
     for(int i = RealSteelGame.iconSprites[0].width; i < RealSteelGame.screenWidth-RealSteelGame.iconSprites[0].width*2; i += RealSteelGame.iconSprites[0].width){
       RealSteelGame.iconSprites[1].draw(g, i, RealSteelGame.screenHeight-RealSteelGame.iconSprites[1].height, 0);
@@ -1286,21 +1283,21 @@ public final class PuzzleScreen extends GameCanvas {
 
   private void drawLoseScreen(Graphics g){
     int y;
-    int yb;
+    int belowHeight;
     int width;
     if(loseImage == null){
       loseImage = ImageLoader.loadImage(46080);
     }
     RealSteelGame.paintBackground(g) ;
     g.drawImage(loseImage, RealSteelGame.screenWidth>>1,(RealSteelGame.screenHeight-(game.textRenderer.lineHeight()<<1))>>1,Graphics.HCENTER|Graphics.VCENTER);
-    width = game.textRenderer.textWidth(RealSteelGame.textTable.get(108).toString());
-    yb = RealSteelGame.screenHeight-(RealSteelGame.centerY+(loseImage.getHeight()>>1)+(GameConfig.padding>>1));
-    y = (RealSteelGame.screenHeight-yb-(GameConfig.padding+(GameConfig.padding>>1)));
-    game.textRenderer.drawText(g,RealSteelGame.textTable.get(108),RealSteelGame.centerX-(width>>1),y+((yb-GameConfig.padding)>>1),Graphics.TOP|Graphics.LEFT);
+    width = game.textRenderer.textWidth(RealSteelGame.textTable.get(108));
+    belowHeight = RealSteelGame.screenHeight-(RealSteelGame.centerY+(loseImage.getHeight()>>1)+(GameConfig.padding>>1));
+    y = (RealSteelGame.screenHeight-belowHeight-(GameConfig.padding+(GameConfig.padding>>1)));
+    game.textRenderer.drawText(g,RealSteelGame.textTable.get(108),RealSteelGame.centerX-(width>>1),y+((belowHeight-GameConfig.padding)>>1),Graphics.TOP|Graphics.LEFT);
     config.drawOverlay(100, 33, g);
   }
 
-  private void drawModeSelect(Graphics g)
+  private void drawMessage(Graphics g)
   {
     int w,x,h,y;
     h = (GameConfig.padding<<1)+RealSteelGame.layoutHelper.getHeight();
@@ -1338,13 +1335,13 @@ public final class PuzzleScreen extends GameCanvas {
       }
       y = RealSteelGame.centerY-(game.textRenderer.lineHeight()>>1);
       textH = game.textRenderer.lineHeight();
-      x = game.textRenderer.textWidth(RealSteelGame.textTable.get(82).toString());
+      x = game.textRenderer.textWidth(RealSteelGame.textTable.get(82));
       game.textRenderer.drawText(g,RealSteelGame.textTable.get(82),RealSteelGame.centerX-(x>>1),y,Graphics.TOP|Graphics.LEFT);
       game.textRenderer.setFont(RealSteelGame.sprites1) ;
-      x = game.textRenderer.textWidth(RealSteelGame.textTable.get(70).toString());
+      x = game.textRenderer.textWidth(RealSteelGame.textTable.get(70));
       game.textRenderer.drawText(g,RealSteelGame.textTable.get(70),RealSteelGame.centerX-(x>>1),y-((game.textRenderer.lineHeight()>>1)+textH),Graphics.TOP|Graphics.LEFT);
       game.textRenderer.setFont(RealSteelGame.fontSprites) ;
-      x = game.textRenderer.textWidth(RealSteelGame.textTable.get(83).toString());
+      x = game.textRenderer.textWidth(RealSteelGame.textTable.get(83));
       game.textRenderer.drawText(g,RealSteelGame.textTable.get(83),RealSteelGame.centerX-(x>>1),y+(textH+(game.textRenderer.lineHeight()>>1)),Graphics.TOP|Graphics.LEFT);
       config.drawOverlay(48,27,g);
       return;
@@ -1365,69 +1362,69 @@ public final class PuzzleScreen extends GameCanvas {
     int height = game.logoImage.getHeight();
     int currentY = height+(GameConfig.gap<<1);
     game.textRenderer.setFont(RealSteelGame.sprites1) ;
-    if(isnewc){
+    if(newCardUnlocked){
       game.textRenderer.drawText(g,RealSteelGame.textTable.get(123).toUpperCase(),RealSteelGame.centerX,height+GameConfig.gap+(GameConfig.gap>>1),Graphics.TOP|Graphics.HCENTER);
     }else{
-      int x = game.textRenderer.textWidth(RealSteelGame.textTable.get(57).toUpperCase().toString())+game.textRenderer.textWidth("  "+(game.levelIndex+1));
+      int x = game.textRenderer.textWidth(RealSteelGame.textTable.get(57).toUpperCase())+game.textRenderer.textWidth("  "+(game.levelIndex+1));
       game.textRenderer.drawText(g,RealSteelGame.textTable.get(57).toUpperCase()+"  "+(game.levelIndex+1),RealSteelGame.centerX-(x>>1),height+GameConfig.gap+(GameConfig.gap>>1),Graphics.TOP|Graphics.LEFT);
     }
     int rowH = 0;
-    int xb = 0;
+    int tableX = 0;
     game.textRenderer.setFont(RealSteelGame.sprites3) ;
     int y = currentY+((RealSteelGame.screenHeight-currentY-RealSteelGame.titleImage.getHeight())>>1)-55;
     game.soundId = 0;
-    xb = RealSteelGame.centerX-120;
-    if(xb < 0)xb = 0;
-    game.animationSheet.draw(g, game.soundId,xb,y, 0);
+    tableX = RealSteelGame.centerX-120;
+    if(tableX < 0)tableX = 0;
+    game.animationSheet.draw(g, game.soundId,tableX,y, 0);
     rowH = 7;
     rowH += (9-(game.textRenderer.lineHeight()>>1));
     y += rowH;
-    int labelX = xb + 16;
+    int labelX = tableX + 16;
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(92).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
-    // Values are centred in a 110-px column starting at xb + 130, that is, around xb + 185. xb
+    // Values are centred in a 110-px column starting at tableX + 130, that is, around tableX + 185. tableX
     // never goes below 0 on narrow screens.
-    int x = game.textRenderer.textWidth(" "+game.elapsedSeconds)+game.textRenderer.textWidth(RealSteelGame.textTable.get(105).toString());
-    game.textRenderer.drawText(g,""+game.elapsedSeconds+" "+RealSteelGame.textTable.get(105),xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+    int x = game.textRenderer.textWidth(" "+game.elapsedSeconds)+game.textRenderer.textWidth(RealSteelGame.textTable.get(105));
+    game.textRenderer.drawText(g,""+game.elapsedSeconds+" "+RealSteelGame.textTable.get(105),tableX+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     y += 20;
     x = game.textRenderer.textWidth(""+game.winBonus);
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(96).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
-    game.textRenderer.drawText(g,""+game.winBonus,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+    game.textRenderer.drawText(g,""+game.winBonus,tableX+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     y += 20;
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(98).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
     if (game.difficultyName.equals("Elementary")){
-      game.menuData.difficulty = 0;
+      game.menuData.difficulty = game.elementaryCode;
     }else if (game.difficultyName.equals("Intermediate")){
-      game.menuData.difficulty = 1;
+      game.menuData.difficulty = game.intermediateCode;
     }else if (game.difficultyName.equals("Expert")){
-      game.menuData.difficulty = 2;
+      game.menuData.difficulty = game.expertCode;
     }
     if(game.penalty == 0){
       x = game.textRenderer.textWidth("0");
-      game.textRenderer.drawText(g,"0",xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+      game.textRenderer.drawText(g,"0",tableX+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     }else{
       switch(game.menuData.difficulty){
         case 0:
           x = game.textRenderer.textWidth(""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+" = "+game.penalty);
-          game.textRenderer.drawText(g,""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+          game.textRenderer.drawText(g,""+(game.elementaryLimit-(game.elapsedSeconds))+" x "+game.elementaryRate+" = "+game.penalty,tableX+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
           break;
         case 1:
           x = game.textRenderer.textWidth(""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+" = "+game.penalty);
-          game.textRenderer.drawText(g,""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+          game.textRenderer.drawText(g,""+(game.intermediateLimit-(game.elapsedSeconds))+" x "+game.intermediateRate+" = "+game.penalty,tableX+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
           break;
         case 2:
           x = game.textRenderer.textWidth(""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+" = "+game.penalty);
-          game.textRenderer.drawText(g,""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+" = "+game.penalty,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+          game.textRenderer.drawText(g,""+(game.expertLimit-(game.elapsedSeconds))+" x "+game.expertRate+" = "+game.penalty,tableX+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
           break;
       }
     }
     y += 20;
     x = game.textRenderer.textWidth(""+game.sessionScore);
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(30).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
-    game.textRenderer.drawText(g,""+game.sessionScore,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+    game.textRenderer.drawText(g,""+game.sessionScore,tableX+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     y += 20;
     x = game.textRenderer.textWidth(""+game.menuData.totalScore);
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(54).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
-    game.textRenderer.drawText(g,""+game.menuData.totalScore,xb+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
+    game.textRenderer.drawText(g,""+game.menuData.totalScore,tableX+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
     config.drawOverlay(27, 33, g);
   }
 
@@ -1437,7 +1434,7 @@ public final class PuzzleScreen extends GameCanvas {
     menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,RealSteelGame.screenWidth-GameConfig.listX,RealSteelGame.screenHeight-(GameConfig.listY<<1));
     int x,y;
     game.textRenderer.setFont(RealSteelGame.sprites1) ;
-    x = game.textRenderer.textWidth(RealSteelGame.textTable.get(72).toUpperCase().toString());
+    x = game.textRenderer.textWidth(RealSteelGame.textTable.get(72).toUpperCase());
     x = RealSteelGame.centerX-(x>>1);
     y = menu.viewport.y;
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(72).toUpperCase(),x,y,Graphics.TOP|Graphics.LEFT);
@@ -1478,18 +1475,18 @@ public final class PuzzleScreen extends GameCanvas {
    * glyphIndex never returns a negative value, so any non-empty string yields the width of the
    * whole string from measureString. An empty string yields 0.
    */
-  private int measureText(String top)
+  private int measureText(String text)
   {
-    int morewidth = 0;
+    int width = 0;
     int code;
-    for(int ix = 0; ix < top.length(); ix++)
+    for(int ix = 0; ix < text.length(); ix++)
     {
-      if((code = glyphIndex(top.charAt(ix))) >= 0)
+      if((code = glyphIndex(text.charAt(ix))) >= 0)
       {
-        morewidth = game.textRenderer.textWidth(top);
+        width = game.textRenderer.textWidth(text);
       }
     }
-    return morewidth;
+    return width;
   }
 
   // index of a character in the bitmap font
@@ -1599,7 +1596,7 @@ public final class PuzzleScreen extends GameCanvas {
         return ;
       case 10:
         drawGame(g);
-        drawModeSelect(g);
+        drawMessage(g);
         return ;
     }
   }
@@ -1710,22 +1707,22 @@ public final class PuzzleScreen extends GameCanvas {
                 {
                   GameConfig.mode = 3 ;
                   // Resume play with the same nine-area layout as in updateState.
-                  int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
-                  int xb = 0;
+                  int buttonY = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+                  int buttonX = 0;
                   GameState.visibleSlots = 9 ;
                   GameCanvas.prepareScreen() ;
-                  addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
-                  xb += game.tileSize>>2;
-                  xb += game.tileSize;
-                  xb += GameConfig.edgeMargin;
-                  addHitArea(xb,yb,game.tileSize,game.tileSize,6);
-                  xb += game.tileSize>>1;
-                  xb += game.tileSize;
-                  addHitArea(xb,yb,game.tileSize,game.tileSize,2);
-                  xb += game.tileSize>>2;
-                  xb += game.tileSize;
-                  addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-                  addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+                  addHitArea(GameConfig.edgeMargin,buttonY,game.tileSize,game.tileSize,1);
+                  buttonX += game.tileSize>>2;
+                  buttonX += game.tileSize;
+                  buttonX += GameConfig.edgeMargin;
+                  addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,6);
+                  buttonX += game.tileSize>>1;
+                  buttonX += game.tileSize;
+                  addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,2);
+                  buttonX += game.tileSize>>2;
+                  buttonX += game.tileSize;
+                  addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,5);
+                  addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, buttonY-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
                   addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                   addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
                   addHitArea(0,0,game.tileSize,game.tileSize,10);
@@ -1759,10 +1756,10 @@ public final class PuzzleScreen extends GameCanvas {
         board.scrollPos = 40;
         board.drawIndex = 0;
         board.scrollIndex = 0;
-        for(int rb = 0; rb < 10; rb++){
-          for(int rx = 0; rx < 10; rx++){
-            selected[rb][rx] = false;
-            reseted[rb][rx] = false;
+        for(int row = 0; row < 10; row++){
+          for(int col = 0; col < 10; col++){
+            selected[row][col] = false;
+            reseted[row][col] = false;
           }
         }
         selSingle = false;
@@ -1774,22 +1771,22 @@ public final class PuzzleScreen extends GameCanvas {
         minutes = 0;
         GameConfig.mode = 3;
         // Play layout without the two top corner areas (10 and 3), hence screenId 7.
-        int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
-        int xb = 0;
+        int buttonY = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+        int buttonX = 0;
         GameState.visibleSlots = 7 ;
         GameCanvas.prepareScreen() ;
-        addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
-        xb += game.tileSize>>2;
-        xb += game.tileSize;
-        xb += GameConfig.edgeMargin;
-        addHitArea(xb,yb,game.tileSize,game.tileSize,6);
-        xb += game.tileSize>>1;
-        xb += game.tileSize;
-        addHitArea(xb,yb,game.tileSize,game.tileSize,2);
-        xb += game.tileSize>>2;
-        xb += game.tileSize;
-        addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-        addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+        addHitArea(GameConfig.edgeMargin,buttonY,game.tileSize,game.tileSize,1);
+        buttonX += game.tileSize>>2;
+        buttonX += game.tileSize;
+        buttonX += GameConfig.edgeMargin;
+        addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,6);
+        buttonX += game.tileSize>>1;
+        buttonX += game.tileSize;
+        addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,2);
+        buttonX += game.tileSize>>2;
+        buttonX += game.tileSize;
+        addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,5);
+        addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, buttonY-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
         addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
         addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
         return;
@@ -1798,9 +1795,9 @@ public final class PuzzleScreen extends GameCanvas {
       {
         game.releaseMenuAssets();
         GameConfig.puzzleData.save();
-        // Reaching limPoints on this difficulty ends on the complete screen (mode 8). Otherwise
+        // Reaching targetScore on this difficulty ends on the complete screen (mode 8). Otherwise
         // levelIndex moves on to the next level.
-        if(game.levelScores[game.menuData.difficulty] >= limPoints){
+        if(game.levelScores[game.menuData.difficulty] >= targetScore){
           GameConfig.mode = 8;
           return;
         }
@@ -1840,11 +1837,11 @@ public final class PuzzleScreen extends GameCanvas {
           game.menuData.cursorIndex = 0;
           game.menuData.selectedLevel = 1;
           // first puzzle not yet solved
-          int vx;
-          for(vx = 0; vx < regularLevels && game.isUnlocked(game.menuData.selectedLevel+vx-1, game.difficultyName); vx++){
+          int solvedCount;
+          for(solvedCount = 0; solvedCount < regularLevels && game.isUnlocked(game.menuData.selectedLevel+solvedCount-1, game.difficultyName); solvedCount++){
           }
-          game.menuData.selectedLevel = vx/10*10+1;
-          int rest = vx%10;
+          game.menuData.selectedLevel = solvedCount/10*10+1;
+          int rest = solvedCount%10;
           if(rest < 5){
             game.menuData.cursorIndex = rest;
             game.menuData.rowOffset = 0;
@@ -1873,8 +1870,8 @@ public final class PuzzleScreen extends GameCanvas {
         // levelReady is cleared so that startLevel loads the new level.
         game.levelReady = false;
         if(game.levelIndex < board.presetCount){
-          board.loadPuzzle(game.levelIndex,modeOnCode());
-          board.loadPairs(modeOffCode());
+          board.loadPuzzle(game.levelIndex,gridCode());
+          board.loadPairs(pairCode());
         }
         startLevel(game.levelIndex,false);
         timer.reset();
@@ -1883,22 +1880,22 @@ public final class PuzzleScreen extends GameCanvas {
         minutes = 0;
         GameConfig.mode = 3;
         // Same nine-area play layout as in updateState.
-        int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
-        int xb = 0;
+        int buttonY = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+        int buttonX = 0;
         GameState.visibleSlots = 9 ;
         GameCanvas.prepareScreen() ;
-        addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
-        xb += game.tileSize>>2;
-        xb += game.tileSize;
-        xb += GameConfig.edgeMargin;
-        addHitArea(xb,yb,game.tileSize,game.tileSize,6);
-        xb += game.tileSize>>1;
-        xb += game.tileSize;
-        addHitArea(xb,yb,game.tileSize,game.tileSize,2);
-        xb += game.tileSize>>2;
-        xb += game.tileSize;
-        addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-        addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+        addHitArea(GameConfig.edgeMargin,buttonY,game.tileSize,game.tileSize,1);
+        buttonX += game.tileSize>>2;
+        buttonX += game.tileSize;
+        buttonX += GameConfig.edgeMargin;
+        addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,6);
+        buttonX += game.tileSize>>1;
+        buttonX += game.tileSize;
+        addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,2);
+        buttonX += game.tileSize>>2;
+        buttonX += game.tileSize;
+        addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,5);
+        addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, buttonY-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
         addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
         addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
         addHitArea(0,0,game.tileSize,game.tileSize,10);
@@ -1909,7 +1906,7 @@ public final class PuzzleScreen extends GameCanvas {
         if(RealSteelGame.isFullGame == false){
           // With isFullGame false, each visit doubles the threshold: 20000, then 40000, then
           // 80000.
-          limPoints *= 2;
+          targetScore *= 2;
           game.menuData.cursorIndex = 0;
           PuzzleMenuScreen.puzzleUnlocked = true ;
           PuzzleMenuScreen.currentMenu = 2 ;
@@ -1951,22 +1948,22 @@ public final class PuzzleScreen extends GameCanvas {
       {
         GameConfig.mode = 3;
         // Same nine-area play layout as in updateState.
-        int yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
-        int xb = 0;
+        int buttonY = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+        int buttonX = 0;
         GameState.visibleSlots = 9 ;
         GameCanvas.prepareScreen() ;
-        addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
-        xb += game.tileSize>>2;
-        xb += game.tileSize;
-        xb += GameConfig.edgeMargin;
-        addHitArea(xb,yb,game.tileSize,game.tileSize,6);
-        xb += game.tileSize>>1;
-        xb += game.tileSize;
-        addHitArea(xb,yb,game.tileSize,game.tileSize,2);
-        xb += game.tileSize>>2;
-        xb += game.tileSize;
-        addHitArea(xb,yb,game.tileSize,game.tileSize,5);
-        addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+        addHitArea(GameConfig.edgeMargin,buttonY,game.tileSize,game.tileSize,1);
+        buttonX += game.tileSize>>2;
+        buttonX += game.tileSize;
+        buttonX += GameConfig.edgeMargin;
+        addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,6);
+        buttonX += game.tileSize>>1;
+        buttonX += game.tileSize;
+        addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,2);
+        buttonX += game.tileSize>>2;
+        buttonX += game.tileSize;
+        addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,5);
+        addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, buttonY-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
         addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
         addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
         addHitArea(0,0,game.tileSize,game.tileSize,10);
@@ -1983,13 +1980,13 @@ public final class PuzzleScreen extends GameCanvas {
    */
   private void handleAction()
   {
-    int yb;
-    int a;
+    int buttonY;
+    int buttonX;
     if(GameConfig.mode == 3){
       if(round == board.pairCount){
         return;
       }
-      layoutLevelList();
+      layoutPairList();
       GameConfig.mode = 7;
       GameState.visibleSlots = 3;
       GameCanvas.prepareScreen();
@@ -2001,22 +1998,22 @@ public final class PuzzleScreen extends GameCanvas {
     if(GameConfig.mode == 7){
       GameConfig.mode = 3;
       // Play layout without the two top corner areas (10 and 3), hence screenId 7.
-      yb = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
-      a = 0;
+      buttonY = RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad);
+      buttonX = 0;
       GameState.visibleSlots = 7;
       GameCanvas.prepareScreen() ;
-      addHitArea(GameConfig.edgeMargin,yb,game.tileSize,game.tileSize,1);
-      a += game.tileSize>>2;
-      a += game.tileSize;
-      a += GameConfig.edgeMargin;
-      addHitArea(a,yb,game.tileSize,game.tileSize,6);
-      a += game.tileSize>>1;
-      a += game.tileSize;
-      addHitArea(a,yb,game.tileSize,game.tileSize,2);
-      a += game.tileSize>>2;
-      a += game.tileSize;
-      addHitArea(a,yb,game.tileSize,game.tileSize,5);
-      addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, yb-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
+      addHitArea(GameConfig.edgeMargin,buttonY,game.tileSize,game.tileSize,1);
+      buttonX += game.tileSize>>2;
+      buttonX += game.tileSize;
+      buttonX += GameConfig.edgeMargin;
+      addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,6);
+      buttonX += game.tileSize>>1;
+      buttonX += game.tileSize;
+      addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,2);
+      buttonX += game.tileSize>>2;
+      buttonX += game.tileSize;
+      addHitArea(buttonX,buttonY,game.tileSize,game.tileSize,5);
+      addHitArea(RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin-GameConfig.framePad, buttonY-GameConfig.framePad, game.tileSize+(GameConfig.framePad<<1), game.tileSize+(GameConfig.framePad<<1), 21);
       addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
       addHitArea(0, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 27);
       return;
@@ -2033,20 +2030,20 @@ public final class PuzzleScreen extends GameCanvas {
         addHitArea(RealSteelGame.screenWidth-GameConfig.buttonWidth, RealSteelGame.screenHeight-GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
         game.menuData.cursorIndex = game.menuData.savedPositions[game.menuData.puzzleSetIndex];
         game.menuData.selectedLevel = game.menuData.savedCategories[game.menuData.puzzleSetIndex];
-        int vx;
-        // Counts solved entries on the saved page, up to ten. A vx of 10 selects the last entry
+        int solvedCount;
+        // Counts solved entries on the saved page, up to ten. A solvedCount of 10 selects the last entry
         // through row 4 and offset 5.
-        for(vx = 0; vx < 10 && game.isUnlocked(game.menuData.selectedLevel+vx-1, game.difficultyName); vx++){
+        for(solvedCount = 0; solvedCount < 10 && game.isUnlocked(game.menuData.selectedLevel+solvedCount-1, game.difficultyName); solvedCount++){
         }
-        if(vx < 5){
-          game.menuData.cursorIndex = vx;
+        if(solvedCount < 5){
+          game.menuData.cursorIndex = solvedCount;
           game.menuData.rowOffset = 0;
-        }else if(vx == 10){
+        }else if(solvedCount == 10){
           game.menuData.cursorIndex = 4;
           game.menuData.rowOffset = 5;
         }else{
           game.menuData.cursorIndex = 4;
-          game.menuData.rowOffset = vx-4;
+          game.menuData.rowOffset = solvedCount-4;
         }
         GameCanvas.switchState(1,true) ;
         return;
@@ -2078,7 +2075,7 @@ public final class PuzzleScreen extends GameCanvas {
           return;
         }else{
           recordResult();
-          limPoints *= 2;
+          targetScore *= 2;
         }
         game.unlock(game.levelIndex, game.difficultyName);
         game.levelIndex = (game.levelIndex+1);
@@ -2107,8 +2104,8 @@ public final class PuzzleScreen extends GameCanvas {
         }
         game.levelReady = false;
         if(game.levelIndex < board.presetCount){
-          board.loadPuzzle(game.levelIndex,modeOnCode());
-          board.loadPairs(modeOffCode());
+          board.loadPuzzle(game.levelIndex,gridCode());
+          board.loadPairs(pairCode());
         }
         startLevel(game.levelIndex,false);
         timer.reset();
@@ -2347,7 +2344,7 @@ public final class PuzzleScreen extends GameCanvas {
         {
           case 1:
           case 18:
-            if(longlist == true){
+            if(listScrolls == true){
               if(startIndex > 0){
                 startIndex--;
                 return;
@@ -2358,13 +2355,13 @@ public final class PuzzleScreen extends GameCanvas {
             return ;
           case 6:
           case 24:
-            if(longlist == true){
-              // startIndex is capped at pageRowCount - rowCount so the last page stays full.
-              if(startIndex < pageRowCount-rowCount){
+            if(listScrolls == true){
+              // startIndex is capped at totalRowCount - rowCount so the last page stays full.
+              if(startIndex < totalRowCount-rowCount){
                 startIndex++;
                 return;
               }
-              startIndex = pageRowCount-rowCount;
+              startIndex = totalRowCount-rowCount;
               return;
             }
             return;
@@ -2381,7 +2378,7 @@ public final class PuzzleScreen extends GameCanvas {
         switch(cmd)
         {
           case 21:
-            transCmpt = GameConfig.transitionLength;
+            transitionFrames = GameConfig.transitionLength;
             break;
         }
         return;
