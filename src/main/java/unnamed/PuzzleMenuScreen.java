@@ -19,7 +19,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
     public static int currentMenu;
     public int previousMenu;
     public RealSteelGame renderer;
-    public static boolean menuFlag = true;
+    public static boolean playMenuSound = true;
     public int[] pageStarts;
     public int scrollOffset;
     public int rowOffset;
@@ -42,7 +42,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
     public int[] rowY;
     public int rowsTop;
     public int rowsHeight;
-    public int[] statLimitsA, statLimitsB, statLimitsC, statAverages;
+    public int[] statSolved, statScores, statBestTimes, statAverages;
     public int[] expectedPattern, inputHistory, secondaryPattern, secondaryHistory;
 
     public PuzzleMenuScreen() {
@@ -77,9 +77,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
         }
         // Placeholder stats values. Opening the stats screen replaces the first three arrays with
         // the ones from puzzleData.
-        statLimitsA = new int[] { 8, 8, 8 };
-        statLimitsB = new int[] { 8, 8, 8 };
-        statLimitsC = new int[] { 8, 8, 8 };
+        statSolved = new int[] { 8, 8, 8 };
+        statScores = new int[] { 8, 8, 8 };
+        statBestTimes = new int[] { 8, 8, 8 };
         statAverages = new int[] { 8, 8, 8 };
         // Key sequences watched on menu 7. The first turns the cheat flag on and the second turns
         // it off. Each history is as long as its pattern.
@@ -288,17 +288,17 @@ public final class PuzzleMenuScreen extends GameCanvas {
                                 29);
                     }
                 }
-                // menuFlag is cleared only by the download path in activateItem (case 25). The
+                // playMenuSound is cleared only by the download path in activateItem (case 25). The
                 // next visit to the main menu then pauses music instead of playing sound 0, and
                 // sets the flag again so later visits play normally.
-                if (menuFlag) {
-                    System.out.println(new StringBuffer("IF  ").append(menuFlag).toString());
+                if (playMenuSound) {
+                    System.out.println(new StringBuffer("IF  ").append(playMenuSound).toString());
                     this.renderer.playSound((byte) 0);
                     return;
                 }
-                System.out.println(new StringBuffer("Else    ").append(menuFlag).toString());
+                System.out.println(new StringBuffer("Else    ").append(playMenuSound).toString());
                 this.renderer.pauseMusic();
-                menuFlag = true;
+                playMenuSound = true;
                 return;
 
             case 1: {
@@ -388,15 +388,14 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 // Whole text lines that fit between the padded viewport edges. For example, a 260
                 // px viewport with padding 10 and line height 16 gives (260-20)/16 = 15 lines.
                 final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                final String renderstr = RealSteelGame.textTable.get(117);
-                this.renderer.scoreDisplay.setText(renderstr, textLines);
+                this.renderer.scoreDisplay.setText(RealSteelGame.textTable.get(117), textLines);
                 this.menuController.setRowData(menu, null, null, 56, -1, 0, -1, 0, -1, 1);
                 GameState.visibleSlots = 5;
                 GameCanvas.prepareScreen();
                 this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 // Up and down arrow touch areas above the bottom frame, with touch ids 1 and 6.
-                // keyPressed scrolls the text on menus 7, 8, 5 and 12 with the same codes.
+                // onKey scrolls the text on menus 7, 8, 5 and 12 with the same codes.
                 this.addHitArea(RealSteelGame.centerX - (RealSteelGame.cornerSprites[2].width + (RealSteelGame.cornerSprites[2].width >> 1))
                         - (RealSteelGame.cornerSprites[2].width >> 1),
                         RealSteelGame.screenHeight - (RealSteelGame.frameSprites[0].height + (RealSteelGame.cornerSprites[0].height << 1))
@@ -420,12 +419,12 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         RealSteelGame.screenHeight - (GameConfig.listY << 1));
                 // The about text is text entries 22 to 25 with the application name, separated by
                 // blank lines.
-                final String renderstr = new StringBuffer(String.valueOf(RealSteelGame.textTable.get(22))).append("\n").append("\n")
+                final String text = new StringBuffer(String.valueOf(RealSteelGame.textTable.get(22))).append("\n").append("\n")
                         .append(RealSteelMIDlet.midletName).append("\n").append(RealSteelGame.textTable.get(23)).append("1.0.0").append("\n")
                         .append("\n").append(RealSteelGame.textTable.get(24)).append("\n").append("\n")
                         .append(RealSteelGame.textTable.get(25)).toString();
                 final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                this.renderer.scoreDisplay.setText(renderstr, textLines);
+                this.renderer.scoreDisplay.setText(text, textLines);
                 this.menuController.setRowData(menu, null, null, 12, -1, 0, -1, 0, -1, 1);
                 GameState.visibleSlots = 3;
                 GameCanvas.prepareScreen();
@@ -448,10 +447,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameConfig.hideBar = false;
                 this.renderer.pauseMusic();
                 RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(19), RealSteelGame.screenWidth);
-                final int height = RealSteelGame.layoutHelper.getHeight();
                 // Centres the wrapped text vertically. The shift binds after the subtractions, so
                 // the whole remainder is halved. For example, (320 - 10 - 100) >> 1 = 105.
-                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - RealSteelGame.layoutHelper.getHeight() >> 1);
                 this.menuController.setRowData(menu, null, null, -1, -1, 0, -1, -1, 2, 3);
                 GameState.visibleSlots = 2;
                 GameCanvas.prepareScreen();
@@ -469,11 +467,10 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameCanvas.prepareScreen();
                 this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
-                this.renderer.logoImage.getHeight();
                 final int logoHeight = this.renderer.logoImage.getHeight();
                 // The tab arrows are placed around the width of label 41 on every tab. paintStats
                 // uses the same width, so the touch areas match the painted arrows.
-                final int textWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(41).toUpperCase().toString());
+                final int textWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(41).toUpperCase());
                 final int iconGap = GameConfig.iconGap;
                 final int leftX = RealSteelGame.centerX - (textWidth >> 1) - iconGap;
                 final int leftY = logoHeight + GameConfig.gap + (GameConfig.gap >> 1) + 6;
@@ -579,8 +576,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
 
             case 21: {
                 RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(102), RealSteelGame.screenWidth);
-                final int height = RealSteelGame.layoutHelper.getHeight();
-                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - RealSteelGame.layoutHelper.getHeight() >> 1);
                 this.menuController.setRowData(menu, null, null, -1, -1, 0, 20, 20, 2, 3);
                 GameState.visibleSlots = 2;
                 GameCanvas.prepareScreen();
@@ -593,8 +589,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
 
             case 22: {
                 RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(101), RealSteelGame.screenWidth);
-                final int height = RealSteelGame.layoutHelper.getHeight();
-                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - RealSteelGame.layoutHelper.getHeight() >> 1);
                 this.menuController.setRowData(menu, null, null, -1, -1, 0, 13, 2, 2, 3);
                 GameState.visibleSlots = 2;
                 GameCanvas.prepareScreen();
@@ -613,26 +608,25 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 } else {
                     this.pageImage = ImageLoader.loadImage(58374);
                 }
-                // The value 20 here is also where handleSelect's fallback returns after this page.
+                // The value 20 here is also where handleBack's fallback returns after this page.
                 this.menuController.setRowData(menu, null, null, -1, -1, -1, -1, 20, -1, 1);
                 GameState.visibleSlots = 3;
                 GameCanvas.prepareScreen();
                 final int top = (RealSteelGame.screenHeight >> 1) - 15;
-                final int left = RealSteelGame.screenWidth - 15 - 5;
+                final int rightX = RealSteelGame.screenWidth - 15 - 5;
                 this.addHitArea(RealSteelGame.screenWidth - GameConfig.buttonWidth,
                         RealSteelGame.screenHeight - GameConfig.buttonHeight, GameConfig.buttonWidth, GameConfig.buttonHeight, 29);
                 // Left and right page arrows are 15x30 boxes 5 px from each edge, centred
                 // vertically. paintPage draws them at the same positions, so the two places must
                 // change together.
                 this.addHitArea(5, top, 15, 30, 2);
-                this.addHitArea(left, top, 15, 30, 5);
+                this.addHitArea(rightX, top, 15, 30, 5);
                 break;
             }
 
             case 25: {
                 RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(101), RealSteelGame.screenWidth);
-                final int height = RealSteelGame.layoutHelper.getHeight();
-                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - RealSteelGame.layoutHelper.getHeight() >> 1);
                 this.menuController.setRowData(menu, null, null, -1, -1, 0, -1, 0, 2, 3);
                 GameState.visibleSlots = 2;
                 GameCanvas.prepareScreen();
@@ -690,8 +684,8 @@ public final class PuzzleMenuScreen extends GameCanvas {
         // The two arrow touch areas take the indices just past the rows: visibleCount for up (id
         // 1) and visibleCount+1 for down (id 6). This is why callers set itemCount to visibleCount
         // + 2.
-        this.paintRowAt(this.visibleCount, RealSteelGame.screenWidth - 32 >> 1, this.rowY[0] - textOffset - 32, 32, 32, 1);
-        this.paintRowAt(this.visibleCount + 1, RealSteelGame.screenWidth - 32 >> 1, this.rowY[0] + this.rowsHeight + 2, 32, 32, 6);
+        this.paintRowAt(this.visibleCount, RealSteelGame.screenWidth - GameConfig.arrowSize >> 1, this.rowY[0] - textOffset - GameConfig.arrowSize, GameConfig.arrowSize, GameConfig.arrowSize, 1);
+        this.paintRowAt(this.visibleCount + 1, RealSteelGame.screenWidth - GameConfig.arrowSize >> 1, this.rowY[0] + this.rowsHeight + 2, GameConfig.arrowSize, GameConfig.arrowSize, 6);
     }
 
     public final void paintPage(final Graphics graphics) {
@@ -706,9 +700,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
         this.renderer.textRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.currentPage + 1)).append(" / ")
                 .append(GameConfig.levelCount).toString(), RealSteelGame.screenWidth >> 1, RealSteelGame.screenHeight - 40, 17);
         final int top = (RealSteelGame.screenHeight >> 1) - 15;
-        final int left = RealSteelGame.screenWidth - 15 - 5;
+        final int rightX = RealSteelGame.screenWidth - 15 - 5;
         GameConfig.drawBox(graphics, 5, top, 4719106, 30, 0, true, 16777215);
-        GameConfig.drawBox(graphics, left, top, 4719106, 30, 1, true, 16777215);
+        GameConfig.drawBox(graphics, rightX, top, 4719106, 30, 1, true, 16777215);
     }
 
     public final void paintRows(final Graphics graphics) {
@@ -717,16 +711,16 @@ public final class PuzzleMenuScreen extends GameCanvas {
         this.renderer.textRenderer.setFont(RealSteelGame.sprites1);
         for (int i = 0; i < this.visibleCount; ++i) {
             // Each row names a range of ten levels, for example "11 - 20" for start 11.
-            // scrollOffset + visibleCount must never exceed pageStarts.length, and keyPressed
+            // scrollOffset + visibleCount must never exceed pageStarts.length, and onKey
             // keeps it within that bound.
             final int textWidth = this.renderer.textRenderer.textWidth(new StringBuffer(String.valueOf(this.pageStarts[this.scrollOffset + i]))
-                    .append(" ").append("-").append(" ").append(this.pageStarts[this.scrollOffset + i] + 9).toString().toString());
+                    .append(" ").append("-").append(" ").append(this.pageStarts[this.scrollOffset + i] + 9).toString());
             final int textLeft = RealSteelGame.centerX - (textWidth >> 1);
             int textOffset;
             if ((textOffset = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
                 --textOffset;
             }
-            // paintStyle 0, 1 and 2 choose a sprite set of left cap, repeated middle and right
+            // themeIndex 0, 1 and 2 choose a sprite set of left cap, repeated middle and right
             // cap, plus a highlighted set. Any other value draws no row background.
             switch (RealSteelGame.themeIndex) {
                 case 0: {
@@ -793,7 +787,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 } else {
                     this.renderer.textRenderer.setFont(RealSteelGame.sprites1);
                 }
-                this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(11).toString());
+                this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(11));
                 this.renderer.textRenderer.textWidth('R');
                 this.renderer.textRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.pageStarts[this.scrollOffset + i]))
                         .append(" ").append("-").append(" ").append(this.pageStarts[this.scrollOffset + i] + 9).toString(), textLeft, this.rowY[i], 20);
@@ -851,38 +845,35 @@ public final class PuzzleMenuScreen extends GameCanvas {
         GameConfig.hideBar = false;
         RealSteelGame.paintBackground(graphics);
         this.renderer.paintTitle(graphics, 79);
-        final int height;
-        final int contentTop = (height = this.renderer.logoImage.getHeight()) + (GameConfig.gap << 1);
+        final int logoHeight;
+        final int contentTop = (logoHeight = this.renderer.logoImage.getHeight()) + (GameConfig.gap << 1);
         this.renderer.textRenderer.setFont(RealSteelGame.fontSprites);
         switch (this.tabIndex) {
             case 0: {
-                this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(40).toUpperCase().toString());
                 this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(40).toUpperCase(), RealSteelGame.centerX,
-                        height + GameConfig.gap + (GameConfig.gap >> 1), 17);
+                        logoHeight + GameConfig.gap + (GameConfig.gap >> 1), 17);
                 break;
             }
             case 1: {
-                this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(41).toUpperCase().toString());
                 this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(41).toUpperCase(), RealSteelGame.centerX,
-                        height + GameConfig.gap + (GameConfig.gap >> 1), 17);
+                        logoHeight + GameConfig.gap + (GameConfig.gap >> 1), 17);
                 break;
             }
             case 2: {
-                this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(42).toUpperCase().toString());
                 this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(42).toUpperCase(), RealSteelGame.centerX,
-                        height + GameConfig.gap + (GameConfig.gap >> 1), 17);
+                        logoHeight + GameConfig.gap + (GameConfig.gap >> 1), 17);
                 break;
             }
             default:
                 break;
         }
-        final int textWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(41).toUpperCase().toString());
+        final int textWidth = this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(41).toUpperCase());
         final short arrowWidth = RealSteelGame.cornerSprites[4].width;
         final short arrowHeight = RealSteelGame.cornerSprites[4].height;
         final int iconGap = GameConfig.iconGap;
         final int leftX = RealSteelGame.centerX - (textWidth >> 1) - iconGap;
-        final int leftY = height + GameConfig.gap + (GameConfig.gap >> 1) + (arrowHeight >> 1);
-        final int rightY = height + GameConfig.gap + (GameConfig.gap >> 1) + (arrowHeight >> 1);
+        final int leftY = logoHeight + GameConfig.gap + (GameConfig.gap >> 1) + (arrowHeight >> 1);
+        final int rightY = logoHeight + GameConfig.gap + (GameConfig.gap >> 1) + (arrowHeight >> 1);
         final int rightX = RealSteelGame.centerX + (textWidth >> 1) + iconGap;
         if (Controller.isPressed(2)) {
             RealSteelGame.cornerSprites[5].draw(graphics, leftX - arrowWidth, leftY - (arrowHeight >> 1), 0);
@@ -909,19 +900,19 @@ public final class PuzzleMenuScreen extends GameCanvas {
         this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(50).toUpperCase(), labelX, rowTop, 20);
         // Values are centred in a 110 px column starting 130 px into the panel: x = left + 130 +
         // 55 - width/2.
-        final int widthA = this.renderer.textRenderer.textWidth(new StringBuffer().append(this.statLimitsA[this.tabIndex]).toString());
-        this.renderer.textRenderer.drawText(graphics, new StringBuffer().append(this.statLimitsA[this.tabIndex]).toString(), left + 240 - 110
-                + (55 - (widthA >> 1)), rowTop, 20);
+        final int solvedWidth = this.renderer.textRenderer.textWidth(new StringBuffer().append(this.statSolved[this.tabIndex]).toString());
+        this.renderer.textRenderer.drawText(graphics, new StringBuffer().append(this.statSolved[this.tabIndex]).toString(), left + 240 - 110
+                + (55 - (solvedWidth >> 1)), rowTop, 20);
         rowTop += 20;
-        final int widthB = this.renderer.textRenderer.textWidth(new StringBuffer().append(this.statLimitsB[this.tabIndex]).toString());
+        final int statScoreWidth = this.renderer.textRenderer.textWidth(new StringBuffer().append(this.statScores[this.tabIndex]).toString());
         this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(51).toUpperCase(), labelX, rowTop, 20);
-        this.renderer.textRenderer.drawText(graphics, new StringBuffer().append(this.statLimitsB[this.tabIndex]).toString(), left + 240 - 110
-                + (55 - (widthB >> 1)), rowTop, 20);
+        this.renderer.textRenderer.drawText(graphics, new StringBuffer().append(this.statScores[this.tabIndex]).toString(), left + 240 - 110
+                + (55 - (statScoreWidth >> 1)), rowTop, 20);
         rowTop += 20;
         this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(52).toUpperCase(), labelX, rowTop, 20);
-        final int widthC = this.renderer.textRenderer.textWidth(new StringBuffer().append(this.statLimitsC[this.tabIndex]).toString());
-        this.renderer.textRenderer.drawText(graphics, new StringBuffer().append(this.statLimitsC[this.tabIndex]).toString(), left + 240 - 110
-                + (55 - (widthC >> 1)), rowTop, 20);
+        final int bestTimeWidth = this.renderer.textRenderer.textWidth(new StringBuffer().append(this.statBestTimes[this.tabIndex]).toString());
+        this.renderer.textRenderer.drawText(graphics, new StringBuffer().append(this.statBestTimes[this.tabIndex]).toString(), left + 240 - 110
+                + (55 - (bestTimeWidth >> 1)), rowTop, 20);
         rowTop += 20;
         this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(53).toUpperCase(), labelX, rowTop, 20);
         // An average of 0 is shown as a dash. activateItem stores 0 when there are no plays to
@@ -942,7 +933,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
     }
 
     public final void paintPuzzleList(final Graphics graphics) {
-        // The two images are loaded lazily because activateItem and handleSelect set them to null
+        // The two images are loaded lazily because activateItem and handleBack set them to null
         // when leaving the list.
         if (this.renderer.puzzleImageA == null) {
             this.renderer.puzzleImageA = ImageLoader.loadImage(45057);
@@ -969,7 +960,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         int y = listTop = headerBottom + (RealSteelGame.screenHeight - headerBottom - (margin << 1) - listHeight >> 1);
         for (int i = 0; i < this.visibleCount; ++i) {
             final int textWidth = this.renderer.textRenderer.textWidth(new StringBuffer(String.valueOf(RealSteelGame.textTable.get(45)
-                    .toUpperCase())).append(" ").append(this.selectedLevel + i + this.rowOffset).toString().toString());
+                    .toUpperCase())).append(" ").append(this.selectedLevel + i + this.rowOffset).toString());
             final int textLeft = RealSteelGame.centerX - (textWidth >> 1);
             int textOffset;
             if ((textOffset = GameConfig.rowHalfHeight - (this.renderer.textRenderer.textWidth('R') >> 1)) % 2 != 0) {
@@ -1037,7 +1028,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 } else {
                     this.renderer.textRenderer.setFont(RealSteelGame.sprites1);
                 }
-                this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(11).toUpperCase().toString());
+                this.renderer.textRenderer.textWidth(RealSteelGame.textTable.get(11).toUpperCase());
                 this.renderer.textRenderer.textWidth('R');
             } else {
                 this.renderer.textRenderer.setFont(RealSteelGame.sprites1);
@@ -1104,7 +1095,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             }
         }
         // The down arrow appears only while the list can scroll and the puzzle under the cursor is
-        // unlocked, the same rule keyPressed applies to scrolling down.
+        // unlocked, the same rule onKey applies to scrolling down.
         if (this.rowOffset < 5 && this.renderer.isUnlocked(cursorPuzzle, this.renderer.difficultyName)) {
             if (Controller.isPressed(6)) {
                 RealSteelGame.cornerSprites[3].draw(graphics, downX, downY, 0);
@@ -1115,9 +1106,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
         this.gameConfig.drawOverlay(-1, 1, graphics);
     }
 
-    public final void setActive(final boolean visible) {
-        if (!visible) {
-            // On becoming hidden the current menu is rebuilt without activation, and its selection
+    public final void setActive(final boolean resumed) {
+        if (!resumed) {
+            // On being selected the current menu is rebuilt without activation, and its selection
             // is reset to defaultPage.
             this.menuController.allocate(10, 26);
             this.showMenu(currentMenu, false);
@@ -1143,8 +1134,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 // The hint text for 17 is laid out here because menu 17 has no case in showMenu.
                 if (downloader.failureMessage.equals("Puzzles not available")) {
                     RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(78), RealSteelGame.screenWidth);
-                    final int height = RealSteelGame.layoutHelper.getHeight();
-                    MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+                    MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - RealSteelGame.layoutHelper.getHeight() >> 1);
                     this.puzzleSetIndex = 17;
                     currentMenu = 17;
                 } else {
@@ -1154,7 +1144,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             }
         }
 
-        // When drawBounds is set, every panel's bounds are outlined.
+        // When showBounds is set, every panel's bounds are outlined.
         if (GameConfig.showBounds) {
             graphics.setColor(0);
             for (int i = 0; i < GameCanvas.panels.length; ++i) {
@@ -1183,7 +1173,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             }
         }
         // On a match both histories are dropped, so neither sequence can match again until five
-        // fresh keys arrive. Resetting cheatTimer makes keyPressed ignore keys until the timer is
+        // fresh keys arrive. Resetting counter makes onKey ignore keys until the timer is
         // back at 20.
         if (matches != 0) {
             GameConfig.autoPlay = true;
@@ -1221,7 +1211,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         if (this.menuController.slideOffset > 0) {
             return;
         }
-        // Keys are ignored while cheatTimer is below 20, which includes the pause after a cheat
+        // Keys are ignored while counter is below 20, which includes the pause after a cheat
         // sequence matches.
         if (this.menuController.counter < 20) {
             return;
@@ -1326,7 +1316,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             break;
                         case 4:
                             // Scrolling down the puzzle list is blocked at a locked puzzle. The
-                            // index of the puzzle under the cursor is stored in lastPuzzleIndex
+                            // index of the puzzle under the cursor is stored in levelIndex
                             // even when the key is then ignored.
                             this.renderer.levelIndex = this.selectedLevel + this.cursorIndex + this.rowOffset - 1;
                             if (!this.renderer.isUnlocked(this.renderer.levelIndex, this.renderer.difficultyName)) {
@@ -1357,7 +1347,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     return;
                 // Key 29 is the bottom button's id on every screen and works as back.
                 case 29:
-                    this.handleSelect();
+                    this.handleBack();
                     break;
                 default:
                     break;
@@ -1369,7 +1359,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
     /**
      * Back handling. Each screen returns to its parent, and lists restore the saved cursor state.
      */
-    private void handleSelect() {
+    private void handleBack() {
         if (currentMenu == 24 && this.pageImage != null) {
             this.pageImage = null;
         }
@@ -1382,8 +1372,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         }
         if (currentMenu == 0) {
             RealSteelGame.layoutHelper.setText(this.renderer.textRenderer, RealSteelGame.textTable.get(19), RealSteelGame.screenWidth);
-            final int height = RealSteelGame.layoutHelper.getHeight();
-            MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - height >> 1);
+            MenuList.infoY = (RealSteelGame.screenHeight - GameConfig.padding - RealSteelGame.layoutHelper.getHeight() >> 1);
             currentMenu = 9;
             this.showMenu(currentMenu, false);
             return;
@@ -1542,27 +1531,27 @@ public final class PuzzleMenuScreen extends GameCanvas {
     public final void loadPuzzleList() {
         // One range per 10 puzzles. For example, puzzleCount 10 and counts 9 give 10/10 + 10/10 =
         // 2 ranges, {1, 11}.
-        final int[] ids = new int[this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[difficulty] + 1) / 10];
-        for (int i = 0; i < ids.length; ++i) {
-            ids[i] = i * 10 + 1;
+        final int[] pageStarts = new int[this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[difficulty] + 1) / 10];
+        for (int i = 0; i < pageStarts.length; ++i) {
+            pageStarts[i] = i * 10 + 1;
         }
         // Makes room for 10 more entries in the current category's data, keeping the existing
         // bytes. A category outside 0 to 2 leaves all arrays unchanged.
-        if (difficulty == 0) {
+        if (difficulty == this.renderer.elementaryCode) {
             final byte[] grown = new byte[this.renderer.elementaryFlags.length + 10];
             System.arraycopy(this.renderer.elementaryFlags, 0, grown, 0, this.renderer.elementaryFlags.length);
             this.renderer.elementaryFlags = grown;
-        } else if (difficulty == 1) {
+        } else if (difficulty == this.renderer.intermediateCode) {
             final byte[] grown = new byte[this.renderer.intermediateFlags.length + 10];
             System.arraycopy(this.renderer.intermediateFlags, 0, grown, 0, this.renderer.intermediateFlags.length);
             this.renderer.intermediateFlags = grown;
-        } else if (difficulty == 2) {
+        } else if (difficulty == this.renderer.expertCode) {
             final byte[] grown = new byte[this.renderer.expertFlags.length + 10];
             System.arraycopy(this.renderer.expertFlags, 0, grown, 0, this.renderer.expertFlags.length);
             this.renderer.expertFlags = grown;
         }
         this.pageStarts = null;
-        this.pageStarts = ids;
+        this.pageStarts = pageStarts;
     }
 
     private void activateItem(final int index) {
@@ -1593,14 +1582,14 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         // The stats arrays are shared with puzzleData rather than copied. The
                         // total is the sum of limitsB, and each average is totals / limitsA with 0
                         // when limitsA is 0.
-                        this.statLimitsA = GameConfig.puzzleData.limitsA;
-                        this.statLimitsB = GameConfig.puzzleData.limitsB;
-                        this.statLimitsC = GameConfig.puzzleData.limitsC;
+                        this.statSolved = GameConfig.puzzleData.limitsA;
+                        this.statScores = GameConfig.puzzleData.limitsB;
+                        this.statBestTimes = GameConfig.puzzleData.limitsC;
                         this.totalScore = 0;
                         for (int tab = 0; tab < 3; ++tab) {
                             this.totalScore += GameConfig.puzzleData.limitsB[tab];
-                            if (this.statLimitsA[tab] != 0) {
-                                this.statAverages[tab] = GameConfig.puzzleData.totals[tab] / this.statLimitsA[tab];
+                            if (this.statSolved[tab] != 0) {
+                                this.statAverages[tab] = GameConfig.puzzleData.totals[tab] / this.statSolved[tab];
                             } else {
                                 this.statAverages[tab] = 0;
                             }
@@ -1623,7 +1612,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     this.visibleCount = this.countNonNull(this.puzzleSetIndex);
                     this.scrollOffset = 0;
                     puzzleUnlocked = false;
-                    difficulty = 0;
+                    difficulty = this.renderer.elementaryCode;
                 }
                 break;
             case 2:
@@ -1631,13 +1620,13 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     // difficultyName is the key isUnlocked uses, so it must match the category
                     // chosen here.
                     this.renderer.difficultyName = "Elementary";
-                    difficulty = 0;
+                    difficulty = this.renderer.elementaryCode;
                 } else if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 41) {
                     this.renderer.difficultyName = "Intermediate";
-                    difficulty = 1;
+                    difficulty = this.renderer.intermediateCode;
                 } else if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 42) {
                     this.renderer.difficultyName = "Expert";
-                    difficulty = 2;
+                    difficulty = this.renderer.expertCode;
                 }
                 if (!puzzleUnlocked) {
                     this.savedCategories[this.puzzleSetIndex] = difficulty;
@@ -1756,9 +1745,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     currentMenu = 19;
                     this.menuController.viewport.setBounds(GameConfig.listX, GameConfig.listY, RealSteelGame.screenWidth - GameConfig.listX,
                             RealSteelGame.screenHeight - (GameConfig.listY << 1));
-                    final String renderstr = RealSteelGame.textTable.get(71);
+                    final String text = RealSteelGame.textTable.get(71);
                     final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                    this.renderer.scoreDisplay.setText(renderstr, textLines);
+                    this.renderer.scoreDisplay.setText(text, textLines);
                     this.menuController.setRowData(currentMenu, null, null, 72, -1, 0, -1, 4, 27, 1);
                     GameState.visibleSlots = 2;
                     GameCanvas.prepareScreen();
@@ -1772,9 +1761,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     currentMenu = 5;
                     this.menuController.viewport.setBounds(GameConfig.listX, GameConfig.listY, RealSteelGame.screenWidth - GameConfig.listX,
                             RealSteelGame.screenHeight - (GameConfig.listY << 1));
-                    final String renderstr = RealSteelGame.textTable.get(118);
+                    final String text = RealSteelGame.textTable.get(118);
                     final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                    this.renderer.scoreDisplay.setText(renderstr, textLines);
+                    this.renderer.scoreDisplay.setText(text, textLines);
                     this.menuController.setRowData(currentMenu, null, null, 46, -1, 0, -1, 4, 27, 1);
                     GameState.visibleSlots = 4;
                     GameCanvas.prepareScreen();
@@ -1840,25 +1829,25 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 // After a successful download the ranges are rebuilt and data grown as in
                 // loadPuzzleList. The list opens scrolled to the end with the cursor on the last
                 // row. For example, 3 ranges with 3 visible give scroll 0 and cursor 2.
-                final int[] ids = new int[this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[difficulty] + 1) / 10];
-                for (int i = 0; i < ids.length; ++i) {
-                    ids[i] = i * 10 + 1;
+                final int[] pageStarts = new int[this.renderer.puzzleCount / 10 + (GameConfig.puzzleData.counts[difficulty] + 1) / 10];
+                for (int i = 0; i < pageStarts.length; ++i) {
+                    pageStarts[i] = i * 10 + 1;
                 }
-                if (difficulty == 0) {
+                if (difficulty == this.renderer.elementaryCode) {
                     final byte[] grown = new byte[this.renderer.elementaryFlags.length + 10];
                     System.arraycopy(this.renderer.elementaryFlags, 0, grown, 0, this.renderer.elementaryFlags.length);
                     this.renderer.elementaryFlags = grown;
-                } else if (difficulty == 1) {
+                } else if (difficulty == this.renderer.intermediateCode) {
                     final byte[] grown = new byte[this.renderer.intermediateFlags.length + 10];
                     System.arraycopy(this.renderer.intermediateFlags, 0, grown, 0, this.renderer.intermediateFlags.length);
                     this.renderer.intermediateFlags = grown;
-                } else if (difficulty == 2) {
+                } else if (difficulty == this.renderer.expertCode) {
                     final byte[] grown = new byte[this.renderer.expertFlags.length + 10];
                     System.arraycopy(this.renderer.expertFlags, 0, grown, 0, this.renderer.expertFlags.length);
                     this.renderer.expertFlags = grown;
                 }
                 this.pageStarts = null;
-                this.pageStarts = ids;
+                this.pageStarts = pageStarts;
                 this.puzzleSetIndex = 3;
                 currentMenu = 3;
                 this.visibleCount = this.countNonNull(this.puzzleSetIndex);
@@ -1887,9 +1876,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     currentMenu = 5;
                     this.menuController.viewport.setBounds(GameConfig.listX, GameConfig.listY, RealSteelGame.screenWidth - GameConfig.listX,
                             RealSteelGame.screenHeight - (GameConfig.listY << 1));
-                    final String renderstr = RealSteelGame.textTable.get(118);
+                    final String text = RealSteelGame.textTable.get(118);
                     final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                    this.renderer.scoreDisplay.setText(renderstr, textLines);
+                    this.renderer.scoreDisplay.setText(text, textLines);
                     this.menuController.setRowData(currentMenu, null, null, 46, -1, 0, -1, -1, 27, 1);
                     GameState.visibleSlots = 4;
                     GameCanvas.prepareScreen();
@@ -1952,7 +1941,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 new Thread(new Runnable() {
                     public final void run() {
                         try {
-                            ((GameBase) renderer).loadPuzzle(RealSteelMIDlet.upsellUrl);
+                            renderer.loadPuzzle(RealSteelMIDlet.upsellUrl);
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1961,7 +1950,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     }
                 }).start();
                 // Cleared so the next main menu visit pauses music instead of playing sound 0.
-                menuFlag = false;
+                playMenuSound = false;
                 currentMenu = 0;
                 this.showMenu(currentMenu, false);
                 return;
