@@ -19,7 +19,7 @@ public class GameConfig {
 	// Line heights of the fonts, measured at stage 6 (fontSprites, sprites1, sprites3)
 	public static byte lineHeight;
 	public static byte dialogHeight;
-	public static byte hintWidth;
+	public static byte hintLineHeight;
 	// Label bar height (menuSprites[1], made even) and half of it; set by the RealSteelGame constructor
 	public static int menuHeight;
 	public static int rowHalfHeight;
@@ -108,10 +108,10 @@ public class GameConfig {
 
 	// The upper-cased text, centred in the button box at (x, y)
 	private static void drawLabel(Graphics g, int textId, int x, int y) {
-		TextDrawer r = RealSteelGame.instance.textRenderer;
-		String s = RealSteelGame.textTable.get(textId).toUpperCase();
-		r.setFont(RealSteelGame.sprites1);
-		r.drawText(g, s, x + ((buttonWidth - r.textWidth(s)) >> 1), y + ((buttonHeight - r.lineHeight()) >> 1),
+		TextDrawer renderer = RealSteelGame.instance.textRenderer;
+		String label = RealSteelGame.textTable.get(textId).toUpperCase();
+		renderer.setFont(RealSteelGame.sprites1);
+		renderer.drawText(g, label, x + ((buttonWidth - renderer.textWidth(label)) >> 1), y + ((buttonHeight - renderer.lineHeight()) >> 1),
 				Graphics.TOP | Graphics.LEFT);
 	}
 

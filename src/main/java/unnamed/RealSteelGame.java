@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -17,12 +16,12 @@ public final class RealSteelGame extends GameBase
     private OverlayMenu overlayMenu;
     public TextDrawer textRenderer;
     public Controller controller;
-    public GameConfig gameState;
+    public GameConfig config;
 
     // State flags
     private boolean running;
     private boolean loading;
-    private boolean waitingForInput;
+    private boolean pauseShowsDialog;
     private boolean showingDialog;
     private boolean dialogTapped;
     public boolean wrongOrientation;
@@ -167,7 +166,7 @@ public final class RealSteelGame extends GameBase
     // Input state
     public static int inputX;
     public static int inputY;
-    public byte inputByte;
+    public byte inputButton;
 
     // Hit test results
     public int[] hitResults;
@@ -251,7 +250,7 @@ public final class RealSteelGame extends GameBase
         }
 
         GameConfig.menuHeight = menuSprites[1].height;
-        // The height is rounded up to even so menuHalf is exact. Example: 23 becomes 24, and the
+        // The height is rounded up to even so rowHalfHeight is exact. Example: 23 becomes 24, and the
         // half is 12.
         if ( GameConfig.menuHeight % 2 != 0 ) {
             GameConfig.menuHeight++;
@@ -463,7 +462,7 @@ public final class RealSteelGame extends GameBase
                     controller.clearTimer();
                 }
                 // Shows the dialog on pause, unless the controller is in state 2.
-                if ( waitingForInput
+                if ( pauseShowsDialog
                         && !isLoadingScreen
                         && GameConfig.mode != 1  )
                 {
@@ -515,7 +514,7 @@ public final class RealSteelGame extends GameBase
         {
             // The layout expects a 240 px wide canvas. Any other width is treated as the wrong
             // orientation.
-            if ( 240 != ((Displayable) this).getWidth() )
+            if ( 240 != getWidth() )
             {
                 // Check orientation
                 if ( !wrongOrientation )
@@ -542,7 +541,7 @@ public final class RealSteelGame extends GameBase
                 // Process input event
                 if ( EventQueue.pollEvent() )
                 {
-                    inputByte = EventQueue.getEventKey();
+                    inputButton = EventQueue.getEventKey();
                     switch (  EventQueue.getEventType()  )
                     {
                     case 1:
@@ -583,11 +582,11 @@ public final class RealSteelGame extends GameBase
         if ( GameConfig.stage == 4 )
         {
             EventQueue.setEnabled( true );
-            waitingForInput = false;
+            pauseShowsDialog = false;
             showingDialog = false;
-            gameState = new GameConfig();
+            config = new GameConfig();
             controller = new Controller();
-            controller.init( 3 , gameState );
+            controller.init( 3 , config );
             menuData = new PuzzleMenuScreen();
         }
 
@@ -611,7 +610,7 @@ public final class RealSteelGame extends GameBase
             // Measure for each font
             textRenderer.setFont( sprites3 );
             // Line heights are stored as bytes, so any value above 127 would wrap.
-            GameConfig.hintWidth = (  byte  )  textRenderer.lineHeight();
+            GameConfig.hintLineHeight = (  byte  )  textRenderer.lineHeight();
             textRenderer.setFont( fontSprites );
             GameConfig.lineHeight = (  byte  )  textRenderer.lineHeight();
             textRenderer.setFont( sprites1 );
@@ -622,8 +621,8 @@ public final class RealSteelGame extends GameBase
         if ( GameConfig.stage == 7 )
         {
             layoutHelper = new TextLayout(this);
-            gameState.reset();
-            // Needs gameState from stage 4. ScrollText reads screenWidth, which advanceLoading
+            config.reset();
+            // Needs config from stage 4. ScrollText reads screenWidth, which advanceLoading
             // sets at the start of every call.
             scoreDisplay = new ScrollText(this);
         }
@@ -631,7 +630,7 @@ public final class RealSteelGame extends GameBase
         // Initialize sound and frame timer
         if ( GameConfig.stage == 8 )
         {
-            initOverlays();
+            initSounds();
             frameTimer = new FrameTimer();
             // Configure intervals
             frameTimer.enabled = true;
@@ -707,7 +706,7 @@ public final class RealSteelGame extends GameBase
             // Copy level counts
             for ( int i = 0; i < GameConfig.levelSlots; i++ )
             {
-                // levelCounts has 3 slots, so GameConfig.levelSlots must not exceed 3.
+                // levelScores has 3 slots, so GameConfig.levelSlots must not exceed 3.
                 levelScores[i] = GameConfig.puzzleData.limitsB[i];
             }
             // Start in IntroScreen
@@ -717,7 +716,7 @@ public final class RealSteelGame extends GameBase
             // Next state
             running = true;
             // From now on a pause shows the dialog
-            waitingForInput = true;
+            pauseShowsDialog = true;
         }
     }
 
@@ -727,18 +726,18 @@ public final class RealSteelGame extends GameBase
         g.setClip(
                 0 ,
                 0 ,
-                ((Displayable) this).getWidth()  ,
-                ((Displayable) this).getHeight()
+                getWidth()  ,
+                getHeight()
         );
 
         // Shows the orientation prompt for any width other than 240, even before processInput has
         // set the flag.
         if ( wrongOrientation
-                || (  240  != ((Displayable) this).getWidth()  )  )
+                || (  240  != getWidth()  )  )
         {
             // Get dimensions
-            int     width   = ((Displayable) this).getWidth();
-            int     height  = ((Displayable) this).getHeight();
+            int     width   = getWidth();
+            int     height  = getHeight();
             // Fill background
             g.setColor(  0xFFFFFF  );
             g.fillRect(
@@ -823,8 +822,8 @@ public final class RealSteelGame extends GameBase
                 g.setColor( 0xFFFFFF);
                 g.setFont( labelFont );
                 // Get dimensions
-                int     width   = ((Displayable) this).getWidth();
-                int     height  = ((Displayable) this).getHeight();
+                int     width   = getWidth();
+                int     height  = getHeight();
                 // Draw animated progress
                 int     stringWidth = labelFont.stringWidth(  "LOADING..."  );
                 int     stringHeight = labelFont.getHeight();
@@ -864,7 +863,7 @@ public final class RealSteelGame extends GameBase
     {
         paintBackground( g );
         textRenderer.setFont( fontSprites );
-        int     stringWidth = textRenderer.textWidth( textTable.get(  63  ).toUpperCase().toString() );
+        int     stringWidth = textRenderer.textWidth( textTable.get(  63  ).toUpperCase() );
         GameConfig.timer.tick();
         dotsTimer += GameConfig.timer.getDelta();
         // dotsTimer is cleared only when the phase wraps. Once it passes the interval, the phase
@@ -894,7 +893,7 @@ public final class RealSteelGame extends GameBase
         case 3:
             textRenderer.drawText(
                     g ,
-                    (  new StringBuffer(  String.valueOf( textTable.get( 63 ).toUpperCase() )  )  ).append(  " ."  ).toString() ,
+                    (  new StringBuffer(  textTable.get( 63 ).toUpperCase()  )  ).append(  " ."  ).toString() ,
                     centerX - ( stringWidth >> 1 ) ,
                     centerY - ( GameConfig.lineHeight >> 1 ) ,
                     20
@@ -904,7 +903,7 @@ public final class RealSteelGame extends GameBase
         case 5:
             textRenderer.drawText(
                     g ,
-                    (  new StringBuffer(  String.valueOf( textTable.get( 63 ).toUpperCase() )  )  ).append(  " . ."  ).toString() ,
+                    (  new StringBuffer(  textTable.get( 63 ).toUpperCase()  )  ).append(  " . ."  ).toString() ,
                     centerX - ( stringWidth >> 1 ) ,
                     centerY - ( GameConfig.lineHeight >> 1 ) ,
                     20
@@ -914,7 +913,7 @@ public final class RealSteelGame extends GameBase
         case 7:
             textRenderer.drawText(
                     g ,
-                    (  new StringBuffer(  String.valueOf( textTable.get( 63 ).toUpperCase() )  )  ).append(  " . . ."  ).toString() ,
+                    (  new StringBuffer(  textTable.get( 63 ).toUpperCase()  )  ).append(  " . . ."  ).toString() ,
                     centerX - ( stringWidth >> 1 ) ,
                     centerY - ( GameConfig.lineHeight >> 1 ) ,
                     20
@@ -924,7 +923,7 @@ public final class RealSteelGame extends GameBase
         case 9:
             textRenderer.drawText(
                     g ,
-                    (  new StringBuffer(  String.valueOf( textTable.get( 63 ).toUpperCase() )  )  ).append(  " . . . ."  ).toString() ,
+                    (  new StringBuffer(  textTable.get( 63 ).toUpperCase()  )  ).append(  " . . . ."  ).toString() ,
                     centerX - ( stringWidth >> 1 ) ,
                     centerY - ( GameConfig.lineHeight >> 1 ) ,
                     20
@@ -937,7 +936,7 @@ public final class RealSteelGame extends GameBase
     {
         paintBackground( g );
         textRenderer.setFont( fontSprites );
-        int     stringWidth = textRenderer.textWidth( textTable.get(  62  ).toUpperCase().toString() );
+        int     stringWidth = textRenderer.textWidth( textTable.get(  62  ).toUpperCase() );
         textRenderer.drawText(
                 g ,
                 textTable.get( 62 ).toUpperCase() ,
@@ -945,7 +944,7 @@ public final class RealSteelGame extends GameBase
                 centerY - ( GameConfig.lineHeight >> 1 ) ,
                 20
         );
-        gameState.drawOverlay(
+        config.drawOverlay(
                 -1 ,
                 33 ,
                 g
@@ -964,7 +963,7 @@ public final class RealSteelGame extends GameBase
                 MenuList.infoY ,
                 17
         );
-        gameState.drawOverlay(
+        config.drawOverlay(
                 -1 ,
                 33 ,
                 g
@@ -983,7 +982,7 @@ public final class RealSteelGame extends GameBase
                 MenuList.infoY ,
                 17
         );
-        gameState.drawOverlay(
+        config.drawOverlay(
                 2 , 
                 3 , 
                 g
@@ -996,7 +995,7 @@ public final class RealSteelGame extends GameBase
     {
         paintBackground( g );
         textRenderer.setFont( fontSprites );
-        int     stringWidth = textRenderer.textWidth( textTable.get(  64  ).toUpperCase().toString() );
+        int     stringWidth = textRenderer.textWidth( textTable.get(  64  ).toUpperCase() );
         textRenderer.drawText(
                 g ,
                 textTable.get( 64 ).toUpperCase() ,
@@ -1004,7 +1003,7 @@ public final class RealSteelGame extends GameBase
                 centerY - ( GameConfig.lineHeight >> 1 ) ,
                 20
         );
-        gameState.drawOverlay(
+        config.drawOverlay(
                 27 ,
                 -1 ,
                 g
@@ -1013,43 +1012,43 @@ public final class RealSteelGame extends GameBase
 
     // === Paint frame ===
 
-    public static void paintFrame( Graphics g , int width , int height , int[] scores )
+    public static void paintFrame( Graphics g , int width , int height , int[] colors )
     {
         // The subtraction binds before the shift. Example: a 240 px screen and width 100 give x =
         // 67.
         int     x = screenWidth - 6 - width >> 1;
         int     y = screenHeight - 6 - height >> 1;
-        // scores must hold at least 5 colours. They are filled as nested rectangles inset by 0, 2,
+        // colors must hold at least 5 colours. They are filled as nested rectangles inset by 0, 2,
         // 4, 5 and 6 px, and the innermost is width - 6 by height - 6.
-        g.setColor( scores[0] );
+        g.setColor( colors[0] );
         g.fillRect(
                 x ,
                 y ,
                 width + 6 ,
                 height + 6
         );
-        g.setColor( scores[1] );
+        g.setColor( colors[1] );
         g.fillRect(
                 x + 2 ,
                 y + 2 ,
                 width + 6 - 4 ,
                 height + 6 - 4
         );
-        g.setColor( scores[2] );
+        g.setColor( colors[2] );
         g.fillRect(
                 x + 4 ,
                 y + 4 ,
                 width + 6 - 8 ,
                 height + 6 - 8
         );
-        g.setColor( scores[3] );
+        g.setColor( colors[3] );
         g.fillRect(
                 x + 5 ,
                 y + 5 ,
                 width + 6 - 10 ,
                 height + 6 - 10
         );
-        g.setColor( scores[4] );
+        g.setColor( colors[4] );
         g.fillRect(
                 x + 6 ,
                 y + 6 ,
@@ -1091,7 +1090,7 @@ public final class RealSteelGame extends GameBase
         // Draw text
         textRenderer.setFont( fontSprites );
         // The title text sits directly below the logo, so logoImage must be loaded first.
-        int stringWidth = textRenderer.textWidth(  textTable.get(  title  ).toUpperCase().toString()  );
+        int stringWidth = textRenderer.textWidth(  textTable.get(  title  ).toUpperCase()  );
         int x = centerX - ( stringWidth >> 1 );
         // Draw logo
         g.drawImage(
@@ -1163,15 +1162,15 @@ public final class RealSteelGame extends GameBase
     private void handlePointerPress()
     {
         // The slot is reset first so a stale hit is never kept when the hit test is skipped.
-        // inputByte indexes a 2-slot array, so it must be 0 or 1.
-        hitResults[inputByte] = -1;
+        // inputButton indexes a 2-slot array, so it must be 0 or 1.
+        hitResults[inputButton] = -1;
         // Check dialog state
         if ( !isLoadingScreen
                 && !showingDialog
                 && !orientationChanged )
         {
             // Find hit
-            hitResults[inputByte] = controller.findHit(
+            hitResults[inputButton] = controller.findHit(
                     inputX ,
                     inputY
             );
@@ -1179,12 +1178,12 @@ public final class RealSteelGame extends GameBase
                     inputX ,
                     inputY
             );
-            if ( hitResults[inputByte] == -1 )
+            if ( hitResults[inputButton] == -1 )
             {
                 return;
             }
             // Only slot 0 passes its result on to the controller.
-            if ( inputByte == 0 )
+            if ( inputButton == 0 )
             {
                 controller.keyDown(
                         hitResults[0] ,
@@ -1217,9 +1216,9 @@ public final class RealSteelGame extends GameBase
             dialogTapped = false;
             return;
         }
-        hitResults[inputByte] = -1;
+        hitResults[inputButton] = -1;
         // Unlike a press, a release is hit-tested without checking the loading or dialog state.
-        hitResults[inputByte] = controller.findHit(
+        hitResults[inputButton] = controller.findHit(
                 inputX ,
                 inputY
         );
@@ -1227,12 +1226,12 @@ public final class RealSteelGame extends GameBase
                 inputX ,
                 inputY
         );
-        if ( hitResults[inputByte] == -1 )
+        if ( hitResults[inputButton] == -1 )
         {
             // A miss returns before clearInput, so pending input stays set.
             return;
         }
-        if ( inputByte == 0 )
+        if ( inputButton == 0 )
         {
             controller.keyUp(
                     hitResults[0] ,
@@ -1339,7 +1338,7 @@ public final class RealSteelGame extends GameBase
     public final boolean allUnlocked( String difficulty )
     {
         // Get flags
-        byte[] flags = (byte[]) null;
+        byte[] flags = null;
         // difficulty must be one of the three names. Any other leaves flags null, and the loop
         // then throws. An empty array returns true.
         if ( difficulty.equals( "Elementary" ) )
@@ -1367,7 +1366,7 @@ public final class RealSteelGame extends GameBase
 
     // === Config sound ===
 
-    private void initOverlays()
+    private void initSounds()
     {
         if ( overlayMenu == null )
         {
@@ -1435,7 +1434,7 @@ public final class RealSteelGame extends GameBase
             if ( overlayMenu == null )
             {
                 // Initialize sound
-                initOverlays();
+                initSounds();
             }
             // Set overlay target
             if (  !overlayMenu.isSelected(  0  )  )
