@@ -136,7 +136,7 @@ public class PackGen {
 		put(id, png(w, h, pal.stream().mapToInt(Integer::intValue).toArray(), px));
 	}
 
-	// Sprite-set entry (gap file 2, 2.10.2): values offX, offY, srcX, srcY, w, h, all 2 bytes, column-major
+	// Sprite-set entry: values offX, offY, srcX, srcY, w, h, all 2 bytes, column-major
 	static byte[] spriteEntry(int sheetEntry, List<int[]> rects, int[] xs) throws IOException {
 		int n = rects.size();
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -248,7 +248,7 @@ public class PackGen {
 		byte[] p = png(w, h, pal, px);
 		put(sheetId, p);
 		put(id, spriteEntry(sheetId & 1023, rects, xs));
-		if (t.length > 7) { // palette for the same sheet with another body colour: PLTE data + its CRC (gap file 2, 2.10.3)
+		if (t.length > 7) { // palette for the same sheet with another body colour: PLTE data + its CRC
 			String[] q = t[7].split(":");
 			pal[1] = colour(q[1]);
 			byte[] rgb = new byte[9];
@@ -297,7 +297,7 @@ public class PackGen {
 		for (int i = 0; i < 4; i++) b[at + i] = (byte) (v >> (8 * i));
 	}
 
-	// String table (gap file 3): u16 N, then N x (u16 len, UTF-8); "<id><TAB><text>" lines, "\n" = line break
+	// String table: u16 N, then N x (u16 len, UTF-8); "<id><TAB><text>" lines, "\n" = line break
 	static byte[] strings(String name) throws IOException {
 		TreeMap<Integer, String> m = new TreeMap<>();
 		for (String s : Files.readAllLines(DATA.resolve(name), StandardCharsets.UTF_8)) {
@@ -324,7 +324,7 @@ public class PackGen {
 	}
 
 	// P <pack> <difficulty> <words> <directions> <seed> <pool seed>: entry 0 = pairs, entry 1 = grids of
-	// 30 built-in puzzles (gap file 6, 2.1); the pool file holds 20 more records [100 letters][n][4n]
+	// 30 built-in puzzles; the pool file holds 20 more records [100 letters][n][4n]
 	static void puzzles(int pack, String name, String[] t, Path pool) throws IOException {
 		List<List<String>> themes = new ArrayList<>();
 		for (String s : lines("words.txt")) themes.add(List.of(s.split("\\s+")));

@@ -23,8 +23,8 @@ public class ImageLoader {
 	static boolean[] bitFlags;
 	static byte[] symbolTypes;
 	static short[] values;
-	private static char baseId;
-	private static int headerOffset;
+	private static char sheetId;
+	private static int sectionOffset;
 
 	private ImageLoader() {
 	}
@@ -38,17 +38,17 @@ public class ImageLoader {
 		return parseSprites(id, colours, in, null);
 	}
 
-	private static Sprite[] parseSprites(int id, byte[] colours, DataInputStream in1, DataInputStream in2) {
+	private static Sprite[] parseSprites(int id, byte[] colours, DataInputStream in, DataInputStream unusedIn) {
 		Sprite[] sprites;
 		try {
-			baseId = (char) (in1.readChar() | (id & 0xFC00));
-			in1.readByte(); // skipped header byte
+			sheetId = (char) (in.readChar() | (id & 0xFC00));
+			in.readByte(); // skipped header byte
 
-			byte[] tables = new byte[in1.readShort() - 4];
-			char small = in1.readChar();
-			char big = in1.readChar();
+			byte[] tables = new byte[in.readShort() - 4];
+			char flagWord = in.readChar();
+			char countWord = in.readChar();
 
-			in1.readFully(tables);
+			in.readFully(tables);
 
 			if (bitFlags == null) {
 				touch();
@@ -60,19 +60,17 @@ public class ImageLoader {
 			}
 
 			// Extract flags
-			int m = 0x8000;
+			int mask = 0x8000;
 			for (int f = 0; f < 4; f++) {
 				// Flags 16-19 come from the top four bits of the second header word
-				bitFlags[16 + f] = (big & m) != 0;
-				m >>= 1;
+				bitFlags[16 + f] = (countWord & mask) != 0;
+				mask >>= 1;
 			}
 
-			Object tableOffsets = null;
-
-			int count = big & 0xFFF;
+			int count = countWord & 0xFFF;
 
 			for (int f = 0; f < 16; f++) {
-				bitFlags[f] = ((small >> f) & 1) == 0;
+				bitFlags[f] = ((flagWord >> f) & 1) == 0;
 			}
 
 			// Construct symbol types
@@ -84,39 +82,37 @@ public class ImageLoader {
 				}
 			}
 
-			int lifeTimeRange = 0;
-
 			touch();
 			sprites = new Sprite[count];
 			for (int f = 0; f < count; f++) {
 				sprites[f] = new Sprite();
 			}
 
-			Sprite.loadImages(sprites, baseId, colours, in2);
+			Sprite.loadImages(sprites, sheetId, colours, unusedIn);
 
 			// Parse table
 			for (int f = 0; f < count; f++) {
-				int n3 = 0;
+				int columnStart = 0;
 				for (int s = 0; s < values.length; s++) {
-					int v = 0;
+					int value = 0;
 					int size = symbolTypes[s] - 1;
-					if (size >= 0) { // Otherwise, val = 0
-						int ofs = n3 + (f << size);
+					if (size >= 0) { // Otherwise, value = 0
+						int ofs = columnStart + (f << size);
 						if (size == 0) {
-							v = tables[ofs];
+							value = tables[ofs];
 							if (s > 1 && s != 6 && s != 7) {
 								// Single byte entries 0, 1, 6 and 7 are signed,
 								// the others unsigned
-								v &= 0xff;
+								value &= 0xff;
 							}
 						} else {
-							v = ((tables[ofs] & 0xff) << 8) | ((tables[ofs + 1] & 0xff));
+							value = ((tables[ofs] & 0xff) << 8) | ((tables[ofs + 1] & 0xff));
 						}
 
-						n3 = ofs + ((count - f) << size);
+						columnStart = ofs + ((count - f) << size);
 					}
 
-					values[s] = (short) v;
+					values[s] = (short) value;
 				}
 				sprites[f].setAttributes(values);
 			}
@@ -146,9 +142,7 @@ public class ImageLoader {
 	}
 
 	public static Image loadImage(int imageId, byte[] pal) {
-		Image img = null;
-		img = resourceBank.createImage(imageId, pal);
-		return img;
+		return resourceBank.createImage(imageId, pal);
 	}
 
 	public static void swapSection(byte[] data, int offset, byte[] colors) {
@@ -160,10 +154,10 @@ public class ImageLoader {
 
 		try {
 			if (findSection(is) != -1) {
-				for (int colorIndex = 0, dataIndex = offset + headerOffset; colorIndex < colors.length;) {
-					byte b = data[dataIndex];
+				for (int colorIndex = 0, dataIndex = offset + sectionOffset; colorIndex < colors.length;) {
+					byte dataByte = data[dataIndex];
 					data[dataIndex++] = colors[colorIndex];
-					colors[colorIndex++] = b;
+					colors[colorIndex++] = dataByte;
 				}
 			}
 		} catch (Exception e) {
@@ -173,12 +167,12 @@ public class ImageLoader {
 	private static int findSection(DataInputStream is) throws IOException {
 		int sectionLen = -1;
 		is.skipBytes(8);
-		headerOffset = 8;
+		sectionOffset = 8;
 		int type;
 		for (;;) {
 			int len = is.readInt();
 			type = is.readInt();
-			headerOffset += 8;
+			sectionOffset += 8;
 
 			// Defined as big endian
 			if (0x504c5445 == type) {
@@ -192,7 +186,7 @@ public class ImageLoader {
 
 			// Skip chunk and CRC (int)
 			is.skipBytes(len + 4);
-			headerOffset += len + 4;
+			sectionOffset += len + 4;
 		}
 
 		return sectionLen;

@@ -157,21 +157,19 @@ public class ResourceBank {
 		currentBank = 0;
 
 		try {
-			int total = 0;
 			int size = (1 + (in.read() & 1)) << 1; // 2 or 4 byte entries
 			int count = in.readChar();
 
-			byte[] tmp = new byte[size * count];
-			in.readFully(tmp); // Read in entire frame table
+			byte[] sizeTable = new byte[size * count];
+			in.readFully(sizeTable); // Read in entire frame table
 
 			// Extract frame sizes (in chunks of size, most significant byte first)
 			frameSizes = new int[count];
 			int ofs = 0;
 			for (int i = 0; i < count; i++) {
 				for (int j = size - 1; j >= 0; j--) {
-					frameSizes[i] |= (0xFF & tmp[ofs++]) << (j << 3);
+					frameSizes[i] |= (0xFF & sizeTable[ofs++]) << (j << 3);
 				}
-				total += frameSizes[i];
 			}
 
 			frameFlags = new byte[count];

@@ -31,18 +31,18 @@ public final class ResourcePack {
 
     private static StringBuffer pathBuilder = new StringBuffer(8);
 
-    public final Image loadImage(int globalId, byte[] xorKey) {
+    public final Image loadImage(int globalId, byte[] colours) {
         selectPack(globalId);
         int localId = globalId & 0x3FF;
         byte[] raw = getData(localId);
         int offset = offsetOf(localId);
-        // The key is applied before decoding and applied again afterwards. For an XOR this returns
+        // The colours are swapped in before decoding and swapped back afterwards. This returns
         // the shared pack buffer to its stored form for later reads.
-        ImageLoader.swapSection(raw, offset, xorKey);
+        ImageLoader.swapSection(raw, offset, colours);
 
         Image img = ImageLoader.makeImage(raw, offset, this.sizes[localId]);
 
-        ImageLoader.swapSection(raw, offset, xorKey);
+        ImageLoader.swapSection(raw, offset, colours);
         return img;
     }
 

@@ -38,24 +38,24 @@ public class Sprite {
 	}
 
 	/**
-	 * Loads the sheet image of a sprite set once and gives it to every sprite. in2 is not used.
+	 * Loads the sheet image of a sprite set once and gives it to every sprite; unusedIn is not read.
 	 */
-	static void loadImages(Sprite[] s, int imageId, byte[] colours, DataInputStream in2) {
+	static void loadImages(Sprite[] s, int imageId, byte[] colours, DataInputStream unusedIn) {
 		Image img = ImageLoader.loadImage(imageId, colours);
 		for (int i = 0; i < s.length; i++) {
 			s[i].source = img;
 		}
 	}
 
-	public void draw(Graphics g, int x, int y, int t) {
-		int ox = (t & 2) != 0 ? -(offsetX + width) : offsetX;
-		int oy = (t & 1) != 0 ? -(offsetY + height) : offsetY;
-		if ((t & 4) != 0) {
+	public void draw(Graphics g, int x, int y, int transform) {
+		int ox = (transform & 2) != 0 ? -(offsetX + width) : offsetX;
+		int oy = (transform & 1) != 0 ? -(offsetY + height) : offsetY;
+		if ((transform & 4) != 0) {
 			// The transposing transforms swap the axes
 			int swap = ox;
 			ox = oy;
 			oy = swap;
 		}
-		g.drawRegion(source, sourceX, sourceY, width, height, t, x + ox, y + oy, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(source, sourceX, sourceY, width, height, transform, x + ox, y + oy, Graphics.TOP | Graphics.LEFT);
 	}
 }

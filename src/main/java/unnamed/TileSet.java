@@ -15,7 +15,7 @@ public class TileSet {
 	byte[][] sequenceSprites;
 	short[][] sequenceTimes;
 
-	public void draw(Graphics g, int index, int x, int y, int t) {
-		frames[index].draw(g, x, y, t);
+	public void draw(Graphics g, int index, int x, int y, int transform) {
+		frames[index].draw(g, x, y, transform);
 	}
 }
