@@ -3,8 +3,8 @@
  * is stored first and takes effect on the next frame. The current screen receives key presses as
  * bits in its pressedMask. A deadline timer repaints the screen repeatedly or stops after one
  * delay, depending on its behavior flags. Touch points are tested against the hit areas that
- * BaseScreen exposes through static slots. The last matched slot is recorded in the static
- * lastHit, and clearHits and isHit share that state.
+ * GameCanvas exposes through static slots. The last matched slot is recorded in the static
+ * selectedIndex, and clearInput and isPressed share that state.
  */
 package unnamed;
 
@@ -79,7 +79,7 @@ public final class Controller {
         this.pendingForce = immediate;
     }
 
-    public final void keyDown(int keyCode, int unused)
+    public final void keyDown(int keyCode, int index)
     {
         // Key input is dropped while a switch is pending or no screen is current.
         if ((this.items == null) || (this.pendingIndex >= 0) || (this.currentIndex < 0) || (this.items[this.currentIndex] == null)) return;
@@ -89,13 +89,13 @@ public final class Controller {
         this.items[this.currentIndex].pressedMask |= 1 << keyCode - 16;
     }
 
-    public final void keyUp(int keyCode, int modifiers) {
+    public final void keyUp(int keyCode, int index) {
         if ((this.items == null) || (this.pendingIndex >= 0) || (this.currentIndex < 0) || (this.items[this.currentIndex] == null)) return;
 
         // XOR with all ones inverts the bit, so only that key's bit is cleared before the screen
         // handles the key.
         this.items[this.currentIndex].pressedMask &= (1 << keyCode - 16 ^ 0xFFFFFFFF);
-        this.items[this.currentIndex].onKey(keyCode, modifiers);
+        this.items[this.currentIndex].onKey(keyCode, index);
     }
 
     // Waits for a frame being painted, whose repaint would otherwise set the timer again.
@@ -149,7 +149,7 @@ public final class Controller {
             stopTimer();
 
             // A screen flagged clearAfterUse is removed when it is left, and it must be placed
-            // again with setItem before it can be selected.
+            // again with setHandler before it can be selected.
             if ((this.currentIndex >= 0) && (this.items[this.currentIndex] != null) && (this.items[this.currentIndex].behavior.clearAfterUse))
             {
                 this.items[this.currentIndex] = null;
@@ -218,8 +218,8 @@ public final class Controller {
               zone.bounds.width) && (touchY >= zone.bounds.y) && (touchY <= zone.bounds.y + 
               zone.bounds.height))
             {
-              // The area's id is returned, while the slot index is kept in lastHit and that slot
-              // is marked hit for isHit.
+              // The area's id is returned, while the slot index is kept in selectedIndex and that slot
+              // is marked hit for isPressed.
               result = zone.id;
               selectedIndex = i;
               GameCanvas.panels[i].hit = true;
@@ -245,12 +245,12 @@ public final class Controller {
             return false;
         }
         // True only while the last recorded slot has the given id and its hit flag is still set.
-        // clearHits makes it false.
+        // clearInput makes it false.
         return (selectedIndex != -1) && (GameCanvas.panels[selectedIndex].id == slotId) && (GameCanvas.panels[selectedIndex].hit);
     }
 
     /**
-     * Uses the same test as pickHit but returns the slot index and records nothing.
+     * Uses the same test as findHit but returns the slot index and records nothing.
      */
     public final int findValue(int touchX, int touchY)
     {

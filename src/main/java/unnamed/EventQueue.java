@@ -30,7 +30,7 @@ public final class EventQueue {
 	private static int eventY;
 	private static byte eventType;
 	private static long eventTime;
-	private static byte eventKey;
+	private static byte eventButton;
 
 	private EventQueue() {
 	}
@@ -98,7 +98,7 @@ public final class EventQueue {
 		if (queuedCount <= 0 || paused)
 			return false;
 
-		boolean ret = false;
+		boolean polled = false;
 		synchronized (stateLock) {
 			if (enabled) {
 				EventRecord event = events[readIndex];
@@ -106,13 +106,13 @@ public final class EventQueue {
 				eventY = event.y;
 				eventType = event.type;
 				eventTime = startMillis + event.time;
-				eventKey = event.button;
+				eventButton = event.button;
 				queuedCount--;
 				readIndex = ((readIndex + 1) % QUEUE_SIZE);
-				ret = true;
+				polled = true;
 			}
 		}
-		return ret;
+		return polled;
 	}
 
 	public static void clearEvents() {
@@ -140,11 +140,11 @@ public final class EventQueue {
 	}
 
 	public static byte getEventKey() {
-		return eventKey;
+		return eventButton;
 	}
 
-	public static boolean invert(boolean n) {
-		if (n) {
+	public static boolean invert(boolean value) {
+		if (value) {
 			return false;
 		} else {
 			return true;
@@ -157,13 +157,13 @@ public final class EventQueue {
 		clipWidth = GameBase.screen.getWidth();
 		clipHeight = GameBase.screen.getHeight();
 
-		int pCount = 1;
-		buttonTimesUnused = new long[pCount];
-		buttonX = new int[pCount];
-		buttonY = new int[pCount];
-		buttonTime = new long[pCount];
-		buttonFlagsUnused = new boolean[pCount];
-		buttonDown = new boolean[pCount];
+		int buttonCount = 1;
+		buttonTimesUnused = new long[buttonCount];
+		buttonX = new int[buttonCount];
+		buttonY = new int[buttonCount];
+		buttonTime = new long[buttonCount];
+		buttonFlagsUnused = new boolean[buttonCount];
+		buttonDown = new boolean[buttonCount];
 	}
 
 	public static void handleEvent(byte button, int x, int y, byte type, long timeMillis) {

@@ -64,17 +64,17 @@ public final class OverlayMenu implements PlayerListener {
 
 	// Stops the sound playing now.
 	public synchronized void clear() {
-		Player p = player;
+		Player current = player;
 		player = null;
 		playing = -1;
-		if (p != null) {
-			p.close();
+		if (current != null) {
+			current.close();
 		}
 	}
 
 	// Called by the player's own thread; the sound has ended once it reports the end or closes.
-	public void playerUpdate(Player p, String event, Object data) {
-		if (p == player && (END_OF_MEDIA.equals(event) || CLOSED.equals(event) || ERROR.equals(event))) {
+	public void playerUpdate(Player source, String event, Object data) {
+		if (source == player && (END_OF_MEDIA.equals(event) || CLOSED.equals(event) || ERROR.equals(event))) {
 			playing = -1;
 		}
 	}

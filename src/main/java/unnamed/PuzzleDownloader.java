@@ -35,9 +35,9 @@ public final class PuzzleDownloader implements Runnable {
 		HttpConnection conn = null;
 		DataInputStream in = null;
 		try {
-			int c = PuzzleMenuScreen.difficulty;
+			int difficulty = PuzzleMenuScreen.difficulty;
 			String name = renderer.difficultyName;
-			int start = GameConfig.puzzleData.counts[c] + 1;
+			int start = GameConfig.puzzleData.counts[difficulty] + 1;
 			int regular = renderer.puzzleCount;
 			String url = renderer.midlet.getAppProperty("Puzzle-URL");
 			conn = (HttpConnection) Connector.open(url + "?difficulty=" + name + "&start=" + start);
@@ -61,7 +61,7 @@ public final class PuzzleDownloader implements Runnable {
 				in.readFully(rec, 101, rec.length - 101);
 				Level.writeRecord(name + (regular + start + i), rec);
 			}
-			GameConfig.puzzleData.counts[c] += k;
+			GameConfig.puzzleData.counts[difficulty] += k;
 			GameConfig.puzzleData.save();
 			succeeded = true;
 		} catch (Exception e) {
