@@ -137,7 +137,7 @@ public class RealSteelMIDlet extends MIDlet {
     {
         // Menu assets are released only when the text renderer still holds a render target. State
         // 3 is then passed to the canvas.
-        if ((RealSteelGame.instance != null) && (RealSteelGame.instance.textRenderer.renderTarget != null))
+        if ((RealSteelGame.instance != null) && (RealSteelGame.instance.textRenderer.font != null))
             RealSteelGame.instance.releaseMenuAssets();
         this.canvas.changeState(3);
     }

@@ -31,7 +31,7 @@ public final class MenuList
   /**
    * At 20 the cheat message is hidden.
    */
-  public int counter = 20;
+  public int cheatMessageTimer = 20;
   public String priceText;
   
   public MenuList(GameConfig owner)
@@ -580,13 +580,13 @@ public final class MenuList
       }
       this.renderer.scoreDisplay.paint(graphics, this.viewport.y + (GameConfig.spacing << 1));
       graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
-      // counter counts paints up to 20. Once it is set below 20, the cheat message shows until it
+      // cheatMessageTimer counts paints up to 20. Once it is set below 20, the cheat message shows until it
       // climbs back; starting from 0, that is 19 paints.
-      this.counter += 1;
-      if (this.counter >= 20) {
-        this.counter = 20;
+      this.cheatMessageTimer += 1;
+      if (this.cheatMessageTimer >= 20) {
+        this.cheatMessageTimer = 20;
       }
-      if ((itemIndex == 7) && (this.counter < 20))
+      if ((itemIndex == 7) && (this.cheatMessageTimer < 20))
       {
         String message;
         if (GameConfig.autoPlay) {

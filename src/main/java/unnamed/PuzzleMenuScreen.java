@@ -604,7 +604,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.currentPage = 0;
                 // Pages past imageCount show one fixed image resource.
                 if (this.currentPage < GameConfig.imageCount) {
-                    this.pageImage = ImageLoader.loadImage(StringTable.entries[this.currentPage]);
+                    this.pageImage = ImageLoader.loadImage(StringTable.cardImageIds[this.currentPage]);
                 } else {
                     this.pageImage = ImageLoader.loadImage(58374);
                 }
@@ -1173,11 +1173,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
             }
         }
         // On a match both histories are dropped, so neither sequence can match again until five
-        // fresh keys arrive. Resetting counter makes onKey ignore keys until the timer is
+        // fresh keys arrive. Resetting cheatMessageTimer makes onKey ignore keys until the timer is
         // back at 20.
         if (matches != 0) {
             GameConfig.autoPlay = true;
-            this.menuController.counter = 0;
+            this.menuController.cheatMessageTimer = 0;
             this.secondaryHistory = null;
             this.inputHistory = null;
         }
@@ -1201,7 +1201,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         // Same reset as in trackPattern: 5, 5, 2, 2, 5 turns the flag off and clears both windows.
         if (matches != 0) {
             GameConfig.autoPlay = false;
-            this.menuController.counter = 0;
+            this.menuController.cheatMessageTimer = 0;
             this.secondaryHistory = null;
             this.inputHistory = null;
         }
@@ -1211,9 +1211,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
         if (this.menuController.slideOffset > 0) {
             return;
         }
-        // Keys are ignored while counter is below 20, which includes the pause after a cheat
+        // Keys are ignored while cheatMessageTimer is below 20, which includes the pause after a cheat
         // sequence matches.
-        if (this.menuController.counter < 20) {
+        if (this.menuController.cheatMessageTimer < 20) {
             return;
         }
         if (currentMenu == 7) {
@@ -1270,7 +1270,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                                 this.currentPage = GameConfig.levelCount - 1;
                             }
                             if (this.currentPage < GameConfig.imageCount) {
-                                this.pageImage = ImageLoader.loadImage(StringTable.entries[this.currentPage]);
+                                this.pageImage = ImageLoader.loadImage(StringTable.cardImageIds[this.currentPage]);
                                 return;
                             }
                             this.pageImage = ImageLoader.loadImage(58374);
@@ -1296,7 +1296,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                                 this.currentPage = 0;
                             }
                             if (this.currentPage < GameConfig.imageCount) {
-                                this.pageImage = ImageLoader.loadImage(StringTable.entries[this.currentPage]);
+                                this.pageImage = ImageLoader.loadImage(StringTable.cardImageIds[this.currentPage]);
                                 return;
                             }
                             this.pageImage = ImageLoader.loadImage(58374);

@@ -20,7 +20,7 @@ public final class ScrollText
     /** Layout engine */
     private TextLayout text;
     /** Line height in pixels */
-    public int lineCount = 0;
+    public int lineHeight = 0;
     /** Scroll offset in pixels */
     public int scrollOffset = 0;
     /** Reference to root game */
@@ -80,7 +80,7 @@ public final class ScrollText
         game.textRenderer.setFont( RealSteelGame.sprites3 );
 
         // Draw text
-        g.setClip( x , y , textWidth , lineCount * visibleLines );
+        g.setClip( x , y , textWidth , lineHeight * visibleLines );
         // scrollOffset is zero or negative, so the text is drawn higher by the scrolled amount and
         // the clip hides the lines outside the box.
         text.draw( g , ( RealSteelGame.screenWidth >> 1 ) - ( textWidth >> 1 ) , y + scrollOffset , Graphics.LEFT );
@@ -136,8 +136,8 @@ public final class ScrollText
     {
         StringBuffer buf;
 
-        // From here on visibleLines holds maxLines, the count of visible lines. lineCount is set
-        // just below to the renderer's pixel line height. The clip in paint is therefore lineCount
+        // From here on visibleLines holds maxLines, the count of visible lines. lineHeight is set
+        // just below to the renderer's pixel line height. The clip in paint is therefore lineHeight
         // * visibleLines pixels tall.
         visibleLines = maxLines;
 
@@ -152,7 +152,7 @@ public final class ScrollText
         }
 
         game.textRenderer.setFont( RealSteelGame.sprites3 );
-        lineCount = game.textRenderer.lineHeight();
+        lineHeight = game.textRenderer.lineHeight();
 
         // "<br>" markers are turned into newlines before layout.
         StringUtil.replaceAll(
@@ -172,7 +172,7 @@ public final class ScrollText
         // Both sides are scaled by the same pixel line height. While that height is positive, this
         // reduces to "laid-out lines exceed visible lines", so text that exactly fits does not
         // scroll.
-        if ( lineCount * (  text.getLineCount()  ) > lineCount * visibleLines ) {
+        if ( lineHeight * (  text.getLineCount()  ) > lineHeight * visibleLines ) {
             scrollable = true;
             showUpArrow = false;
             showDownArrow = true;
@@ -192,7 +192,7 @@ public final class ScrollText
         // Example: 12 px lines, 5 visible lines and a 10 px bar sprite give a range of 50. With 15
         // laid-out lines the overflow is 10, so each step moves pixelScroll by 5. barSprites must
         // already be loaded.
-        scrollRange = lineCount * visibleLines - RealSteelGame.barSprites[2].height;
+        scrollRange = lineHeight * visibleLines - RealSteelGame.barSprites[2].height;
         // The division is skipped when the text fits, which leaves scrollStep at 0.
         if ( overflowLines > 0 ) {
             scrollStep = scrollRange / overflowLines;
@@ -217,7 +217,7 @@ public final class ScrollText
         }
 
         game.textRenderer.setFont( RealSteelGame.sprites3 );
-        lineCount = game.textRenderer.lineHeight();
+        lineHeight = game.textRenderer.lineHeight();
 
         StringUtil.replaceAll(
                 buf = new StringBuffer( text ),
@@ -231,7 +231,7 @@ public final class ScrollText
                 this.textWidth
         );
 
-        if ( lineCount * ( this.text.getLineCount() ) > lineCount * visibleLines ) {
+        if ( lineHeight * ( this.text.getLineCount() ) > lineHeight * visibleLines ) {
             scrollable = true;
             showUpArrow = false;
             showDownArrow = true;
@@ -248,7 +248,7 @@ public final class ScrollText
         pixelScroll = 0;
         scrollRange = 0;
         overflowLines = this.text.getLineCount() - visibleLines;
-        scrollRange = lineCount * visibleLines - RealSteelGame.barSprites[2].height;
+        scrollRange = lineHeight * visibleLines - RealSteelGame.barSprites[2].height;
         if ( overflowLines > 0 ) {
             scrollStep = scrollRange / overflowLines;
         }
@@ -262,7 +262,7 @@ public final class ScrollText
         if ( !scrollable ) return;
 
         if ( up ) {
-            scrollOffset += lineCount;
+            scrollOffset += lineHeight;
             // pixelScroll only moves while the arrow for this direction was showing, so it stops
             // changing once an end has been reached.
             if ( showUpArrow ) pixelScroll -= scrollStep;
@@ -277,14 +277,14 @@ public final class ScrollText
             }
         }
         else {
-            scrollOffset -= lineCount;
+            scrollOffset -= lineHeight;
             if ( showDownArrow ) pixelScroll += scrollStep;
             // This is the lower bound, where the last line sits at the bottom of the visible area.
             // With 12 px lines, 15 laid out and 5 visible, scrollOffset stops at -120.
-            if ( scrollOffset <= -( lineCount * (  text.getLineCount() - visibleLines  ) ) ) {
+            if ( scrollOffset <= -( lineHeight * (  text.getLineCount() - visibleLines  ) ) ) {
                 showDownArrow = false;
                 showUpArrow = true;
-                scrollOffset = -( lineCount * (  text.getLineCount() - visibleLines  ) );
+                scrollOffset = -( lineHeight * (  text.getLineCount() - visibleLines  ) );
             }
             else {
                 showUpArrow = true;

@@ -7,7 +7,7 @@ public class StringTable {
 	private static StringBuffer sharedBuffer;
 
 	// Image ids of the trading-card pictures, in page order
-	public static int[] entries = { 58368, 58369, 58370, 58371, 58372, 58373 };
+	public static int[] cardImageIds = { 58368, 58369, 58370, 58371, 58372, 58373 };
 
 	private int stringCount;
 	private byte[] data; // UTF-8 text data

@@ -9,31 +9,31 @@ import javax.microedition.lcdui.Graphics;
 public class TextDrawer {
 
 	/** The current font; null until the first setFont. */
-	public Sprite[] renderTarget;
+	public Sprite[] font;
 
 	public TextDrawer() {
 	}
 
 	public void setFont(Sprite[] font) {
-		renderTarget = font;
+		this.font = font;
 	}
 
 	public int lineHeight() {
-		return renderTarget[0].height;
+		return font[0].height;
 	}
 
 	public int textWidth(char c) {
-		return renderTarget[PuzzleScreen.glyphIndex(c)].width;
+		return font[PuzzleScreen.glyphIndex(c)].width;
 	}
 
 	public int glyphHeight(char c) {
-		return renderTarget[PuzzleScreen.glyphIndex(c)].height;
+		return font[PuzzleScreen.glyphIndex(c)].height;
 	}
 
 	public int textWidth(String s) {
 		int w = 0;
 		for (int i = 0; i < s.length(); i++) {
-			w += renderTarget[PuzzleScreen.glyphIndex(s.charAt(i))].width;
+			w += font[PuzzleScreen.glyphIndex(s.charAt(i))].width;
 		}
 		return w;
 	}
@@ -44,7 +44,7 @@ public class TextDrawer {
 			x -= textWidth(s) >> 1;
 		}
 		for (int i = 0; i < s.length(); i++) {
-			Sprite glyph = renderTarget[PuzzleScreen.glyphIndex(s.charAt(i))];
+			Sprite glyph = font[PuzzleScreen.glyphIndex(s.charAt(i))];
 			glyph.draw(g, x, y, 0);
 			x += glyph.width;
 		}
@@ -52,6 +52,6 @@ public class TextDrawer {
 
 	/** Draws one glyph with its top-left at (x, y); the only caller passes TOP|LEFT. */
 	public void drawGlyph(Graphics g, char c, int x, int y, int anchor) {
-		renderTarget[PuzzleScreen.glyphIndex(c)].draw(g, x, y, 0);
+		font[PuzzleScreen.glyphIndex(c)].draw(g, x, y, 0);
 	}
 }

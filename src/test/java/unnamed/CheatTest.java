@@ -21,7 +21,7 @@ public class CheatTest {
 		keys(LEFT, LEFT, RIGHT, RIGHT, LEFT);
 		assertTrue(GameConfig.autoPlay);
 		assertTrue(shownText().contains("|CHEAT ACTIVATED.|"));
-		waitFor("cheat message over", () -> game().menuData.menuController.counter >= 20);
+		waitFor("cheat message over", () -> game().menuData.menuController.cheatMessageTimer >= 20);
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
 
@@ -46,7 +46,7 @@ public class CheatTest {
 		keys(RIGHT, RIGHT, LEFT, LEFT, RIGHT);
 		assertFalse(GameConfig.autoPlay);
 		assertTrue(shownText().contains("|CHEAT DEACTIVATED.|"));
-		waitFor("cheat message over", () -> game().menuData.menuController.counter >= 20);
+		waitFor("cheat message over", () -> game().menuData.menuController.cheatMessageTimer >= 20);
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
 

@@ -299,7 +299,7 @@ final class GameDriver {
 			public void drawText(Graphics g, String s, int x, int y, int anchor) {
 				if (recording) {
 					drawn.add(s);
-					fontOf.put(s, renderTarget);
+					fontOf.put(s, font);
 				}
 				super.drawText(g, s, x, y, anchor);
 			}
@@ -311,7 +311,7 @@ final class GameDriver {
 				super.drawGlyph(g, c, x, y, anchor);
 			}
 		};
-		recorder.renderTarget = real.renderTarget;
+		recorder.font = real.font;
 		game().textRenderer = recorder;
 	}
 
@@ -429,7 +429,7 @@ final class GameDriver {
 		choose(HELP);
 		waitForMenu(7);
 		keys(LEFT, LEFT, RIGHT, RIGHT, LEFT);
-		waitFor("cheat message over", () -> game().menuData.menuController.counter >= 20);
+		waitFor("cheat message over", () -> game().menuData.menuController.cheatMessageTimer >= 20);
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
 	}

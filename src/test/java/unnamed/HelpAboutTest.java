@@ -22,14 +22,14 @@ public class HelpAboutTest {
 		ScrollText text = game().scoreDisplay;
 		int[] top = frame();
 		keys(DOWN, DOWN);
-		assertEquals(-2 * text.lineCount, text.scrollOffset);
+		assertEquals(-2 * text.lineHeight, text.scrollOffset);
 		assertFalse("the text moved", Arrays.equals(top, frame()));
 		keys(UP);
-		assertEquals(-text.lineCount, text.scrollOffset);
+		assertEquals(-text.lineHeight, text.scrollOffset);
 		tapArea(1);
 		assertEquals("the up arrow", 0, text.scrollOffset);
 		tapArea(6);
-		assertEquals("the down arrow", -text.lineCount, text.scrollOffset);
+		assertEquals("the down arrow", -text.lineHeight, text.scrollOffset);
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
 

@@ -34,7 +34,7 @@ public class TradingCardsTest {
 		choose(CARDS);
 		waitForMenu(24);
 		PuzzleMenuScreen m = game().menuData;
-		Image card = ImageLoader.loadImage(StringTable.entries[0]);
+		Image card = ImageLoader.loadImage(StringTable.cardImageIds[0]);
 		Image locked = ImageLoader.loadImage(58374);
 		String text = shownText();
 		assertTrue(text, text.contains("|TRADING CARDS|") && text.contains("|1 / 6|"));

@@ -54,7 +54,7 @@ public class WordWrapTest {
 	static List<String> check(final Sprite[] font, final String text, final int width) {
 		List<String> lines = PackContentsTest.serially(() -> {
 			TextDrawer r = game().textRenderer;
-			Sprite[] was = r.renderTarget;
+			Sprite[] was = r.font;
 			r.setFont(font);
 			TextLayout layout = new TextLayout(game());
 			layout.setText(r, text, width);
