@@ -21,13 +21,13 @@ public class Level {
 	// Downloaded puzzles - 1
 	public int[] counts = { -1, -1, -1 };
 	// Plays
-	public int[] limitsA = new int[3];
+	public int[] solvedCounts = new int[3];
 	// Running score
-	public int[] limitsB = new int[3];
+	public int[] scores = new int[3];
 	// Best time in seconds, 0 = none
-	public int[] limitsC = new int[3];
+	public int[] bestTimes = new int[3];
 	// Summed time in seconds
-	public int[] totals = new int[3];
+	public int[] totalTimes = new int[3];
 
 	public static Level create() {
 		return new Level();
@@ -46,10 +46,10 @@ public class Level {
 					DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
 					for (int d = 0; d < 3; d++) {
 						counts[d] = in.readInt();
-						limitsA[d] = in.readInt();
-						limitsB[d] = in.readInt();
-						limitsC[d] = in.readInt();
-						totals[d] = in.readInt();
+						solvedCounts[d] = in.readInt();
+						scores[d] = in.readInt();
+						bestTimes[d] = in.readInt();
+						totalTimes[d] = in.readInt();
 					}
 					GameConfig.imageCount = in.readInt();
 					GameConfig.downloadCompleted = in.readBoolean();
@@ -80,10 +80,10 @@ public class Level {
 			DataOutputStream out = new DataOutputStream(bytes);
 			for (int d = 0; d < 3; d++) {
 				out.writeInt(counts[d]);
-				out.writeInt(limitsA[d]);
-				out.writeInt(limitsB[d]);
-				out.writeInt(limitsC[d]);
-				out.writeInt(totals[d]);
+				out.writeInt(solvedCounts[d]);
+				out.writeInt(scores[d]);
+				out.writeInt(bestTimes[d]);
+				out.writeInt(totalTimes[d]);
 			}
 			out.writeInt(GameConfig.imageCount);
 			out.writeBoolean(GameConfig.downloadCompleted);
@@ -126,10 +126,10 @@ public class Level {
 	 */
 	public void clearStats() {
 		for (int d = 0; d < 3; d++) {
-			limitsA[d] = 0;
-			limitsB[d] = 0;
-			limitsC[d] = 0;
-			totals[d] = 0;
+			solvedCounts[d] = 0;
+			scores[d] = 0;
+			bestTimes[d] = 0;
+			totalTimes[d] = 0;
 		}
 		save();
 	}

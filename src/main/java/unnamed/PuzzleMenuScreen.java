@@ -1580,16 +1580,16 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         this.renderer.loadMenuAssets();
                         currentMenu = 10;
                         // The stats arrays are shared with puzzleData rather than copied. The
-                        // total is the sum of limitsB, and each average is totals / limitsA with 0
-                        // when limitsA is 0.
-                        this.statSolved = GameConfig.puzzleData.limitsA;
-                        this.statScores = GameConfig.puzzleData.limitsB;
-                        this.statBestTimes = GameConfig.puzzleData.limitsC;
+                        // total is the sum of scores, and each average is totalTimes / solvedCounts with 0
+                        // when solvedCounts is 0.
+                        this.statSolved = GameConfig.puzzleData.solvedCounts;
+                        this.statScores = GameConfig.puzzleData.scores;
+                        this.statBestTimes = GameConfig.puzzleData.bestTimes;
                         this.totalScore = 0;
                         for (int tab = 0; tab < 3; ++tab) {
-                            this.totalScore += GameConfig.puzzleData.limitsB[tab];
+                            this.totalScore += GameConfig.puzzleData.scores[tab];
                             if (this.statSolved[tab] != 0) {
-                                this.statAverages[tab] = GameConfig.puzzleData.totals[tab] / this.statSolved[tab];
+                                this.statAverages[tab] = GameConfig.puzzleData.totalTimes[tab] / this.statSolved[tab];
                             } else {
                                 this.statAverages[tab] = 0;
                             }

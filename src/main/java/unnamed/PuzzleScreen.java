@@ -511,12 +511,12 @@ public final class PuzzleScreen extends GameCanvas {
       }else if (game.difficultyName.equals("Expert")){
         id = game.expertCode;
       }
-      GameConfig.puzzleData.limitsA[id]++ ;
-      GameConfig.puzzleData.limitsB[id] = game.levelScores[id];
-      if(GameConfig.puzzleData.limitsC[id] > game.elapsedSeconds || GameConfig.puzzleData.limitsC[id] == 0){
-        GameConfig.puzzleData.limitsC[id] = game.elapsedSeconds;
+      GameConfig.puzzleData.solvedCounts[id]++ ;
+      GameConfig.puzzleData.scores[id] = game.levelScores[id];
+      if(GameConfig.puzzleData.bestTimes[id] > game.elapsedSeconds || GameConfig.puzzleData.bestTimes[id] == 0){
+        GameConfig.puzzleData.bestTimes[id] = game.elapsedSeconds;
       }
-      GameConfig.puzzleData.totals[id] += game.elapsedSeconds;
+      GameConfig.puzzleData.totalTimes[id] += game.elapsedSeconds;
   }
 
   /**
@@ -997,7 +997,7 @@ public final class PuzzleScreen extends GameCanvas {
         // to the running levelScores.
         game.menuData.totalScore = 0;
         for(int i = 0; i < 3; i++){
-          game.menuData.totalScore += GameConfig.puzzleData.limitsB[i];
+          game.menuData.totalScore += GameConfig.puzzleData.scores[i];
         }
         return;
       }

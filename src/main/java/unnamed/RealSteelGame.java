@@ -707,7 +707,7 @@ public final class RealSteelGame extends GameBase
             for ( int i = 0; i < GameConfig.levelSlots; i++ )
             {
                 // levelScores has 3 slots, so GameConfig.levelSlots must not exceed 3.
-                levelScores[i] = GameConfig.puzzleData.limitsB[i];
+                levelScores[i] = GameConfig.puzzleData.scores[i];
             }
             // Start in IntroScreen
             controller.requestSelect( 0 , true );

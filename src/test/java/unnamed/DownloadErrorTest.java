@@ -28,7 +28,7 @@ public class DownloadErrorTest {
 			keys(RIGHT_SOFT);
 			waitForMenu(0);
 			String before = savedState();
-			assertTrue(before, GameConfig.puzzleData.limitsA[0] == 1 && game().isUnlocked(0, "Elementary"));
+			assertTrue(before, GameConfig.puzzleData.solvedCounts[0] == 1 && game().isUnlocked(0, "Elementary"));
 
 			download(ELEMENTARY);
 			waitForMenu(15);

@@ -551,8 +551,8 @@ final class GameDriver {
 		String[] stores = javax.microedition.rms.RecordStore.listRecordStores();
 		Arrays.sort(stores);
 		return "flags=" + Arrays.toString(g.elementaryFlags) + " downloads=" + Arrays.toString(l.counts) + " solved="
-				+ Arrays.toString(l.limitsA) + " score=" + Arrays.toString(l.limitsB) + " best=" + Arrays.toString(l.limitsC)
-				+ " time=" + Arrays.toString(l.totals) + " levelScores=" + Arrays.toString(g.levelScores) + " cards="
+				+ Arrays.toString(l.solvedCounts) + " score=" + Arrays.toString(l.scores) + " best=" + Arrays.toString(l.bestTimes)
+				+ " time=" + Arrays.toString(l.totalTimes) + " levelScores=" + Arrays.toString(g.levelScores) + " cards="
 				+ GameConfig.imageCount + " noticeSeen=" + GameConfig.downloadCompleted + " stores=" + Arrays.toString(stores);
 	}
 

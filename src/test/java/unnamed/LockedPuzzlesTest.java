@@ -28,7 +28,7 @@ public class LockedPuzzlesTest {
 		RealSteelGame g = game();
 		int score = g.levelScores[0];
 		assertTrue(score > 0);
-		assertEquals(1, GameConfig.puzzleData.limitsA[0]);
+		assertEquals(1, GameConfig.puzzleData.solvedCounts[0]);
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
 
@@ -50,8 +50,8 @@ public class LockedPuzzlesTest {
 		solve();
 		assertEquals("no second score", 0, g.sessionScore);
 		assertEquals(score, g.levelScores[0]);
-		assertEquals(score, GameConfig.puzzleData.limitsB[0]);
-		assertEquals("no second play counted", 1, GameConfig.puzzleData.limitsA[0]);
+		assertEquals(score, GameConfig.puzzleData.scores[0]);
+		assertEquals("no second play counted", 1, GameConfig.puzzleData.solvedCounts[0]);
 	}
 
 	/** How many copies of a list icon (a flat one-colour picture) the puzzle list shows. */

@@ -24,9 +24,9 @@ public class ResetStatisticsTest {
 		}
 		Level stats = GameConfig.puzzleData;
 		RealSteelGame g = game();
-		String kept = Arrays.toString(stats.limitsA) + Arrays.toString(stats.limitsB) + Arrays.toString(stats.limitsC)
-				+ Arrays.toString(stats.totals) + Arrays.toString(g.levelScores);
-		assertEquals(1, stats.limitsA[0]);
+		String kept = Arrays.toString(stats.solvedCounts) + Arrays.toString(stats.scores) + Arrays.toString(stats.bestTimes)
+				+ Arrays.toString(stats.totalTimes) + Arrays.toString(g.levelScores);
+		assertEquals(1, stats.solvedCounts[0]);
 
 		choose(OPTIONS);
 		waitForMenu(20);
@@ -35,16 +35,16 @@ public class ResetStatisticsTest {
 		assertTrue(shownText().contains("|RESET ALL STATS?|"));
 		keys(RIGHT_SOFT);
 		waitForMenu(20);
-		assertEquals("No keeps them", kept, Arrays.toString(stats.limitsA) + Arrays.toString(stats.limitsB)
-				+ Arrays.toString(stats.limitsC) + Arrays.toString(stats.totals) + Arrays.toString(g.levelScores));
+		assertEquals("No keeps them", kept, Arrays.toString(stats.solvedCounts) + Arrays.toString(stats.scores)
+				+ Arrays.toString(stats.bestTimes) + Arrays.toString(stats.totalTimes) + Arrays.toString(g.levelScores));
 
 		choose(RESET_STATS);
 		waitForMenu(21);
 		keys(LEFT_SOFT);
 		waitForMenu(20);
 		String zero = "[0, 0, 0]";
-		assertEquals(zero + zero + zero + zero + zero, Arrays.toString(stats.limitsA) + Arrays.toString(stats.limitsB)
-				+ Arrays.toString(stats.limitsC) + Arrays.toString(stats.totals) + Arrays.toString(g.levelScores));
+		assertEquals(zero + zero + zero + zero + zero, Arrays.toString(stats.solvedCounts) + Arrays.toString(stats.scores)
+				+ Arrays.toString(stats.bestTimes) + Arrays.toString(stats.totalTimes) + Arrays.toString(g.levelScores));
 		assertFalse(GameConfig.downloadCompleted);
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
