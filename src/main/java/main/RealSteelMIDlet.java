@@ -31,7 +31,7 @@ public class RealSteelMIDlet extends MIDlet {
 
     public static String upsellFlag = "";
 
-    public static String storeName;
+    public static String moreGamesText;
 
     public static String logoProperty;
 
@@ -51,7 +51,7 @@ public class RealSteelMIDlet extends MIDlet {
 
             this.midletName = getAppProperty("MIDlet-Name");
             String bigPondWordHuntFlag = getAppProperty("BIGPONDWORDHUNT");
-            this.storeName = getAppProperty("moreGamesStr");
+            this.moreGamesText = getAppProperty("moreGamesStr");
             try {
                 // The vendor-prefixed key is tried first and the unprefixed key second. A thrown
                 // exception is swallowed and leaves the field null, which triggers the fallback.

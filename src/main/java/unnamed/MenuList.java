@@ -420,7 +420,7 @@ public final class MenuList
         // Anchor 20 is TOP | LEFT, so the title is centred by subtracting half its width.
         this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(this.items[itemIndex].labelId).toUpperCase(), RealSteelGame.centerX - (titleWidth >> 1), this.viewport.y - 2, 20);
       }
-      this.renderer.scoreDisplay.paint(graphics, this.viewport.y + (GameConfig.spacing << 1));
+      this.renderer.scrollText.paint(graphics, this.viewport.y + (GameConfig.spacing << 1));
       graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
     }
     else if (itemIndex == 3)
@@ -578,7 +578,7 @@ public final class MenuList
       if (this.viewport.y > GameConfig.maxTextY) {
         this.viewport.y = GameConfig.maxTextY;
       }
-      this.renderer.scoreDisplay.paint(graphics, this.viewport.y + (GameConfig.spacing << 1));
+      this.renderer.scrollText.paint(graphics, this.viewport.y + (GameConfig.spacing << 1));
       graphics.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight);
       // cheatMessageTimer counts paints up to 20. Once it is set below 20, the cheat message shows until it
       // climbs back; starting from 0, that is 19 paints.
@@ -625,7 +625,7 @@ public final class MenuList
     }
     else if (itemIndex == 13)
     {
-      this.renderer.paintTitleFading(graphics);
+      this.renderer.paintTextWithDots(graphics);
     }
     else if (itemIndex == 17)
     {

@@ -66,10 +66,10 @@ public final class PuzzleMenuScreen extends GameCanvas {
         puzzleUnlocked = false;
         GameState.visibleSlots = GameConfig.textOffset;
         if (RealSteelMIDlet.upsellEnabled) {
-            if (RealSteelMIDlet.storeName.equals("MORE GLU GAMES")
-                    || RealSteelMIDlet.storeName.equals("More Glu Games")) {
+            if (RealSteelMIDlet.moreGamesText.equals("MORE GLU GAMES")
+                    || RealSteelMIDlet.moreGamesText.equals("More Glu Games")) {
                 moreGamesButtonId = 67;
-            } else if (RealSteelMIDlet.storeName.equals("MORE GAMES") || RealSteelMIDlet.storeName.equals("More Games")) {
+            } else if (RealSteelMIDlet.moreGamesText.equals("MORE GAMES") || RealSteelMIDlet.moreGamesText.equals("More Games")) {
                 moreGamesButtonId = 68;
             } else {
                 moreGamesButtonId = 66;
@@ -388,7 +388,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 // Whole text lines that fit between the padded viewport edges. For example, a 260
                 // px viewport with padding 10 and line height 16 gives (260-20)/16 = 15 lines.
                 final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                this.renderer.scoreDisplay.setText(RealSteelGame.textTable.get(117), textLines);
+                this.renderer.scrollText.setText(RealSteelGame.textTable.get(117), textLines);
                 this.menuController.setRowData(menu, null, null, 56, -1, 0, -1, 0, -1, 1);
                 GameState.visibleSlots = 5;
                 GameCanvas.prepareScreen();
@@ -424,7 +424,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         .append("\n").append(RealSteelGame.textTable.get(24)).append("\n").append("\n")
                         .append(RealSteelGame.textTable.get(25)).toString();
                 final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                this.renderer.scoreDisplay.setText(text, textLines);
+                this.renderer.scrollText.setText(text, textLines);
                 this.menuController.setRowData(menu, null, null, 12, -1, 0, -1, 0, -1, 1);
                 GameState.visibleSlots = 3;
                 GameCanvas.prepareScreen();
@@ -532,7 +532,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.menuController.viewport.setBounds(GameConfig.listX, GameConfig.listY, RealSteelGame.screenWidth - GameConfig.listX,
                         RealSteelGame.screenHeight - (GameConfig.listY << 1));
                 final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                this.renderer.scoreDisplay.setTextResource(58, textLines);
+                this.renderer.scrollText.setTextResource(58, textLines);
                 this.menuController.setRowData(menu, null, null, 61, -1, 0, -1, 11, -1, 1);
                 GameState.visibleSlots = 3;
                 GameCanvas.prepareScreen();
@@ -889,12 +889,12 @@ public final class PuzzleMenuScreen extends GameCanvas {
         // The stats panel is 240 px wide and centred. On screens narrower than 240 the left edge
         // is clamped to 0.
         final int top = contentTop + (RealSteelGame.screenHeight - contentTop - RealSteelGame.titleImage.getHeight() >> 1) - 55;
-        this.renderer.soundId = 0;
+        this.renderer.animationFrame = 0;
         int left;
         if ((left = RealSteelGame.centerX - 120) < 0) {
             left = 0;
         }
-        this.renderer.animationSheet.draw(graphics, this.renderer.soundId, left, top, 0);
+        this.renderer.animationSheet.draw(graphics, this.renderer.animationFrame, left, top, 0);
         int rowTop = top + 7 + (9 - (this.renderer.textRenderer.lineHeight() >> 1));
         final int labelX = left + 10;
         this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(50).toUpperCase(), labelX, rowTop, 20);
@@ -935,11 +935,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
     public final void paintPuzzleList(final Graphics graphics) {
         // The two images are loaded lazily because activateItem and handleBack set them to null
         // when leaving the list.
-        if (this.renderer.puzzleImageA == null) {
-            this.renderer.puzzleImageA = ImageLoader.loadImage(45057);
+        if (this.renderer.solvedIcon == null) {
+            this.renderer.solvedIcon = ImageLoader.loadImage(45057);
         }
-        if (this.renderer.puzzleImageB == null) {
-            this.renderer.puzzleImageB = ImageLoader.loadImage(45056);
+        if (this.renderer.lockIcon == null) {
+            this.renderer.lockIcon = ImageLoader.loadImage(45056);
         }
         RealSteelGame.paintBackground(graphics);
         this.renderer.paintTitle(graphics, 44);
@@ -1041,29 +1041,29 @@ public final class PuzzleMenuScreen extends GameCanvas {
             // 0, get no icon.
             if (this.renderer.isUnlocked(puzzleIndex, this.renderer.difficultyName)) {
                 if (this.selectedLevel > 10) {
-                    graphics.drawImage(this.renderer.puzzleImageA,
-                            textLeft - ((this.renderer.puzzleImageA.getWidth() << 1) - (this.renderer.puzzleImageA.getWidth() >> 1)), y, 20);
+                    graphics.drawImage(this.renderer.solvedIcon,
+                            textLeft - ((this.renderer.solvedIcon.getWidth() << 1) - (this.renderer.solvedIcon.getWidth() >> 1)), y, 20);
                     // Row text comes from textTable[puzzleSetIndex][i], so that section needs at
                     // least five entries.
                     this.renderer.textRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.textTable[this.puzzleSetIndex][i]
                             .toUpperCase())).append(" ").append(this.selectedLevel + i + this.rowOffset).toString(), textLeft, y, 20);
                 } else {
-                    graphics.drawImage(this.renderer.puzzleImageA,
-                            textLeft - ((this.renderer.puzzleImageA.getWidth() << 1) - (this.renderer.puzzleImageA.getWidth() >> 1)), y, 20);
+                    graphics.drawImage(this.renderer.solvedIcon,
+                            textLeft - ((this.renderer.solvedIcon.getWidth() << 1) - (this.renderer.solvedIcon.getWidth() >> 1)), y, 20);
                     this.renderer.textRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.textTable[this.puzzleSetIndex][i]
                             .toUpperCase())).append(" ").append(this.selectedLevel + i + this.rowOffset).toString(), textLeft, y, 20);
                 }
             } else if (i != 0 && !this.renderer.isUnlocked(puzzleIndex - 1, this.renderer.difficultyName)) {
                 if (this.selectedLevel > 10) {
-                    graphics.drawImage(this.renderer.puzzleImageB,
-                            textLeft - ((this.renderer.puzzleImageB.getWidth() << 1) - (this.renderer.puzzleImageB.getWidth() >> 1)),
-                            y - (this.renderer.puzzleImageB.getHeight() >> 3), 20);
+                    graphics.drawImage(this.renderer.lockIcon,
+                            textLeft - ((this.renderer.lockIcon.getWidth() << 1) - (this.renderer.lockIcon.getWidth() >> 1)),
+                            y - (this.renderer.lockIcon.getHeight() >> 3), 20);
                     this.renderer.textRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.textTable[this.puzzleSetIndex][i]
                             .toUpperCase())).append(" ").append(this.selectedLevel + i + this.rowOffset).toString(), textLeft, y, 20);
                 } else {
-                    graphics.drawImage(this.renderer.puzzleImageB,
-                            textLeft - ((this.renderer.puzzleImageB.getWidth() << 1) - (this.renderer.puzzleImageB.getWidth() >> 1)),
-                            y - (this.renderer.puzzleImageB.getHeight() >> 3), 20);
+                    graphics.drawImage(this.renderer.lockIcon,
+                            textLeft - ((this.renderer.lockIcon.getWidth() << 1) - (this.renderer.lockIcon.getWidth() >> 1)),
+                            y - (this.renderer.lockIcon.getHeight() >> 3), 20);
                     this.renderer.textRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.textTable[this.puzzleSetIndex][i]
                             .toUpperCase())).append(" ").append(this.selectedLevel + i + this.rowOffset).toString(), textLeft, y, 20);
                 }
@@ -1247,7 +1247,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         this.menuController.selectPrevious(currentMenu);
                         return;
                     }
-                    this.renderer.scoreDisplay.scroll(true);
+                    this.renderer.scrollText.scroll(true);
                     return;
                 case 2:
                 case 20:
@@ -1333,7 +1333,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         this.menuController.selectNext(currentMenu);
                         return;
                     }
-                    this.renderer.scoreDisplay.scroll(false);
+                    this.renderer.scrollText.scroll(false);
                     return;
                 case 21:
                     // On the confirm and hint screens 9, 21, 22, 25 and 18 this key does nothing.
@@ -1419,7 +1419,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             return;
         }
         if (currentMenu == 4) {
-            this.renderer.puzzleImageB = null;
+            this.renderer.lockIcon = null;
             // With only the first 10 puzzles and no extras, there is no range list to return to,
             // so back goes to the difficulty menu.
             if (this.renderer.puzzleCount == 10 && !puzzleUnlocked) {
@@ -1724,7 +1724,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 break;
             }
             case 4:
-                this.renderer.puzzleImageB = null;
+                this.renderer.lockIcon = null;
                 this.renderer.levelIndex = this.selectedLevel + Controller.selectedIndex + this.rowOffset - 1;
                 // A puzzle can be chosen only if it is the very first (index 0), the first of the
                 // current range (selectedLevel-1), or the one before it is unlocked. Any other
@@ -1733,7 +1733,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         && !this.renderer.isUnlocked(this.renderer.levelIndex - 1, this.renderer.difficultyName)) {
                     return;
                 }
-                this.renderer.puzzleImageA = null;
+                this.renderer.solvedIcon = null;
                 this.savedCategories[this.puzzleSetIndex] = this.selectedLevel;
                 this.savedPositions[this.puzzleSetIndex] = this.cursorIndex;
                 // selectedLevel becomes the chosen puzzle's level number.
@@ -1747,7 +1747,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             RealSteelGame.screenHeight - (GameConfig.listY << 1));
                     final String text = RealSteelGame.textTable.get(71);
                     final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                    this.renderer.scoreDisplay.setText(text, textLines);
+                    this.renderer.scrollText.setText(text, textLines);
                     this.menuController.setRowData(currentMenu, null, null, 72, -1, 0, -1, 4, 27, 1);
                     GameState.visibleSlots = 2;
                     GameCanvas.prepareScreen();
@@ -1763,7 +1763,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             RealSteelGame.screenHeight - (GameConfig.listY << 1));
                     final String text = RealSteelGame.textTable.get(118);
                     final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                    this.renderer.scoreDisplay.setText(text, textLines);
+                    this.renderer.scrollText.setText(text, textLines);
                     this.menuController.setRowData(currentMenu, null, null, 46, -1, 0, -1, 4, 27, 1);
                     GameState.visibleSlots = 4;
                     GameCanvas.prepareScreen();
@@ -1878,7 +1878,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             RealSteelGame.screenHeight - (GameConfig.listY << 1));
                     final String text = RealSteelGame.textTable.get(118);
                     final int textLines = (this.menuController.viewport.height - (GameConfig.padding << 1)) / GameConfig.lineHeight;
-                    this.renderer.scoreDisplay.setText(text, textLines);
+                    this.renderer.scrollText.setText(text, textLines);
                     this.menuController.setRowData(currentMenu, null, null, 46, -1, 0, -1, -1, 27, 1);
                     GameState.visibleSlots = 4;
                     GameCanvas.prepareScreen();

@@ -1372,10 +1372,10 @@ public final class PuzzleScreen extends GameCanvas {
     int tableX = 0;
     game.textRenderer.setFont(RealSteelGame.sprites3) ;
     int y = currentY+((RealSteelGame.screenHeight-currentY-RealSteelGame.titleImage.getHeight())>>1)-55;
-    game.soundId = 0;
+    game.animationFrame = 0;
     tableX = RealSteelGame.centerX-120;
     if(tableX < 0)tableX = 0;
-    game.animationSheet.draw(g, game.soundId,tableX,y, 0);
+    game.animationSheet.draw(g, game.animationFrame,tableX,y, 0);
     rowH = 7;
     rowH += (9-(game.textRenderer.lineHeight()>>1));
     y += rowH;
@@ -1440,8 +1440,8 @@ public final class PuzzleScreen extends GameCanvas {
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(72).toUpperCase(),x,y,Graphics.TOP|Graphics.LEFT);
     String scoreText = RealSteelGame.textTable.get(71) ;
     int visibleRows = (menu.viewport.height-(GameConfig.padding<<1))/GameConfig.lineHeight;
-    game.scoreDisplay.setText(scoreText, visibleRows);
-    game.scoreDisplay.paint(g,menu.viewport.y+(GameConfig.padding<<1));
+    game.scrollText.setText(scoreText, visibleRows);
+    game.scrollText.paint(g,menu.viewport.y+(GameConfig.padding<<1));
     g.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight) ;
     config.drawOverlay(27, 1, g);
   }
@@ -1647,7 +1647,7 @@ public final class PuzzleScreen extends GameCanvas {
       {
         menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,RealSteelGame.screenWidth-GameConfig.listX,RealSteelGame.screenHeight-(GameConfig.listY<<1));
         int visibleRows = (menu.viewport.height-(GameConfig.padding<<1))/GameConfig.lineHeight;
-        game.scoreDisplay.setTextResource(117, visibleRows);
+        game.scrollText.setTextResource(117, visibleRows);
         menu.setRowData(menuIndex,null,null,56,-1,0,-1,0,-1,1);
         GameState.visibleSlots = 3;
         GameCanvas.prepareScreen();
@@ -1921,7 +1921,7 @@ public final class PuzzleScreen extends GameCanvas {
         // With infoShown false, info text 118 is shown as menu 5. Otherwise play reloads through
         // state 2 from loadStep 0.
         if(GameConfig.downloadCompleted == false){
-          game.scoreDisplay.reset() ;
+          game.scrollText.reset() ;
           game.menuData.savedCategories[game.menuData.puzzleSetIndex] = game.menuData.selectedLevel;
           game.menuData.savedPositions[game.menuData.puzzleSetIndex] = game.menuData.cursorIndex;
           PuzzleMenuScreen.currentMenu = 5 ;
@@ -1930,7 +1930,7 @@ public final class PuzzleScreen extends GameCanvas {
           menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,RealSteelGame.screenWidth-GameConfig.listX,RealSteelGame.screenHeight-(GameConfig.listY<<1));
           String scoreText = RealSteelGame.textTable.get(118) ;
           int visibleRows = (menu.viewport.height-(GameConfig.padding<<1))/GameConfig.lineHeight;
-          game.scoreDisplay.setText(scoreText, visibleRows);
+          game.scrollText.setText(scoreText, visibleRows);
           menu.setRowData(PuzzleMenuScreen.currentMenu,null,null,-1,-1,0,-1,4,27,1);
           GameState.visibleSlots = 4;
           GameCanvas.prepareScreen();
@@ -2071,7 +2071,7 @@ public final class PuzzleScreen extends GameCanvas {
           GameCanvas.switchState(1, true);
           // The play again prompt's text, as the puzzle list sets it
           menu.viewport.setBounds(GameConfig.listX,GameConfig.listY,RealSteelGame.screenWidth-GameConfig.listX,RealSteelGame.screenHeight-(GameConfig.listY<<1));
-          game.scoreDisplay.setText(RealSteelGame.textTable.get(71), (menu.viewport.height-(GameConfig.padding<<1))/GameConfig.lineHeight);
+          game.scrollText.setText(RealSteelGame.textTable.get(71), (menu.viewport.height-(GameConfig.padding<<1))/GameConfig.lineHeight);
           return;
         }else{
           recordResult();
@@ -2178,7 +2178,7 @@ public final class PuzzleScreen extends GameCanvas {
           case 1:
           case 18:
             if(menuIndex == 2){
-              game.scoreDisplay.scroll(true) ;
+              game.scrollText.scroll(true) ;
               return;
             }
             menu.selectPrevious(menuIndex);
@@ -2186,7 +2186,7 @@ public final class PuzzleScreen extends GameCanvas {
           case 6:
           case 24:
             if(menuIndex == 2){
-              game.scoreDisplay.scroll(false) ;
+              game.scrollText.scroll(false) ;
               return;
             }
             menu.selectNext(menuIndex);

@@ -67,7 +67,7 @@ public final class RealSteelGame extends GameBase
     public Sprite[]   animationFrames;
     public TileSet    animationSheet;
 
-    public byte soundId;
+    public byte animationFrame;
 
     // Text data
     public static StringTable textTable;
@@ -82,7 +82,7 @@ public final class RealSteelGame extends GameBase
     public static boolean soundEnabled;
 
     // Scroll text
-    public ScrollText scoreDisplay;
+    public ScrollText scrollText;
 
     // Screen constants
     public static int screenWidth;
@@ -113,8 +113,8 @@ public final class RealSteelGame extends GameBase
 
     // Logo image
     public Image   logoImage;
-    public Image   puzzleImageA;
-    public Image   puzzleImageB;
+    public Image   solvedIcon;
+    public Image   lockIcon;
 
     // Title image
     public static Image   titleImage;
@@ -624,7 +624,7 @@ public final class RealSteelGame extends GameBase
             config.reset();
             // Needs config from stage 4. ScrollText reads screenWidth, which advanceLoading
             // sets at the start of every call.
-            scoreDisplay = new ScrollText(this);
+            scrollText = new ScrollText(this);
         }
 
         // Initialize sound and frame timer
@@ -859,7 +859,7 @@ public final class RealSteelGame extends GameBase
 
     // === Text with animated dots ===
 
-    public final void paintTitleFading( Graphics g )
+    public final void paintTextWithDots( Graphics g )
     {
         paintBackground( g );
         textRenderer.setFont( fontSprites );

@@ -19,7 +19,7 @@ public class HelpAboutTest {
 		start(JAD);
 		choose(HELP);
 		waitForMenu(7);
-		ScrollText text = game().scoreDisplay;
+		ScrollText text = game().scrollText;
 		int[] top = frame();
 		keys(DOWN, DOWN);
 		assertEquals(-2 * text.lineHeight, text.scrollOffset);

@@ -16,8 +16,8 @@ public class LockedPuzzlesTest {
 		start(JAD);
 		openPuzzleList(ELEMENTARY);
 		// Puzzles 1-5 are listed: 1 is playable, 2-5 are locked behind a locked one
-		assertEquals(0, icons(game().puzzleImageA));
-		assertEquals(4, icons(game().puzzleImageB));
+		assertEquals(0, icons(game().solvedIcon));
+		assertEquals(4, icons(game().lockIcon));
 		tapPuzzle(3);
 		frames(6);
 		assertEquals("a locked puzzle does not open", 4, PuzzleMenuScreen.currentMenu);
@@ -33,8 +33,8 @@ public class LockedPuzzlesTest {
 		waitForMenu(0);
 
 		openPuzzleList(ELEMENTARY);
-		assertEquals("puzzle 1 shows the solved icon", 1, icons(g.puzzleImageA));
-		assertEquals("3-5 stay locked behind 2", 3, icons(g.puzzleImageB));
+		assertEquals("puzzle 1 shows the solved icon", 1, icons(g.solvedIcon));
+		assertEquals("3-5 stay locked behind 2", 3, icons(g.lockIcon));
 		tapPuzzle(2);
 		waitForMode(3);
 		assertEquals("the puzzle after a solved one opens", 1, g.levelIndex);

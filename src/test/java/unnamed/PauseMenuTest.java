@@ -36,10 +36,10 @@ public class PauseMenuTest {
 		waitFor("help page", () -> PuzzleScreen.menuIndex == 2);
 		int[] top = frame();
 		keys(DOWN);
-		assertTrue("scrolled down", game().scoreDisplay.scrollOffset < 0);
+		assertTrue("scrolled down", game().scrollText.scrollOffset < 0);
 		assertFalse("the text moved", Arrays.equals(top, frame()));
 		keys(UP);
-		assertEquals(0, game().scoreDisplay.scrollOffset);
+		assertEquals(0, game().scrollText.scrollOffset);
 		keys(RIGHT_SOFT);
 		waitFor("pause menu", () -> PuzzleScreen.menuIndex == 0);
 

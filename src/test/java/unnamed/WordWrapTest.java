@@ -22,7 +22,7 @@ public class WordWrapTest {
 		start(JAD);
 		String help = text(117);
 		assertTrue("the help text has an empty paragraph", help.contains("\n\n"));
-		int box = game().scoreDisplay.textWidth;
+		int box = game().scrollText.textWidth;
 
 		// The help page's text in its font and box: several paragraphs wrap
 		List<String> lines = check(RealSteelGame.sprites3, help, box);
