@@ -65,13 +65,13 @@ public class GameConfig {
 	public static boolean showBounds = false;
 
 	// Sound row text id: 6 while sound is on, 7 while it is off
-	public static int difficultyMode = 7;
+	public static int soundTextId = 7;
 
 	// First-play notice seen, and unlocked cards (both saved in puzzleData)
-	public static boolean downloadCompleted = false;
+	public static boolean noticeAccepted = false;
 	public static int imageCount = 0;
 	// Number of cards
-	public static int levelCount = 6;
+	public static int cardCount = 6;
 
 	// Play screen layout
 	public static int edgeMargin = 4;
@@ -93,7 +93,7 @@ public class GameConfig {
 	/**
 	 * Draws the two soft keys at the bottom corners with their labels; -1 leaves that side out.
 	 */
-	public void drawOverlay(int leftTextId, int rightTextId, Graphics g) {
+	public void drawSoftKeys(int leftTextId, int rightTextId, Graphics g) {
 		int y = RealSteelGame.screenHeight - buttonHeight;
 		if (leftTextId != -1) {
 			RealSteelGame.frameSprites[0].draw(g, 0, y, 0);
@@ -127,14 +127,14 @@ public class GameConfig {
 		hideBar = false;
 		returnToMenu = false;
 		autoPlay = false;
-		difficultyMode = RealSteelGame.soundEnabled ? 6 : 7;
+		soundTextId = RealSteelGame.soundEnabled ? 6 : 7;
 	}
 
 	/**
 	 * Draws a page arrow in the box at (x, y), height tall and height / 2 wide: a triangle pointing
 	 * left (direction 0) or right (1), outlined in lineColor when outlined is set.
 	 */
-	public static void drawBox(Graphics g, int x, int y, int fillColor, int height, int direction, boolean outlined,
+	public static void drawArrow(Graphics g, int x, int y, int fillColor, int height, int direction, boolean outlined,
 			int lineColor) {
 		int right = x + (height >> 1) - 1;
 		int bottom = y + height - 1;

@@ -52,7 +52,7 @@ public class Level {
 						totalTimes[d] = in.readInt();
 					}
 					GameConfig.imageCount = in.readInt();
-					GameConfig.downloadCompleted = in.readBoolean();
+					GameConfig.noticeAccepted = in.readBoolean();
 					game.elementaryFlags = readFlags(in, game.puzzleCount + counts[0] + 1);
 					game.intermediateFlags = readFlags(in, game.puzzleCount + counts[1] + 1);
 					game.expertFlags = readFlags(in, game.puzzleCount + counts[2] + 1);
@@ -86,7 +86,7 @@ public class Level {
 				out.writeInt(totalTimes[d]);
 			}
 			out.writeInt(GameConfig.imageCount);
-			out.writeBoolean(GameConfig.downloadCompleted);
+			out.writeBoolean(GameConfig.noticeAccepted);
 			writeFlags(out, game.elementaryFlags);
 			writeFlags(out, game.intermediateFlags);
 			writeFlags(out, game.expertFlags);

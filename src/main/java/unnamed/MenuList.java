@@ -547,7 +547,7 @@ public final class MenuList
       }
     }
     // The overlay is drawn for every item index except -1, which returns after the background.
-    this.owner.drawOverlay(this.items[itemIndex].overlayId, this.items[itemIndex].overlayArg, graphics);
+    this.owner.drawSoftKeys(this.items[itemIndex].overlayId, this.items[itemIndex].overlayArg, graphics);
   }
   
   /**
@@ -845,7 +845,7 @@ public final class MenuList
     }
     // Items 3, 4, 13, 14, 15, 17 and 18 get no overlay.
     if ((itemIndex != 4) && (itemIndex != 3) && (itemIndex != 13) && (itemIndex != 15) && (itemIndex != 17) && (itemIndex != 18) && (itemIndex != 14)) {
-      this.owner.drawOverlay(this.items[itemIndex].overlayId, this.items[itemIndex].overlayArg, graphics);
+      this.owner.drawSoftKeys(this.items[itemIndex].overlayId, this.items[itemIndex].overlayArg, graphics);
     }
   }
   

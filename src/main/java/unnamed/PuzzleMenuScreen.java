@@ -361,7 +361,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 }
                 // The single row's id is the current sound mode, 6 or 7. activateItem flips it, so
                 // the row's label follows the setting.
-                final int[] ids = { GameConfig.difficultyMode };
+                final int[] ids = { GameConfig.soundTextId };
                 final int[] targets = { 6 };
                 final int length = ids.length;
                 this.menuController.layout(length);
@@ -552,7 +552,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             }
 
             case 20: {
-                final int[] ids = { GameConfig.difficultyMode, 122, 17 };
+                final int[] ids = { GameConfig.soundTextId, 122, 17 };
                 final int[] targets = { 20, 24, 21 };
                 final int length = ids.length;
                 this.menuController.layout(length);
@@ -692,17 +692,17 @@ public final class PuzzleMenuScreen extends GameCanvas {
         RealSteelGame.paintBackground(graphics);
         graphics.drawImage(this.pageImage, RealSteelGame.centerX - (this.pageImage.getWidth() >> 1),
                 RealSteelGame.centerY - (this.pageImage.getHeight() >> 1), 20);
-        this.gameConfig.drawOverlay(-1, 1, graphics);
+        this.gameConfig.drawSoftKeys(-1, 1, graphics);
         this.renderer.textRenderer.setFont(RealSteelGame.fontSprites);
         this.renderer.textRenderer.drawText(graphics, RealSteelGame.textTable.get(122), RealSteelGame.screenWidth >> 1, 20, 17);
         this.renderer.textRenderer.setFont(RealSteelGame.sprites3);
-        // The page counter is one-based, out of levelCount.
+        // The page counter is one-based, out of cardCount.
         this.renderer.textRenderer.drawText(graphics, new StringBuffer(String.valueOf(this.currentPage + 1)).append(" / ")
-                .append(GameConfig.levelCount).toString(), RealSteelGame.screenWidth >> 1, RealSteelGame.screenHeight - 40, 17);
+                .append(GameConfig.cardCount).toString(), RealSteelGame.screenWidth >> 1, RealSteelGame.screenHeight - 40, 17);
         final int top = (RealSteelGame.screenHeight >> 1) - 15;
         final int rightX = RealSteelGame.screenWidth - 15 - 5;
-        GameConfig.drawBox(graphics, 5, top, 4719106, 30, 0, true, 16777215);
-        GameConfig.drawBox(graphics, rightX, top, 4719106, 30, 1, true, 16777215);
+        GameConfig.drawArrow(graphics, 5, top, 4719106, 30, 0, true, 16777215);
+        GameConfig.drawArrow(graphics, rightX, top, 4719106, 30, 1, true, 16777215);
     }
 
     public final void paintRows(final Graphics graphics) {
@@ -831,14 +831,14 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 }
             }
         }
-        this.gameConfig.drawOverlay(-1, 1, graphics);
+        this.gameConfig.drawSoftKeys(-1, 1, graphics);
     }
 
     public final void paintHelp(final Graphics graphics) {
         RealSteelGame.paintBackground(graphics);
         this.renderer.textRenderer.setFont(RealSteelGame.sprites2);
         RealSteelGame.layoutHelper.draw(graphics, 0, MenuList.infoY, 17);
-        this.gameConfig.drawOverlay(2, 3, graphics);
+        this.gameConfig.drawSoftKeys(2, 3, graphics);
     }
 
     public final void paintStats(final Graphics graphics) {
@@ -1103,7 +1103,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 RealSteelGame.cornerSprites[2].draw(graphics, downX, downY, 0);
             }
         }
-        this.gameConfig.drawOverlay(-1, 1, graphics);
+        this.gameConfig.drawSoftKeys(-1, 1, graphics);
     }
 
     public final void setActive(final boolean resumed) {
@@ -1262,12 +1262,12 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             this.tabIndex = 2;
                             return;
                         case 24:
-                            // Picture pages wrap within 0 to levelCount-1, and the page image is
+                            // Picture pages wrap within 0 to cardCount-1, and the page image is
                             // reloaded on every change.
                             if (this.currentPage > 0) {
                                 --this.currentPage;
                             } else {
-                                this.currentPage = GameConfig.levelCount - 1;
+                                this.currentPage = GameConfig.cardCount - 1;
                             }
                             if (this.currentPage < GameConfig.imageCount) {
                                 this.pageImage = ImageLoader.loadImage(StringTable.cardImageIds[this.currentPage]);
@@ -1290,7 +1290,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             this.tabIndex = 0;
                             return;
                         case 24:
-                            if (this.currentPage < GameConfig.levelCount - 1) {
+                            if (this.currentPage < GameConfig.cardCount - 1) {
                                 ++this.currentPage;
                             } else {
                                 this.currentPage = 0;
@@ -1757,7 +1757,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             27);
                     break;
                 }
-                if (!GameConfig.downloadCompleted) {
+                if (!GameConfig.noticeAccepted) {
                     currentMenu = 5;
                     this.menuController.viewport.setBounds(GameConfig.listX, GameConfig.listY, RealSteelGame.screenWidth - GameConfig.listX,
                             RealSteelGame.screenHeight - (GameConfig.listY << 1));
@@ -1786,9 +1786,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameConfig.loadStep = 0;
                 break;
             case 5:
-                // Accepting the notice sets downloadCompleted, so notice 5 is not shown again
+                // Accepting the notice sets noticeAccepted, so notice 5 is not shown again
                 // until stats are reset (case 21).
-                GameConfig.downloadCompleted = true;
+                GameConfig.noticeAccepted = true;
                 leftMenu = true;
                 GameConfig.mode = 1;
                 GameCanvas.switchState(2, true);
@@ -1801,12 +1801,12 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     // and plays sound 1. The stored mode becomes the row's next id.
                     switch (this.menuController.slots[this.menuController.items[currentMenu].selected].value) {
                         case 6:
-                            GameConfig.difficultyMode = 7;
+                            GameConfig.soundTextId = 7;
                             RealSteelGame.soundEnabled = false;
                             this.renderer.pauseMusic();
                             break;
                         case 7:
-                            GameConfig.difficultyMode = 6;
+                            GameConfig.soundTextId = 6;
                             RealSteelGame.soundEnabled = true;
                             this.renderer.pauseMusic();
                             this.renderer.playSound((byte) 1);
@@ -1872,7 +1872,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.showMenu(currentMenu, false);
                 return;
             case 19:
-                if (!GameConfig.downloadCompleted) {
+                if (!GameConfig.noticeAccepted) {
                     currentMenu = 5;
                     this.menuController.viewport.setBounds(GameConfig.listX, GameConfig.listY, RealSteelGame.screenWidth - GameConfig.listX,
                             RealSteelGame.screenHeight - (GameConfig.listY << 1));
@@ -1902,13 +1902,13 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 // Same sound toggle as menu 6. Only switching sound on clears returnToMenu.
                 if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 6) {
                     GameConfig.hideBar = true;
-                    GameConfig.difficultyMode = 7;
+                    GameConfig.soundTextId = 7;
                     RealSteelGame.soundEnabled = false;
                     this.renderer.pauseMusic();
                 }
                 if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 7) {
                     GameConfig.hideBar = true;
-                    GameConfig.difficultyMode = 6;
+                    GameConfig.soundTextId = 6;
                     RealSteelGame.soundEnabled = true;
                     this.renderer.pauseMusic();
                     this.renderer.playSound((byte) 1);
@@ -1919,7 +1919,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 this.renderer.resetA = 0;
                 this.renderer.resetB = 0;
                 this.renderer.resetC = 0;
-                // Clearing stats also clears downloadCompleted, so the first-play notice returns.
+                // Clearing stats also clears noticeAccepted, so the first-play notice returns.
                 // The return skips the follow-up navigation.
                 GameConfig.puzzleData.clearStats();
                 for (short slot = 0; slot < GameConfig.levelSlots; ++slot) {
@@ -1927,7 +1927,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 }
                 currentMenu = 20;
                 this.showMenu(currentMenu, false);
-                GameConfig.downloadCompleted = false;
+                GameConfig.noticeAccepted = false;
                 return;
             case 22:
                 // The download runs on its own thread. paint() picks up the result while

@@ -941,8 +941,8 @@ public final class PuzzleScreen extends GameCanvas {
         // every fifth puzzle unlocks a new card
         if((game.levelIndex+1)%5 == 0 && wasSolved == false){
           GameConfig.imageCount++;
-          if(GameConfig.imageCount > GameConfig.levelCount){
-            GameConfig.imageCount = GameConfig.levelCount;
+          if(GameConfig.imageCount > GameConfig.cardCount){
+            GameConfig.imageCount = GameConfig.cardCount;
           }else{
             newCardUnlocked = true;
           }
@@ -1044,10 +1044,10 @@ public final class PuzzleScreen extends GameCanvas {
     if(round != board.pairCount || GameConfig.mode == 10 || movers[0].active == true)
     {
       if(GameConfig.mode != 10 && movers[0].active == false){
-        config.drawOverlay(74, 81, g);
+        config.drawSoftKeys(74, 81, g);
       }
     }else{
-      config.drawOverlay(74, -1, g);
+      config.drawSoftKeys(74, -1, g);
     }
   }
 
@@ -1167,7 +1167,7 @@ public final class PuzzleScreen extends GameCanvas {
         }
       }
     }
-    config.drawOverlay(-1, 1, g);
+    config.drawSoftKeys(-1, 1, g);
   }
 
   private void drawTileButtons(Graphics g)
@@ -1294,7 +1294,7 @@ public final class PuzzleScreen extends GameCanvas {
     belowHeight = RealSteelGame.screenHeight-(RealSteelGame.centerY+(loseImage.getHeight()>>1)+(GameConfig.padding>>1));
     y = (RealSteelGame.screenHeight-belowHeight-(GameConfig.padding+(GameConfig.padding>>1)));
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(108),RealSteelGame.centerX-(width>>1),y+((belowHeight-GameConfig.padding)>>1),Graphics.TOP|Graphics.LEFT);
-    config.drawOverlay(100, 33, g);
+    config.drawSoftKeys(100, 33, g);
   }
 
   private void drawMessage(Graphics g)
@@ -1343,7 +1343,7 @@ public final class PuzzleScreen extends GameCanvas {
       game.textRenderer.setFont(RealSteelGame.fontSprites) ;
       x = game.textRenderer.textWidth(RealSteelGame.textTable.get(83));
       game.textRenderer.drawText(g,RealSteelGame.textTable.get(83),RealSteelGame.centerX-(x>>1),y+(textH+(game.textRenderer.lineHeight()>>1)),Graphics.TOP|Graphics.LEFT);
-      config.drawOverlay(48,27,g);
+      config.drawSoftKeys(48,27,g);
       return;
     }
     if(victoryImage == null){
@@ -1352,7 +1352,7 @@ public final class PuzzleScreen extends GameCanvas {
     RealSteelGame.backgroundSprites[0].draw(g, RealSteelGame.centerX-RealSteelGame.backgroundSprites[0].width,RealSteelGame.centerY-(RealSteelGame.backgroundSprites[0].height>>1), 0);
     RealSteelGame.backgroundSprites[0].draw(g, RealSteelGame.centerX+RealSteelGame.backgroundSprites[0].width,RealSteelGame.centerY-(RealSteelGame.backgroundSprites[0].height>>1), 2);
     g.drawImage(victoryImage, RealSteelGame.screenWidth>>1,(RealSteelGame.screenHeight-(game.textRenderer.lineHeight()<<1))>>1,Graphics.HCENTER|Graphics.VCENTER);
-    config.drawOverlay(-1, 33, g);
+    config.drawSoftKeys(-1, 33, g);
   }
 
   private void drawStats(Graphics g)
@@ -1425,7 +1425,7 @@ public final class PuzzleScreen extends GameCanvas {
     x = game.textRenderer.textWidth(""+game.menuData.totalScore);
     game.textRenderer.drawText(g,RealSteelGame.textTable.get(54).toUpperCase(),labelX,y,Graphics.TOP|Graphics.LEFT);
     game.textRenderer.drawText(g,""+game.menuData.totalScore,tableX+240-110+(55-(x>>1)),y,Graphics.TOP|Graphics.LEFT);
-    config.drawOverlay(27, 33, g);
+    config.drawSoftKeys(27, 33, g);
   }
 
   private void drawMenuScreen(Graphics g)
@@ -1443,7 +1443,7 @@ public final class PuzzleScreen extends GameCanvas {
     game.scrollText.setText(scoreText, visibleRows);
     game.scrollText.paint(g,menu.viewport.y+(GameConfig.padding<<1));
     g.setClip(0, 0, RealSteelGame.screenWidth, RealSteelGame.screenHeight) ;
-    config.drawOverlay(27, 1, g);
+    config.drawSoftKeys(27, 1, g);
   }
 
   // draws the scrolling row of pairs at the bottom of the screen
@@ -1625,7 +1625,7 @@ public final class PuzzleScreen extends GameCanvas {
     {
       case 0 :
       {
-        int[] cmd = new int[]{16,GameConfig.difficultyMode,56,18};
+        int[] cmd = new int[]{16,GameConfig.soundTextId,56,18};
         int[] img = new int[]{-1,0,2,3} ;
         int size = cmd.length;
         menu.setRowData(menuIndex,cmd,img,-1,-1,size,-1,-1,-1,-1);
@@ -1693,12 +1693,12 @@ public final class PuzzleScreen extends GameCanvas {
                 // Actions 6 and 7 switch soundItemId to the other value, so the menu row offers
                 // the opposite choice next time.
                 case 6:
-                  GameConfig.difficultyMode = 7;
+                  GameConfig.soundTextId = 7;
                   RealSteelGame.soundEnabled = false;
                   game.pauseMusic();
                   break;
                 case 7:
-                  GameConfig.difficultyMode = 6;
+                  GameConfig.soundTextId = 6;
                   RealSteelGame.soundEnabled = true;
                   game.pauseMusic();
                   game.playSound((byte) 1) ;
@@ -1920,7 +1920,7 @@ public final class PuzzleScreen extends GameCanvas {
       case 9:
         // With infoShown false, info text 118 is shown as menu 5. Otherwise play reloads through
         // state 2 from loadStep 0.
-        if(GameConfig.downloadCompleted == false){
+        if(GameConfig.noticeAccepted == false){
           game.scrollText.reset() ;
           game.menuData.savedCategories[game.menuData.puzzleSetIndex] = game.menuData.selectedLevel;
           game.menuData.savedPositions[game.menuData.puzzleSetIndex] = game.menuData.cursorIndex;

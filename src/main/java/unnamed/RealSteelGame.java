@@ -944,7 +944,7 @@ public final class RealSteelGame extends GameBase
                 centerY - ( GameConfig.lineHeight >> 1 ) ,
                 20
         );
-        config.drawOverlay(
+        config.drawSoftKeys(
                 -1 ,
                 33 ,
                 g
@@ -963,7 +963,7 @@ public final class RealSteelGame extends GameBase
                 MenuList.infoY ,
                 17
         );
-        config.drawOverlay(
+        config.drawSoftKeys(
                 -1 ,
                 33 ,
                 g
@@ -982,7 +982,7 @@ public final class RealSteelGame extends GameBase
                 MenuList.infoY ,
                 17
         );
-        config.drawOverlay(
+        config.drawSoftKeys(
                 2 , 
                 3 , 
                 g
@@ -1003,7 +1003,7 @@ public final class RealSteelGame extends GameBase
                 centerY - ( GameConfig.lineHeight >> 1 ) ,
                 20
         );
-        config.drawOverlay(
+        config.drawSoftKeys(
                 27 ,
                 -1 ,
                 g

@@ -45,7 +45,7 @@ public class ResetStatisticsTest {
 		String zero = "[0, 0, 0]";
 		assertEquals(zero + zero + zero + zero + zero, Arrays.toString(stats.solvedCounts) + Arrays.toString(stats.scores)
 				+ Arrays.toString(stats.bestTimes) + Arrays.toString(stats.totalTimes) + Arrays.toString(g.levelScores));
-		assertFalse(GameConfig.downloadCompleted);
+		assertFalse(GameConfig.noticeAccepted);
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
 

@@ -46,7 +46,7 @@ public class SavedProgressTest {
 			waitForMenu(0);
 			before = savedState();
 			assertTrue(before, GameConfig.imageCount == 1 && GameConfig.puzzleData.solvedCounts[0] == 1
-					&& GameConfig.puzzleData.counts[0] == 9 && GameConfig.downloadCompleted);
+					&& GameConfig.puzzleData.counts[0] == 9 && GameConfig.noticeAccepted);
 		} finally {
 			stopServer(server);
 		}
