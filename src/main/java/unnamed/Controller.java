@@ -222,7 +222,7 @@ public final class Controller {
               // is marked hit for isPressed.
               result = zone.id;
               selectedIndex = i;
-              GameCanvas.panels[i].hit = true;
+              GameCanvas.hitAreas[i].hit = true;
               break;
             }
         }
@@ -231,22 +231,22 @@ public final class Controller {
 
     public static void clearInput()
     {
-        if (GameCanvas.panels != null) {
-            for (int i = 0; i < GameCanvas.panels.length; i++) {
-                GameCanvas.panels[i].hit = false;
+        if (GameCanvas.hitAreas != null) {
+            for (int i = 0; i < GameCanvas.hitAreas.length; i++) {
+                GameCanvas.hitAreas[i].hit = false;
             }
         }
         selectedIndex = -1;
     }
 
     public static boolean isPressed(int slotId) {
-        if ((GameCanvas.panels == null) || (selectedIndex >= GameCanvas.panels.length)) {
+        if ((GameCanvas.hitAreas == null) || (selectedIndex >= GameCanvas.hitAreas.length)) {
             selectedIndex = -1;
             return false;
         }
         // True only while the last recorded slot has the given id and its hit flag is still set.
         // clearInput makes it false.
-        return (selectedIndex != -1) && (GameCanvas.panels[selectedIndex].id == slotId) && (GameCanvas.panels[selectedIndex].hit);
+        return (selectedIndex != -1) && (GameCanvas.hitAreas[selectedIndex].id == slotId) && (GameCanvas.hitAreas[selectedIndex].hit);
     }
 
     /**

@@ -16,7 +16,7 @@ public abstract class GameCanvas {
 	public static Object ownerData;
 
 	/** Touch areas of the screen on show; null until the first prepareScreen. */
-	public static HitArea[] panels;
+	public static HitArea[] hitAreas;
 
 	/** The next free slot for addHitArea. */
 	public static int itemCount;
@@ -36,9 +36,9 @@ public abstract class GameCanvas {
 	 * Makes GameState.visibleSlots fresh, disabled touch areas and starts appending at slot 0.
 	 */
 	public static void prepareScreen() {
-		panels = new HitArea[GameState.visibleSlots];
-		for (int i = 0; i < panels.length; i++) {
-			panels[i] = new HitArea();
+		hitAreas = new HitArea[GameState.visibleSlots];
+		for (int i = 0; i < hitAreas.length; i++) {
+			hitAreas[i] = new HitArea();
 		}
 		itemCount = 0;
 	}
@@ -46,8 +46,8 @@ public abstract class GameCanvas {
 	/**
 	 * Registers a touch area at slot i. It draws nothing.
 	 */
-	public static void paintRowAt(int i, int x, int y, int w, int h, int id) {
-		HitArea area = panels[i];
+	public static void setHitArea(int i, int x, int y, int w, int h, int id) {
+		HitArea area = hitAreas[i];
 		area.bounds.setBounds(x, y, w, h);
 		area.id = id;
 		area.enabled = true;
@@ -58,7 +58,7 @@ public abstract class GameCanvas {
 	 * Registers a touch area at the next free slot.
 	 */
 	public static void addHitArea(int x, int y, int w, int h, int id) {
-		paintRowAt(itemCount++, x, y, w, h, id);
+		setHitArea(itemCount++, x, y, w, h, id);
 	}
 
 	/**
@@ -69,11 +69,11 @@ public abstract class GameCanvas {
 	}
 
 	public static int slotCount() {
-		return panels == null ? 0 : panels.length;
+		return hitAreas == null ? 0 : hitAreas.length;
 	}
 
 	public static HitArea hitAreaAt(int i) {
-		return panels[i];
+		return hitAreas[i];
 	}
 
 	/** Draws the screen. */

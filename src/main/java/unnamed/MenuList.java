@@ -249,7 +249,7 @@ public final class MenuList
     }
   }
   
-  public final void setRowData(int itemIndex, int[] values, int[] secondaryValues, int labelId, int unused, int entryCount, int defaultValue, int imageId, int overlayId, int overlayArg)
+  public final void setRowData(int itemIndex, int[] values, int[] secondaryValues, int labelId, int unused, int entryCount, int defaultValue, int parentMenu, int overlayId, int overlayArg)
   {
     if ((itemIndex < 0) || (itemIndex >= this.itemCount)) {
       return;
@@ -308,7 +308,7 @@ public final class MenuList
       this.items[itemIndex].count = 0;
     }
     this.items[itemIndex].defaultValue = defaultValue;
-    this.items[itemIndex].imageId = imageId;
+    this.items[itemIndex].parentMenu = parentMenu;
   }
   
   public final void selectNext(int itemIndex)
@@ -383,8 +383,8 @@ public final class MenuList
     }
   }
   
-  public final boolean hasImage(int itemIndex) {
-    return this.items[itemIndex].imageId != -1;
+  public final boolean hasParent(int itemIndex) {
+    return this.items[itemIndex].parentMenu != -1;
   }
   
   public final boolean hasSecondaryValue(int itemIndex, int slotIndex) {
@@ -397,8 +397,8 @@ public final class MenuList
     return this.slots[slotIndex].secondaryValue != -1 ? this.slots[slotIndex].secondaryValue : this.items[itemIndex].defaultValue != -1 ? this.items[itemIndex].defaultValue : -1;
   }
   
-  public final int getImage(int itemIndex) {
-    return this.items[itemIndex].imageId != -1 ? this.items[itemIndex].imageId : -1;
+  public final int getParent(int itemIndex) {
+    return this.items[itemIndex].parentMenu != -1 ? this.items[itemIndex].parentMenu : -1;
   }
   
   /**
@@ -930,7 +930,7 @@ public final class MenuList
     public int selected;
     public int count;
     public int defaultValue;
-    public int imageId;
+    public int parentMenu;
     public int labelId;
     public int overlayArg;
     public int overlayId;
@@ -945,7 +945,7 @@ public final class MenuList
       this.selected = 0;
       this.count = 0;
       this.defaultValue = -1;
-      this.imageId = -1;
+      this.parentMenu = -1;
       this.labelId = -1;
       this.overlayArg = -1;
       this.overlayId = -1;

@@ -32,7 +32,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
     public String[][] textTable;
     public int[] savedCategories;
     public int[] savedPositions;
-    public static boolean puzzleUnlocked;
+    public static boolean downloadMode;
     public int tabIndex;
     public int totalScore;
     public Thread downloadThread;
@@ -63,7 +63,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
         this.menuController = new MenuList(this.gameConfig);
         this.textTable = loadTextTable(10240);
         downloader = new PuzzleDownloader(this.renderer);
-        puzzleUnlocked = false;
+        downloadMode = false;
         GameState.visibleSlots = GameConfig.textOffset;
         if (RealSteelMIDlet.upsellEnabled) {
             if (RealSteelMIDlet.moreGamesText.equals("MORE GLU GAMES")
@@ -225,7 +225,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         GameState.visibleSlots = length + 1;
                         GameCanvas.prepareScreen();
                         for (int i = 0; i < length; ++i) {
-                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                            setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                                     RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                         }
                         GameCanvas.itemCount = length;
@@ -241,7 +241,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         GameState.visibleSlots = length + 1;
                         GameCanvas.prepareScreen();
                         for (int i = 0; i < length; ++i) {
-                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                            setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                                     RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                         }
                         GameCanvas.itemCount = length;
@@ -263,7 +263,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         GameState.visibleSlots = length + 1;
                         GameCanvas.prepareScreen();
                         for (int i = 0; i < length; ++i) {
-                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                            setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                                     RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                         }
                         GameCanvas.itemCount = length;
@@ -279,7 +279,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                         GameState.visibleSlots = length + 1;
                         GameCanvas.prepareScreen();
                         for (int i = 0; i < length; ++i) {
-                            paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                            setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                                     RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                         }
                         GameCanvas.itemCount = length;
@@ -314,7 +314,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameState.visibleSlots = length + 1;
                 GameCanvas.prepareScreen();
                 for (int i = 0; i < length; ++i) {
-                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                    setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                             RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                 }
                 GameCanvas.itemCount = length;
@@ -345,7 +345,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameState.visibleSlots = length + 1;
                 GameCanvas.prepareScreen();
                 for (int i = 0; i < length; ++i) {
-                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                    setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                             RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                 }
                 GameCanvas.itemCount = length;
@@ -370,7 +370,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameState.visibleSlots = length + 1;
                 GameCanvas.prepareScreen();
                 for (int i = 0; i < length; ++i) {
-                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                    setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                             RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                 }
                 GameCanvas.itemCount = length;
@@ -494,7 +494,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     GameState.visibleSlots = length + 1;
                     GameCanvas.prepareScreen();
                     for (int i = 0; i < length; ++i) {
-                        paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                        setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                                 RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                     }
                     GameCanvas.itemCount = length;
@@ -512,7 +512,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     GameState.visibleSlots = length + 1;
                     GameCanvas.prepareScreen();
                     for (int i = 0; i < length; ++i) {
-                        paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                        setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                                 RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                     }
                     GameCanvas.itemCount = length;
@@ -561,7 +561,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 GameState.visibleSlots = length + 1;
                 GameCanvas.prepareScreen();
                 for (int i = 0; i < length; ++i) {
-                    paintRowAt(i, GameConfig.marginX, this.menuController.cells[i].y,
+                    setHitArea(i, GameConfig.marginX, this.menuController.cells[i].y,
                             RealSteelGame.screenWidth - (GameConfig.marginX << 1), GameConfig.rowHeight, 27);
                 }
                 GameCanvas.itemCount = length;
@@ -678,14 +678,14 @@ public final class PuzzleMenuScreen extends GameCanvas {
         // index as the row.
         for (int j = 0; j < this.visibleCount; ++j) {
             this.rowY[j] = rowStartY;
-            this.paintRowAt(j, rowX, this.rowY[j] - textOffset, rowWidth, spriteHeight, 27);
+            this.setHitArea(j, rowX, this.rowY[j] - textOffset, rowWidth, spriteHeight, 27);
             rowStartY += height + spacing;
         }
         // The two arrow touch areas take the indices just past the rows: visibleCount for up (id
         // 1) and visibleCount+1 for down (id 6). This is why callers set itemCount to visibleCount
         // + 2.
-        this.paintRowAt(this.visibleCount, RealSteelGame.screenWidth - GameConfig.arrowSize >> 1, this.rowY[0] - textOffset - GameConfig.arrowSize, GameConfig.arrowSize, GameConfig.arrowSize, 1);
-        this.paintRowAt(this.visibleCount + 1, RealSteelGame.screenWidth - GameConfig.arrowSize >> 1, this.rowY[0] + this.rowsHeight + 2, GameConfig.arrowSize, GameConfig.arrowSize, 6);
+        this.setHitArea(this.visibleCount, RealSteelGame.screenWidth - GameConfig.arrowSize >> 1, this.rowY[0] - textOffset - GameConfig.arrowSize, GameConfig.arrowSize, GameConfig.arrowSize, 1);
+        this.setHitArea(this.visibleCount + 1, RealSteelGame.screenWidth - GameConfig.arrowSize >> 1, this.rowY[0] + this.rowsHeight + 2, GameConfig.arrowSize, GameConfig.arrowSize, 6);
     }
 
     public final void paintPage(final Graphics graphics) {
@@ -1147,9 +1147,9 @@ public final class PuzzleMenuScreen extends GameCanvas {
         // When showBounds is set, every panel's bounds are outlined.
         if (GameConfig.showBounds) {
             graphics.setColor(0);
-            for (int i = 0; i < GameCanvas.panels.length; ++i) {
-                GameBase.drawRect(graphics, GameCanvas.panels[i].bounds.x, GameCanvas.panels[i].bounds.y,
-                        GameCanvas.panels[i].bounds.width, GameCanvas.panels[i].bounds.height);
+            for (int i = 0; i < GameCanvas.hitAreas.length; ++i) {
+                GameBase.drawRect(graphics, GameCanvas.hitAreas[i].bounds.x, GameCanvas.hitAreas[i].bounds.y,
+                        GameCanvas.hitAreas[i].bounds.width, GameCanvas.hitAreas[i].bounds.height);
             }
             return;
         }
@@ -1422,7 +1422,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
             this.renderer.lockIcon = null;
             // With only the first 10 puzzles and no extras, there is no range list to return to,
             // so back goes to the difficulty menu.
-            if (this.renderer.puzzleCount == 10 && !puzzleUnlocked) {
+            if (this.renderer.puzzleCount == 10 && !downloadMode) {
                 this.puzzleSetIndex = 2;
                 currentMenu = 2;
                 this.visibleCount = this.countNonNull(this.puzzleSetIndex);
@@ -1520,11 +1520,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
         }
         // Any other menu goes back to the parent given by menuController. The stats assets are
         // released when leaving menu 10.
-        if (this.menuController.hasImage(currentMenu)) {
+        if (this.menuController.hasParent(currentMenu)) {
             if (currentMenu == 10) {
                 this.renderer.releaseMenuAssets();
             }
-            this.showMenu(this.menuController.getImage(currentMenu), false);
+            this.showMenu(this.menuController.getParent(currentMenu), false);
         }
     }
 
@@ -1611,7 +1611,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 37) {
                     this.visibleCount = this.countNonNull(this.puzzleSetIndex);
                     this.scrollOffset = 0;
-                    puzzleUnlocked = false;
+                    downloadMode = false;
                     difficulty = this.renderer.elementaryCode;
                 }
                 break;
@@ -1628,7 +1628,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                     this.renderer.difficultyName = "Expert";
                     difficulty = this.renderer.expertCode;
                 }
-                if (!puzzleUnlocked) {
+                if (!downloadMode) {
                     this.savedCategories[this.puzzleSetIndex] = difficulty;
                     this.savedPositions[this.puzzleSetIndex] = this.cursorIndex;
                     // Same range count as loadPuzzleList. A single range skips the range list and
@@ -1821,11 +1821,11 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 break;
             case 11:
                 if (this.menuController.slots[this.menuController.items[currentMenu].selected].value == 59) {
-                    puzzleUnlocked = true;
+                    downloadMode = true;
                 }
                 break;
             case 14: {
-                puzzleUnlocked = false;
+                downloadMode = false;
                 // After a successful download the ranges are rebuilt and data grown as in
                 // loadPuzzleList. The list opens scrolled to the end with the cursor on the last
                 // row. For example, 3 ranges with 3 visible give scroll 0 and cursor 2.

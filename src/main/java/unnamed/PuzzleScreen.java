@@ -192,8 +192,8 @@ public final class PuzzleScreen extends GameCanvas {
     drawState(g);
     if(GameConfig.showBounds){
       g.setColor(0x000000);
-      for(int ix = 0; ix < GameCanvas.panels.length; ix++){
-        GameBase.drawRect(g,GameCanvas.panels[ix].bounds.x,GameCanvas.panels[ix].bounds.y,GameCanvas.panels[ix].bounds.width,GameCanvas.panels[ix].bounds.height);
+      for(int ix = 0; ix < GameCanvas.hitAreas.length; ix++){
+        GameBase.drawRect(g,GameCanvas.hitAreas[ix].bounds.x,GameCanvas.hitAreas[ix].bounds.y,GameCanvas.hitAreas[ix].bounds.width,GameCanvas.hitAreas[ix].bounds.height);
       }
     }
   }
@@ -1638,7 +1638,7 @@ public final class PuzzleScreen extends GameCanvas {
         if(y%2 != 0) y--;
         for(ix=0; ix < size; ix++)
         {
-          paintRowAt(ix,GameConfig.edgeMargin,menu.cells[ix].y-y,RealSteelGame.screenWidth-(GameConfig.edgeMargin<<1),GameConfig.rowHeight,27);
+          setHitArea(ix,GameConfig.edgeMargin,menu.cells[ix].y-y,RealSteelGame.screenWidth-(GameConfig.edgeMargin<<1),GameConfig.rowHeight,27);
         }
         GameCanvas.itemCount = size ;
         return ;
@@ -1908,7 +1908,7 @@ public final class PuzzleScreen extends GameCanvas {
           // 80000.
           targetScore *= 2;
           game.menuData.cursorIndex = 0;
-          PuzzleMenuScreen.puzzleUnlocked = true ;
+          PuzzleMenuScreen.downloadMode = true ;
           PuzzleMenuScreen.currentMenu = 2 ;
           GameCanvas.switchState(1, true);
           game.menuData.puzzleSetIndex = 2;
@@ -2115,8 +2115,8 @@ public final class PuzzleScreen extends GameCanvas {
         GameConfig.mode = 3;
         return;
       }
-      if(menu.hasImage(menuIndex)){
-        openMenu(menu.getImage(menuIndex),false);
+      if(menu.hasParent(menuIndex)){
+        openMenu(menu.getParent(menuIndex),false);
       }
       return;
     }

@@ -382,7 +382,7 @@ final class GameDriver {
 
 	/** Taps the middle of the n-th touch area with this id (n counted from 0). */
 	static void tapArea(int id, int n) {
-		HitArea[] areas = GameCanvas.panels;
+		HitArea[] areas = GameCanvas.hitAreas;
 		for (int i = 0; i < areas.length; i++) {
 			if (areas[i].enabled && areas[i].id == id && n-- == 0) {
 				tap(areas[i].bounds.x + areas[i].bounds.width / 2, areas[i].bounds.y + areas[i].bounds.height / 2);

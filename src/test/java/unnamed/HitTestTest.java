@@ -29,9 +29,9 @@ public class HitTestTest {
 		// The up button's bottom-right corner also lies in the pause button, registered after it
 		RealSteelGame g = game();
 		int up = slot(1), pause = slot(27);
-		HitArea a = GameCanvas.panels[up];
+		HitArea a = GameCanvas.hitAreas[up];
 		int x = a.bounds.x + a.bounds.width, y = a.bounds.y + a.bounds.height;
-		assertTrue(up < pause && holds(GameCanvas.panels[pause], x, y));
+		assertTrue(up < pause && holds(GameCanvas.hitAreas[pause], x, y));
 		int row = g.cursorY, col = g.cursorX;
 		tap(x, y);
 		assertEquals("the up button took the tap", row == 1 ? 10 : row - 1, g.cursorY);
@@ -50,7 +50,7 @@ public class HitTestTest {
 
 	/** Each corner of each area and the pixel beyond each of its edges. */
 	private void checkAreas() {
-		HitArea[] areas = GameCanvas.panels;
+		HitArea[] areas = GameCanvas.hitAreas;
 		Controller c = game().controller;
 		for (int i = 0; i < areas.length; i++) {
 			int x = areas[i].bounds.x, y = areas[i].bounds.y, r = x + areas[i].bounds.width, b = y + areas[i].bounds.height;
@@ -78,8 +78,8 @@ public class HitTestTest {
 	}
 
 	static int slot(int id) {
-		for (int i = 0; i < GameCanvas.panels.length; i++) {
-			if (GameCanvas.panels[i].id == id) {
+		for (int i = 0; i < GameCanvas.hitAreas.length; i++) {
+			if (GameCanvas.hitAreas[i].id == id) {
 				return i;
 			}
 		}
