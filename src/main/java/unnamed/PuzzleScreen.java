@@ -40,8 +40,8 @@ public final class PuzzleScreen extends GameCanvas {
   public int cellY = 0;
 
   // first and second end of the line being selected
-  public static boolean selSingle = false;
-  public static boolean selSecond = false;
+  public static boolean firstPicked = false;
+  public static boolean secondPicked = false;
 
   /**
    * Result of the last pairMatches call.
@@ -49,11 +49,11 @@ public final class PuzzleScreen extends GameCanvas {
   public boolean matched = false;
 
   // cells already found and the round in which each was found
-  public static boolean[][] reseted = new boolean[10][10];
+  public static boolean[][] foundCells = new boolean[10][10];
   /**
    * Stays 0 for cells not yet found; otherwise holds the round number, starting from 1.
    */
-  public static int[][] resetRound = new int[10][10];
+  public static int[][] foundRound = new int[10][10];
 
   /**
    * Pairs found so far in this level. It equals board.pairCount when the level is complete.
@@ -70,10 +70,10 @@ public final class PuzzleScreen extends GameCanvas {
 
   public FrameTimer timer;
 
-  public int milisec;
+  public int millis;
 
   /**
-   * Play clock, ticked in updateState. milisec stays within 0..999.
+   * Play clock, ticked in updateState. millis stays within 0..999.
    */
   public static int seconds;
   public static int minutes;
@@ -216,7 +216,7 @@ public final class PuzzleScreen extends GameCanvas {
       game.tileSize = RealSteelGame.dialogSprites[0].width ;
     }else if(GameConfig.loadStep == 3){
       newCardUnlocked = false;
-      milisec = 0;
+      millis = 0;
       seconds = 0;
       minutes = 0;
       startLevel(game.levelIndex,false);
@@ -293,15 +293,15 @@ public final class PuzzleScreen extends GameCanvas {
           // A frame delta above 300 ms counts as only 30 ms, so a long stall barely moves the
           // clock. Because delta is at most 300, one carry per frame is enough.
           delta = timer.getDelta() > 300 ? 30 : timer.getDelta();
-          milisec += delta;
-          if(milisec > 999){
-            milisec = milisec - 1000;
+          millis += delta;
+          if(millis > 999){
+            millis = millis - 1000;
             seconds++;
             if(seconds > 59){
               seconds = seconds - 60;
               minutes++;
               if(minutes > 59){
-                milisec = 0;
+                millis = 0;
                 seconds = 0;
                 minutes = 0;
               }
@@ -348,7 +348,7 @@ public final class PuzzleScreen extends GameCanvas {
         }
         // Both ends are picked. processPair checks and clears them on this frame. The sound plays
         // whether or not the pair matched.
-        if(selSingle && selSecond){
+        if(firstPicked && secondPicked){
           processPair();
           game.playSound((byte) 2) ;
         }
@@ -408,8 +408,8 @@ public final class PuzzleScreen extends GameCanvas {
       game.firstCol = 0;
       game.secondRow = 0;
       game.secondCol = 0;
-      selSingle = false;
-      selSecond = false;
+      firstPicked = false;
+      secondPicked = false;
       round = 0;
       board.firstCol = 0;
       board.firstRow = 0;
@@ -432,8 +432,8 @@ public final class PuzzleScreen extends GameCanvas {
       for(int col = 0; col < 10; col++){
         if(partial == false){
           selected[row][col] = false;
-          reseted[row][col] = false;
-          resetRound[row][col] = 0;
+          foundCells[row][col] = false;
+          foundRound[row][col] = 0;
         }
       }
     }
@@ -537,10 +537,10 @@ public final class PuzzleScreen extends GameCanvas {
 
   private void processPair()
   {
-    if(selSingle == true && selSecond == true){
+    if(firstPicked == true && secondPicked == true){
       matched = pairMatches();
-      selSingle = false;
-      selSecond = false;
+      firstPicked = false;
+      secondPicked = false;
       if(matched == true){
         loadMoverImages();
         resetMovers();
@@ -555,7 +555,7 @@ public final class PuzzleScreen extends GameCanvas {
         int idx = 0;
         for(int row = 0; row < 10; row++){
           for(int col = 0; col < 10; col++){
-            if(resetRound[row][col] == round){
+            if(foundRound[row][col] == round){
               movers[idx].active = true;
               movers[idx].x = board.boardX+col*board.cellWidth;
               movers[idx].y = board.boardY+row*board.cellHeight;
@@ -644,46 +644,46 @@ public final class PuzzleScreen extends GameCanvas {
     if(j1 == j2){
       if(i1 < i2){
         for(int i = i1; i <= i2; i++){
-          reseted[j1][i] = true;
-          resetRound[j1][i] = round;
+          foundCells[j1][i] = true;
+          foundRound[j1][i] = round;
         }
       }else{
         for(int i = i2; i <= i1; i++){
-          reseted[j1][i] = true;
-          resetRound[j1][i] = round;
+          foundCells[j1][i] = true;
+          foundRound[j1][i] = round;
         }
       }
     }else if(i1 == i2){
       if(j1 < j2){
         for(int j = j1; j <= j2; j++){
-          reseted[j][i1] = true;
-          resetRound[j][i1] = round;
+          foundCells[j][i1] = true;
+          foundRound[j][i1] = round;
         }
       }else{
         for(int j = j2; j <= j1; j++){
-          reseted[j][i1] = true;
-          resetRound[j][i1] = round;
+          foundCells[j][i1] = true;
+          foundRound[j][i1] = round;
         }
       }
     }else if(j1 < j2 && i1 < i2){
       for(int j = j1, i = i1; j <= j2; j++,i++){
-         reseted[j][i] = true;
-         resetRound[j][i] = round;
+         foundCells[j][i] = true;
+         foundRound[j][i] = round;
       }
     }else if(j2 < j1 && i2 < i1){
       for(int j = j2, i = i2; j <= j1; j++,i++){
-         reseted[j][i] = true;
-         resetRound[j][i] = round;
+         foundCells[j][i] = true;
+         foundRound[j][i] = round;
       }
     }else if(j2 > j1 && i1 > i2){
       for(int j = j1, i = i1; j <= j2; j++,i--){
-         reseted[j][i] = true;
-         resetRound[j][i] = round;
+         foundCells[j][i] = true;
+         foundRound[j][i] = round;
       }
     }else if(j1 > j2 && i2 > i1){
       for(int j = j2, i = i2; j <= j1; j++,i--){
-         reseted[j][i] = true;
-         resetRound[j][i] = round;
+         foundCells[j][i] = true;
+         foundRound[j][i] = round;
       }
     }
   }
@@ -836,40 +836,40 @@ public final class PuzzleScreen extends GameCanvas {
         // A found cell of round r shows hudSprites[(r-1)%8]. Rounds 1..8 use sprites 0..7, rounds
         // 9..12 reuse 0..3, and cells from round 13 on get no sprite. The sprite appears once a
         // later round exists or no mover is active, so the round's animation plays first.
-        if((resetRound[j][i] == 1 && round > 1) || (resetRound[j][i] == 1 && movers[0].active == false)){
+        if((foundRound[j][i] == 1 && round > 1) || (foundRound[j][i] == 1 && movers[0].active == false)){
           RealSteelGame.hudSprites[0].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 2 && round > 2) || (resetRound[j][i] == 2 && movers[0].active == false)){
+        if((foundRound[j][i] == 2 && round > 2) || (foundRound[j][i] == 2 && movers[0].active == false)){
           RealSteelGame.hudSprites[1].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 3 && round > 3) || (resetRound[j][i] == 3 && movers[0].active == false)){
+        if((foundRound[j][i] == 3 && round > 3) || (foundRound[j][i] == 3 && movers[0].active == false)){
           RealSteelGame.hudSprites[2].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 4 && round > 4) || (resetRound[j][i] == 4 && movers[0].active == false)){
+        if((foundRound[j][i] == 4 && round > 4) || (foundRound[j][i] == 4 && movers[0].active == false)){
           RealSteelGame.hudSprites[3].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 5 && round > 5) || (resetRound[j][i] == 5 && movers[0].active == false)){
+        if((foundRound[j][i] == 5 && round > 5) || (foundRound[j][i] == 5 && movers[0].active == false)){
           RealSteelGame.hudSprites[4].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 6 && round > 6) || (resetRound[j][i] == 6 && movers[0].active == false)){
+        if((foundRound[j][i] == 6 && round > 6) || (foundRound[j][i] == 6 && movers[0].active == false)){
           RealSteelGame.hudSprites[5].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 7 && round > 7) || (resetRound[j][i] == 7 && movers[0].active == false)){
+        if((foundRound[j][i] == 7 && round > 7) || (foundRound[j][i] == 7 && movers[0].active == false)){
           RealSteelGame.hudSprites[6].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 8 && round > 8) || (resetRound[j][i] == 8 && movers[0].active == false)){
+        if((foundRound[j][i] == 8 && round > 8) || (foundRound[j][i] == 8 && movers[0].active == false)){
           RealSteelGame.hudSprites[7].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 9 && round > 9) || (resetRound[j][i] == 9 && movers[0].active == false)){
+        if((foundRound[j][i] == 9 && round > 9) || (foundRound[j][i] == 9 && movers[0].active == false)){
           RealSteelGame.hudSprites[0].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 10 && round > 10) || (resetRound[j][i] == 10 && movers[0].active == false)){
+        if((foundRound[j][i] == 10 && round > 10) || (foundRound[j][i] == 10 && movers[0].active == false)){
           RealSteelGame.hudSprites[1].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 11 && round > 11) || (resetRound[j][i] == 11 && movers[0].active == false)){
+        if((foundRound[j][i] == 11 && round > 11) || (foundRound[j][i] == 11 && movers[0].active == false)){
           RealSteelGame.hudSprites[2].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
-        if((resetRound[j][i] == 12 && round > 12) || (resetRound[j][i] == 12 && movers[0].active == false)){
+        if((foundRound[j][i] == 12 && round > 12) || (foundRound[j][i] == 12 && movers[0].active == false)){
           RealSteelGame.hudSprites[3].draw(g, board.boardX+i*board.cellWidth, board.boardY+j*board.cellHeight, 0);
         }
         // Glyph sizes are rounded up to even so that halving them centres exactly. For example,
@@ -1023,7 +1023,7 @@ public final class PuzzleScreen extends GameCanvas {
     drawBoard(g);
 
     // line from the first picked cell to the cursor
-    if(selSingle == true)
+    if(firstPicked == true)
     {
       int x1 = board.originX + board.firstCol*board.cellWidth;
       int y1 = board.originY + board.firstRow*board.cellHeight;
@@ -1751,7 +1751,7 @@ public final class PuzzleScreen extends GameCanvas {
       case 5:
       {
         // Retry after a time out. The ticker, the selections and the clock go back to zero before
-        // play resumes; startLevel also clears resetRound.
+        // play resumes; startLevel also clears foundRound.
         loseImage = null;
         board.scrollPos = 40;
         board.drawIndex = 0;
@@ -1759,14 +1759,14 @@ public final class PuzzleScreen extends GameCanvas {
         for(int row = 0; row < 10; row++){
           for(int col = 0; col < 10; col++){
             selected[row][col] = false;
-            reseted[row][col] = false;
+            foundCells[row][col] = false;
           }
         }
-        selSingle = false;
-        selSecond = false;
+        firstPicked = false;
+        secondPicked = false;
         startLevel(game.levelIndex, false);
         timer.reset();
-        milisec = 0;
+        millis = 0;
         seconds = 0;
         minutes = 0;
         GameConfig.mode = 3;
@@ -1875,7 +1875,7 @@ public final class PuzzleScreen extends GameCanvas {
         }
         startLevel(game.levelIndex,false);
         timer.reset();
-        milisec = 0;
+        millis = 0;
         seconds = 0;
         minutes = 0;
         GameConfig.mode = 3;
@@ -2109,7 +2109,7 @@ public final class PuzzleScreen extends GameCanvas {
         }
         startLevel(game.levelIndex,false);
         timer.reset();
-        milisec = 0;
+        millis = 0;
         seconds = 0;
         minutes = 0;
         GameConfig.mode = 3;
@@ -2287,8 +2287,8 @@ public final class PuzzleScreen extends GameCanvas {
             // The first press stores the first end in both coordinate sets. The second press
             // stores only the 1-based end, and updateState pairs the two on the next frame. A
             // third press before then is ignored.
-            if(selSingle == false){
-              selSingle = true;
+            if(firstPicked == false){
+              firstPicked = true;
               game.playSound((byte) 2) ;
               board.firstCol = board.cursorCol;
               board.firstRow = board.cursorRow;
@@ -2296,8 +2296,8 @@ public final class PuzzleScreen extends GameCanvas {
               game.firstCol = game.cursorX;
               return;
             }
-            if(selSingle == true && selSecond == false){
-              selSecond = true;
+            if(firstPicked == true && secondPicked == false){
+              secondPicked = true;
               game.secondRow = game.cursorY;
               game.secondCol = game.cursorX;
             }

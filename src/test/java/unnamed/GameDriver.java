@@ -505,7 +505,7 @@ final class GameDriver {
 		keys(FIRE);
 		moveCursor(c2, r2);
 		keys(FIRE);
-		waitFor("pair checked", () -> !PuzzleScreen.selSingle && !PuzzleScreen.selSecond);
+		waitFor("pair checked", () -> !PuzzleScreen.firstPicked && !PuzzleScreen.secondPicked);
 	}
 
 	/** Picks word p of the board (PuzzleScreen.board.pairData) and waits until it is found and animated. */

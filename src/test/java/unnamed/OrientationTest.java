@@ -33,10 +33,10 @@ public class OrientationTest {
 			dark += (p & 0xFF) < 0x80 ? 1 : 0;
 		}
 		assertTrue("a white screen with the two lines of text: " + white + " " + dark, white > f.length * 9 / 10 && dark > 200);
-		int[] clock = { PuzzleScreen.minutes, PuzzleScreen.seconds, play.milisec };
+		int[] clock = { PuzzleScreen.minutes, PuzzleScreen.seconds, play.millis };
 		sleep(1200);
 		assertEquals("play stands still", Arrays.toString(clock),
-				Arrays.toString(new int[] { PuzzleScreen.minutes, PuzzleScreen.seconds, play.milisec }));
+				Arrays.toString(new int[] { PuzzleScreen.minutes, PuzzleScreen.seconds, play.millis }));
 
 		resize(240, 320);
 		waitFor("portrait again", () -> !game().wrongOrientation);

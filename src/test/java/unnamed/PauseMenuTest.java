@@ -26,10 +26,10 @@ public class PauseMenuTest {
 		for (String row : new String[] { "RESUME", "SOUND: OFF", "HELP", "QUIT" }) {
 			assertTrue(row + ": " + text, text.contains("|" + row + "|"));
 		}
-		int[] clock = { PuzzleScreen.minutes, PuzzleScreen.seconds, play.milisec };
+		int[] clock = { PuzzleScreen.minutes, PuzzleScreen.seconds, play.millis };
 		sleep(1200);
 		assertEquals("the clock stands still", Arrays.toString(clock),
-				Arrays.toString(new int[] { PuzzleScreen.minutes, PuzzleScreen.seconds, play.milisec }));
+				Arrays.toString(new int[] { PuzzleScreen.minutes, PuzzleScreen.seconds, play.millis }));
 
 		// Help: scrolling text, back to the menu
 		choosePause(HELP);

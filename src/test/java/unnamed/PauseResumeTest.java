@@ -40,10 +40,10 @@ public class PauseResumeTest {
 		SilentMixer.SilentClip sound = SilentMixer.clips.get(clips);
 		assertTrue("the sound is stopped before its end", sound.closed && !sound.ended);
 		frames(2);
-		int[] clock = { PuzzleScreen.minutes, PuzzleScreen.seconds, play.milisec };
+		int[] clock = { PuzzleScreen.minutes, PuzzleScreen.seconds, play.millis };
 		sleep(1200);
 		assertEquals("the clock stands still", Arrays.toString(clock),
-				Arrays.toString(new int[] { PuzzleScreen.minutes, PuzzleScreen.seconds, play.milisec }));
+				Arrays.toString(new int[] { PuzzleScreen.minutes, PuzzleScreen.seconds, play.millis }));
 
 		// Resumed: the pause menu, then play goes on
 		MIDletBridge.getMIDletAccess().startApp();

@@ -44,7 +44,7 @@ public class PickRulesTest {
 				}
 				boolean back = newBackward && (!newForward || backward <= forward);
 				int[] picks = back ? new int[] { c2, r2, c1, r1 } : new int[] { c1, r1, c2, r2 };
-				int[][] rounds = copy(PuzzleScreen.resetRound);
+				int[][] rounds = copy(PuzzleScreen.foundRound);
 				final int round = PuzzleScreen.round;
 				pick(picks[0], picks[1], picks[2], picks[3]);
 				waitFor("word " + p + " found", () -> PuzzleScreen.round == round + 1 && !movers());
@@ -54,8 +54,8 @@ public class PickRulesTest {
 				for (int r = 0; r < 10; r++) {
 					for (int c = 0; c < 10; c++) {
 						String cell = "cell " + (c + 1) + "," + (r + 1) + " for " + c1 + "," + r1 + "-" + c2 + "," + r2;
-						assertEquals(cell, line[r][c] ? round + 1 : rounds[r][c], PuzzleScreen.resetRound[r][c]);
-						assertEquals(cell, PuzzleScreen.resetRound[r][c] > 0, PuzzleScreen.reseted[r][c]);
+						assertEquals(cell, line[r][c] ? round + 1 : rounds[r][c], PuzzleScreen.foundRound[r][c]);
+						assertEquals(cell, PuzzleScreen.foundRound[r][c] > 0, PuzzleScreen.foundCells[r][c]);
 					}
 				}
 				directions.add(back ? dir(-dc, -dr) : dir(dc, dr));
@@ -65,11 +65,11 @@ public class PickRulesTest {
 				// The found word picked again, in the other order: no match, nothing marked
 				if (!repicked) {
 					repicked = true;
-					rounds = copy(PuzzleScreen.resetRound);
+					rounds = copy(PuzzleScreen.foundRound);
 					pick(picks[2], picks[3], picks[0], picks[1]);
 					frames(3);
 					assertEquals("a found word is not found again", round + 1, PuzzleScreen.round);
-					assertArrayEquals(rounds, PuzzleScreen.resetRound);
+					assertArrayEquals(rounds, PuzzleScreen.foundRound);
 				}
 			}
 		}

@@ -71,7 +71,7 @@ public class PlayPuzzleTest {
 		assertEquals("the word's cells are marked", length, marked());
 		for (int i = 0; i < length; i++) {
 			int c = d[0] - 1 + i * Integer.signum(d[2] - d[0]), r = d[1] - 1 + i * Integer.signum(d[3] - d[1]);
-			assertTrue(PuzzleScreen.reseted[r][c]);
+			assertTrue(PuzzleScreen.foundCells[r][c]);
 		}
 		assertNotEquals("found mark drawn on the first cell", before, frame()[y * 240 + x]);
 
@@ -145,7 +145,7 @@ public class PlayPuzzleTest {
 
 	static int marked() {
 		int n = 0;
-		for (boolean[] row : PuzzleScreen.reseted) {
+		for (boolean[] row : PuzzleScreen.foundCells) {
 			for (boolean cell : row) {
 				n += cell ? 1 : 0;
 			}
