@@ -76,7 +76,7 @@ public final class Board {
 		pairCode = code;
 	}
 
-	public int[] generatePairs(int code, int id) {
+	public int[] readPairs(int code, int id) {
 		if (pairTable == null || pairCode != code) {
 			loadPairs(code);
 		}

@@ -69,7 +69,7 @@ public final class Controller {
         return (this.items != null) && (this.currentIndex >= 0) ? this.items[this.currentIndex] : null;
     }
 
-    public final int getState() {
+    public final int getCurrentIndex() {
         return (this.items != null) && (this.currentIndex >= 0) ? this.currentIndex : -1;
     }
 
@@ -252,7 +252,7 @@ public final class Controller {
     /**
      * Uses the same test as findHit but returns the slot index and records nothing.
      */
-    public final int findValue(int touchX, int touchY)
+    public final int findSlot(int touchX, int touchY)
     {
         GameCanvas item = currentItem();
         if (item == null) return -1;

@@ -139,7 +139,7 @@ public final class EventQueue {
 		return eventType;
 	}
 
-	public static byte getEventKey() {
+	public static byte getEventButton() {
 		return eventButton;
 	}
 

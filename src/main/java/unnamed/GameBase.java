@@ -132,7 +132,7 @@ public abstract class GameBase extends Canvas implements Runnable {
 	}
 
 	// On resume, input from before the pause is dropped.
-	protected void onHide() {
+	protected void onResume() {
 		dropInput();
 	}
 
@@ -257,10 +257,10 @@ public abstract class GameBase extends Canvas implements Runnable {
 	private static int selectedRow(Controller controller) {
 		MenuList list = null;
 		int menu = 0;
-		if (controller.getState() == 1) {
+		if (controller.getCurrentIndex() == 1) {
 			list = RealSteelGame.instance.menuData.menuController;
 			menu = PuzzleMenuScreen.currentMenu;
-		} else if (controller.getState() == 2) {
+		} else if (controller.getCurrentIndex() == 2) {
 			list = PuzzleScreen.menu;
 			menu = PuzzleScreen.menuIndex;
 		}
@@ -271,7 +271,7 @@ public abstract class GameBase extends Canvas implements Runnable {
 	}
 
 	// Opens the store page in the device's browser.
-	public void loadPuzzle(String url) throws ConnectionNotFoundException {
+	public void openUrl(String url) throws ConnectionNotFoundException {
 		midlet.platformRequest(url);
 	}
 

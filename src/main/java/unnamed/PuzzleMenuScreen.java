@@ -1941,7 +1941,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                 new Thread(new Runnable() {
                     public final void run() {
                         try {
-                            renderer.loadPuzzle(RealSteelMIDlet.upsellUrl);
+                            renderer.openUrl(RealSteelMIDlet.upsellUrl);
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -460,7 +460,7 @@ public final class PuzzleScreen extends GameCanvas {
     }
     // Levels at or past the regular count use the named puzzle, as does any level under an unknown
     // difficulty name, where the count is 0. Its cells come from initialCells row by row at index
-    // row*10+col. Regular levels rebuild pairData with generatePairs.
+    // row*10+col. Regular levels rebuild pairData with readPairs.
     int regularLevels = 0;
     if (game.difficultyName.equals("Elementary")){
       regularLevels = game.elementaryCount;
@@ -478,7 +478,7 @@ public final class PuzzleScreen extends GameCanvas {
         }
       }
     }else{
-      board.pairData = board.generatePairs(pairCode(),puzzleIndex);
+      board.pairData = board.readPairs(pairCode(),puzzleIndex);
     }
     StringBuffer pairText = new StringBuffer();
     // pairLabels and solvedPairs get one slot per four pairData ints, and all solvedPairs start

@@ -467,7 +467,7 @@ public final class RealSteelGame extends GameBase
                         && GameConfig.mode != 1  )
                 {
                     showingDialog = true;
-                    if ( controller.getState() == 2 )
+                    if ( controller.getCurrentIndex() == 2 )
                     {
                         showingDialog = false;
                     }
@@ -479,7 +479,7 @@ public final class RealSteelGame extends GameBase
 
             // Resume
             case 2:
-                super.onHide();
+                super.onResume();
                 // Resume is held back while the dialog is showing. Tapping the dialog resumes the
                 // controller instead.
                 if ( !showingDialog
@@ -541,7 +541,7 @@ public final class RealSteelGame extends GameBase
                 // Process input event
                 if ( EventQueue.pollEvent() )
                 {
-                    inputButton = EventQueue.getEventKey();
+                    inputButton = EventQueue.getEventButton();
                     switch (  EventQueue.getEventType()  )
                     {
                     case 1:
@@ -1174,7 +1174,7 @@ public final class RealSteelGame extends GameBase
                     inputX ,
                     inputY
             );
-            hitValue = controller.findValue(
+            hitValue = controller.findSlot(
                     inputX ,
                     inputY
             );
@@ -1222,7 +1222,7 @@ public final class RealSteelGame extends GameBase
                 inputX ,
                 inputY
         );
-        hitValue = controller.findValue(
+        hitValue = controller.findSlot(
                 inputX ,
                 inputY
         );
@@ -1466,7 +1466,7 @@ public final class RealSteelGame extends GameBase
         // Check sound
         if ( soundEnabled
                 && !showingDialog
-                && controller.getState() == 1 )
+                && controller.getCurrentIndex() == 1 )
         {
             // Print current menu
             System.out.println(

@@ -224,7 +224,7 @@ final class GameDriver {
 	/** The Controller's screen: 0 intro, 1 menus, 2 play; -1 before loading ends. */
 	static int state() {
 		RealSteelGame g = RealSteelGame.instance;
-		return g == null || g.controller == null ? -1 : g.controller.getState();
+		return g == null || g.controller == null ? -1 : g.controller.getCurrentIndex();
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) {

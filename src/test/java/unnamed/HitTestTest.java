@@ -7,7 +7,7 @@ import static unnamed.GameDriver.*;
 import org.junit.Test;
 
 /**
- * The hit test (Controller.findValue) over the touch areas the running game registers on the main
+ * The hit test (Controller.findSlot) over the touch areas the running game registers on the main
  * menu, the puzzle list and the play screen: edges are inclusive, the first enabled area holding the
  * point wins, a point outside every area gives -1. Then the same through taps on the play screen.
  */
@@ -37,7 +37,7 @@ public class HitTestTest {
 		assertEquals("the up button took the tap", row == 1 ? 10 : row - 1, g.cursorY);
 		assertEquals(3, GameConfig.mode);
 		// One pixel right of it is no area: nothing happens
-		assertEquals(-1, g.controller.findValue(x + 1, a.bounds.y));
+		assertEquals(-1, g.controller.findSlot(x + 1, a.bounds.y));
 		row = g.cursorY;
 		tap(x + 1, a.bounds.y);
 		assertEquals(row, g.cursorY);
@@ -64,7 +64,7 @@ public class HitTestTest {
 					}
 				}
 				String where = "(" + px + "," + py + ") of area " + i + " on menu " + PuzzleMenuScreen.currentMenu;
-				assertEquals(where, first, c.findValue(px, py));
+				assertEquals(where, first, c.findSlot(px, py));
 				shared += holders > 1 ? 1 : 0;
 				outside += first < 0 ? 1 : 0;
 			}
