@@ -1,5 +1,5 @@
 /*
- * The sound player. Each slot holds the bytes of one WAV entry from the packs, and select plays
+ * The sound player. Each slot holds the bytes of one WAV entry from the packs, and play starts
  * a slot through the MIDP media API, one sound at a time. Where the host has no sound device the
  * player fails; that is logged and the game goes on without sound.
  */
@@ -23,18 +23,18 @@ public final class OverlayMenu implements PlayerListener {
 		sounds = new byte[slots][];
 	}
 
-	public boolean isSet(int slot) {
+	public boolean isLoaded(int slot) {
 		return sounds[slot] != null;
 	}
 
 	// The last two values (1 and 1 at every call) are not used.
-	public void setItem(int slot, int resourceId, int unusedA, int unusedB) {
+	public void loadSound(int slot, int resourceId, int unusedA, int unusedB) {
 		sounds[slot] = ImageLoader.loadBytes(resourceId);
 	}
 
 	// Starts the slot's sound and stops any other.
-	public synchronized void select(int slot) {
-		clear();
+	public synchronized void play(int slot) {
+		stop();
 		if (!active || sounds[slot] == null) {
 			return;
 		}
@@ -45,12 +45,12 @@ public final class OverlayMenu implements PlayerListener {
 			player.start();
 			System.out.println("Sound " + slot + ": player started");
 		} catch (Exception e) {
-			clear();
+			stop();
 			System.out.println("Sound " + slot + ": player failed (" + e + ")");
 		}
 	}
 
-	public boolean isSelected(int slot) {
+	public boolean isPlaying(int slot) {
 		return playing == slot;
 	}
 
@@ -58,12 +58,12 @@ public final class OverlayMenu implements PlayerListener {
 	public synchronized void setActive(boolean value) {
 		active = value;
 		if (!value) {
-			clear();
+			stop();
 		}
 	}
 
 	// Stops the sound playing now.
-	public synchronized void clear() {
+	public synchronized void stop() {
 		Player current = player;
 		player = null;
 		playing = -1;

@@ -450,7 +450,7 @@ public final class RealSteelGame extends GameBase
                 // Stop overlay
                 if ( overlayMenu != null )
                 {
-                    overlayMenu.clear();
+                    overlayMenu.stop();
                     overlayMenu.setActive( false );
                 }
                 // The controller only exists after loading stage 4. The isLoadingScreen check
@@ -1374,45 +1374,45 @@ public final class RealSteelGame extends GameBase
         }
         // Only empty slots are filled, so a repeated call keeps the items already set. The loader
         // cache is cleared afterwards.
-        if ( !overlayMenu.isSet( 0 ) )
+        if ( !overlayMenu.isLoaded( 0 ) )
         {
-            overlayMenu.setItem(
+            overlayMenu.loadSound(
                     0 ,
                     7168,
                     1 ,
                     1
             );
         }
-        if ( !overlayMenu.isSet(  1 ) )
+        if ( !overlayMenu.isLoaded(  1 ) )
         {
-            overlayMenu.setItem(
+            overlayMenu.loadSound(
                     1 ,
                     6144,
                     1 ,
                     1
             );
         }
-        if ( !overlayMenu.isSet(  2 ) )
+        if ( !overlayMenu.isLoaded(  2 ) )
         {
-            overlayMenu.setItem(
+            overlayMenu.loadSound(
                     2 ,
                     41984,
                     1 ,
                     1
             );
         }
-        if ( !overlayMenu.isSet(  3 ) )
+        if ( !overlayMenu.isLoaded(  3 ) )
         {
-            overlayMenu.setItem(
+            overlayMenu.loadSound(
                     3 ,
                     44032,
                     1 ,
                     1
             );
         }
-        if ( !overlayMenu.isSet(  4 ) )
+        if ( !overlayMenu.isLoaded(  4 ) )
         {
-            overlayMenu.setItem(
+            overlayMenu.loadSound(
                     4 ,
                     43008,
                     1 ,
@@ -1437,11 +1437,11 @@ public final class RealSteelGame extends GameBase
                 initSounds();
             }
             // Set overlay target
-            if (  !overlayMenu.isSelected(  0  )  )
+            if (  !overlayMenu.isPlaying(  0  )  )
             {
                 // Select item
                 overlayMenu.setActive( true );
-                overlayMenu.select( index );
+                overlayMenu.play( index );
             }
         }
     }
@@ -1453,7 +1453,7 @@ public final class RealSteelGame extends GameBase
         // Clear overlay
         if ( overlayMenu != null)
         {
-            overlayMenu.clear();
+            overlayMenu.stop();
             // Deactivate
             overlayMenu.setActive(  false  );
         }
