@@ -69,7 +69,7 @@ public class GameConfig {
 
 	// First-play notice seen, and unlocked cards (both saved in puzzleData)
 	public static boolean noticeAccepted = false;
-	public static int imageCount = 0;
+	public static int cardsUnlocked = 0;
 	// Number of cards
 	public static int cardCount = 6;
 

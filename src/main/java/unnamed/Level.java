@@ -51,7 +51,7 @@ public class Level {
 						bestTimes[d] = in.readInt();
 						totalTimes[d] = in.readInt();
 					}
-					GameConfig.imageCount = in.readInt();
+					GameConfig.cardsUnlocked = in.readInt();
 					GameConfig.noticeAccepted = in.readBoolean();
 					game.elementaryFlags = readFlags(in, game.puzzleCount + counts[0] + 1);
 					game.intermediateFlags = readFlags(in, game.puzzleCount + counts[1] + 1);
@@ -85,7 +85,7 @@ public class Level {
 				out.writeInt(bestTimes[d]);
 				out.writeInt(totalTimes[d]);
 			}
-			out.writeInt(GameConfig.imageCount);
+			out.writeInt(GameConfig.cardsUnlocked);
 			out.writeBoolean(GameConfig.noticeAccepted);
 			writeFlags(out, game.elementaryFlags);
 			writeFlags(out, game.intermediateFlags);

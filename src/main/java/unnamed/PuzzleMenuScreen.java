@@ -602,8 +602,8 @@ public final class PuzzleMenuScreen extends GameCanvas {
 
             case 24: {
                 this.currentPage = 0;
-                // Pages past imageCount show one fixed image resource.
-                if (this.currentPage < GameConfig.imageCount) {
+                // Pages past cardsUnlocked show one fixed image resource.
+                if (this.currentPage < GameConfig.cardsUnlocked) {
                     this.pageImage = ImageLoader.loadImage(StringTable.cardImageIds[this.currentPage]);
                 } else {
                     this.pageImage = ImageLoader.loadImage(58374);
@@ -1269,7 +1269,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             } else {
                                 this.currentPage = GameConfig.cardCount - 1;
                             }
-                            if (this.currentPage < GameConfig.imageCount) {
+                            if (this.currentPage < GameConfig.cardsUnlocked) {
                                 this.pageImage = ImageLoader.loadImage(StringTable.cardImageIds[this.currentPage]);
                                 return;
                             }
@@ -1295,7 +1295,7 @@ public final class PuzzleMenuScreen extends GameCanvas {
                             } else {
                                 this.currentPage = 0;
                             }
-                            if (this.currentPage < GameConfig.imageCount) {
+                            if (this.currentPage < GameConfig.cardsUnlocked) {
                                 this.pageImage = ImageLoader.loadImage(StringTable.cardImageIds[this.currentPage]);
                                 return;
                             }

@@ -940,13 +940,13 @@ public final class PuzzleScreen extends GameCanvas {
         System.out.println("puzle number : "+game.levelIndex+" mode : "+game.difficultyName+" solved ;=="+wasSolved);
         // every fifth puzzle unlocks a new card
         if((game.levelIndex+1)%5 == 0 && wasSolved == false){
-          GameConfig.imageCount++;
-          if(GameConfig.imageCount > GameConfig.cardCount){
-            GameConfig.imageCount = GameConfig.cardCount;
+          GameConfig.cardsUnlocked++;
+          if(GameConfig.cardsUnlocked > GameConfig.cardCount){
+            GameConfig.cardsUnlocked = GameConfig.cardCount;
           }else{
             newCardUnlocked = true;
           }
-          System.out.println("new tradding card is unlock count : "+GameConfig.imageCount);
+          System.out.println("new tradding card is unlock count : "+GameConfig.cardsUnlocked);
         }
         GameState.visibleSlots = 2;
         GameCanvas.prepareScreen();
@@ -1172,34 +1172,34 @@ public final class PuzzleScreen extends GameCanvas {
 
   private void drawTileButtons(Graphics g)
   {
-    int a = 0;
+    int buttonX = 0;
     if(Controller.isPressed(1)){
        RealSteelGame.dialogSprites[1].draw(g, GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }else{
        RealSteelGame.dialogSprites[0].draw(g, GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
-    a += game.tileSize>>2;
-    a += game.tileSize;
+    buttonX += game.tileSize>>2;
+    buttonX += game.tileSize;
     if(Controller.isPressed(6))
     {
-       RealSteelGame.dialogSprites[3].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[3].draw(g, buttonX+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }else{
-       RealSteelGame.dialogSprites[2].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[2].draw(g, buttonX+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
-    a += game.tileSize>>1;
-    a += game.tileSize;
+    buttonX += game.tileSize>>1;
+    buttonX += game.tileSize;
     if(Controller.isPressed(2)){
-       RealSteelGame.dialogSprites[5].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[5].draw(g, buttonX+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }else{
-       RealSteelGame.dialogSprites[4].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[4].draw(g, buttonX+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
-    a += game.tileSize>>2;
-    a += game.tileSize;
+    buttonX += game.tileSize>>2;
+    buttonX += game.tileSize;
     if(Controller.isPressed(5)){
-       RealSteelGame.dialogSprites[7].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[7].draw(g, buttonX+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
     else{
-       RealSteelGame.dialogSprites[6].draw(g, a+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
+       RealSteelGame.dialogSprites[6].draw(g, buttonX+GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);
     }
     if(!Controller.isPressed(28) && !Controller.isPressed(21)){
        RealSteelGame.dialogSprites[8].draw(g, RealSteelGame.screenWidth-game.tileSize-GameConfig.edgeMargin, RealSteelGame.screenHeight-(RealSteelGame.iconSprites[0].height+game.tileSize+GameConfig.bottomPad), 0);

@@ -553,7 +553,7 @@ final class GameDriver {
 		return "flags=" + Arrays.toString(g.elementaryFlags) + " downloads=" + Arrays.toString(l.counts) + " solved="
 				+ Arrays.toString(l.solvedCounts) + " score=" + Arrays.toString(l.scores) + " best=" + Arrays.toString(l.bestTimes)
 				+ " time=" + Arrays.toString(l.totalTimes) + " levelScores=" + Arrays.toString(g.levelScores) + " cards="
-				+ GameConfig.imageCount + " noticeSeen=" + GameConfig.noticeAccepted + " stores=" + Arrays.toString(stores);
+				+ GameConfig.cardsUnlocked + " noticeAccepted=" + GameConfig.noticeAccepted + " stores=" + Arrays.toString(stores);
 	}
 
 	/** Second start over the file record store of the first (same user.home): prints the saved state. */

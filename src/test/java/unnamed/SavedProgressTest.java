@@ -45,7 +45,7 @@ public class SavedProgressTest {
 			keys(RIGHT_SOFT);
 			waitForMenu(0);
 			before = savedState();
-			assertTrue(before, GameConfig.imageCount == 1 && GameConfig.puzzleData.solvedCounts[0] == 1
+			assertTrue(before, GameConfig.cardsUnlocked == 1 && GameConfig.puzzleData.solvedCounts[0] == 1
 					&& GameConfig.puzzleData.counts[0] == 9 && GameConfig.noticeAccepted);
 		} finally {
 			stopServer(server);

@@ -22,9 +22,9 @@ public class TradingCardsTest {
 		playPuzzle(1);
 		skip(4);
 		assertEquals(4, game().levelIndex);
-		assertEquals(0, GameConfig.imageCount);
+		assertEquals(0, GameConfig.cardsUnlocked);
 		solve();
-		assertEquals(1, GameConfig.imageCount);
+		assertEquals(1, GameConfig.cardsUnlocked);
 		assertTrue(shownText().contains("|NEW CARD UNLOCKED!|"));
 		keys(RIGHT_SOFT);
 		waitForMenu(0);
@@ -61,7 +61,7 @@ public class TradingCardsTest {
 		for (int level = 4; level < 6; level++) {
 			assertEquals(level, game().levelIndex);
 			solve();
-			assertEquals(1, GameConfig.imageCount);
+			assertEquals(1, GameConfig.cardsUnlocked);
 			assertFalse(shownText().contains("|NEW CARD UNLOCKED!|"));
 			keys(LEFT_SOFT);
 			waitForMode(3);
